@@ -1,0 +1,21 @@
+package com.torneno.tempo.common;
+
+import com.torneno.suiteapi.common.exceptions.AppianRuntimeException;
+import com.torneno.suiteapi.common.exceptions.ErrorCode;
+
+/**
+ * Unchecked feed error carrying an error code plus arguments for its message.
+ */
+public class FeedException extends AppianRuntimeException {
+
+    public FeedException(ErrorCode errorCode, Object... errorCodeArgs) {
+        super(errorCode, errorCodeArgs);
+    }
+
+    public FeedException(ErrorCode errorCode, Throwable cause, Object... errorCodeArgs) {
+        // The cause and the argument array are packed into one two-element argument array, not
+        // passed separately.
+        super(errorCode, new Object[]{cause, errorCodeArgs});
+    }
+
+}

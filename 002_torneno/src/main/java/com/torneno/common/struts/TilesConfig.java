@@ -1,0 +1,4 @@
+package com.torneno.common.struts;
+
+public class TilesConfig extends StrutsConfig {
+}

@@ -1,0 +1,10 @@
+package com.torneno.suiteapi.common;
+
+/**
+ * Pairs a local string id with a settable remote string id.
+ */
+public interface GlobalStringId extends LocalStringId {
+	public RemoteStringId getRemoteId();
+	
+	public void setRemoteStringId(RemoteStringId remoteStringId);
+}

@@ -1,0 +1,44 @@
+package com.torneno.suiteapi.common;
+
+import com.torneno.common.converters.RulePropertiesFromMap;
+import com.torneno.core.expr.rule.RuleProperties;
+import com.torneno.kougar.mapper.exceptions.ReturnException;
+import com.torneno.kougar.mapper.returns.AbstractReturnConverter;
+import com.torneno.kougar.mapper.returns.FromDictionary;
+import com.torneno.kougar.mapper.returns.FromNull;
+import com.torneno.kougar.mapper.returns.ReturnConversionMap;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+class RulePropertiesReturnConverter extends AbstractReturnConverter implements FromDictionary, FromNull {
+
+  private static final Logger LOG = Logger.getLogger(RulePropertiesReturnConverter.class);
+
+  @Override
+  public Class getConversionClass() {
+    return RuleProperties.class;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public Object convert(Class clazz, List list, ReturnConversionMap converterMap) throws ReturnException {
+    // A null list converts to null instead of being passed to the builder.
+    if (null == list) {
+      return null;
+    }
+
+    try {
+     return RulePropertiesFromMap.buildFromMap(list, converterMap);
+    } catch (Exception e) {
+      LOG.error("Error while converting class <" + clazz + ">", e);
+      throw new ReturnException(clazz, list, converterMap, e);
+    }
+  }
+
+  @Override
+  public Object convert(Class clazz, ReturnConversionMap converterMap) throws ReturnException {
+    return null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.torneno.suiteapi.process;
+
+import com.torneno.suiteapi.type.Type;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({
+  ElementType.METHOD,
+  ElementType.TYPE,
+  ElementType.PARAMETER
+})
+@Type(namespace = ApplicationDataType.NAMESPACE, name = ApplicationDataType.LOCAL_PART)
+public @interface ApplicationDataType {
+  // Namespace and local part name the Application data type; the Type annotation on this
+  // annotation uses them.
+  static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  static final String LOCAL_PART = "Application";
+}

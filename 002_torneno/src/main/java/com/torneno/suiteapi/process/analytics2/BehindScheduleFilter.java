@@ -1,0 +1,19 @@
+package com.torneno.suiteapi.process.analytics2;
+
+import com.torneno.suiteapi.common.DeepCloneable;
+
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlRootElement
+@XmlType(propOrder = {})
+public class BehindScheduleFilter extends BaseFilter implements DeepCloneable {
+	// Filter type code returned by getFilterType, identifying this filter kind among BaseFilter
+	// subclasses.
+	public static final int TYPE = 7;
+
+	@Override
+	public int getFilterType() {
+		return TYPE;
+	}
+}

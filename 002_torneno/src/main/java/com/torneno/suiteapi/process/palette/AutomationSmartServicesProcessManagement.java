@@ -1,0 +1,18 @@
+package com.torneno.suiteapi.process.palette;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Indicates that the target class in a SmartService should appear as a node in the Process Management category
+ * of the palette.
+ */
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+@PaletteInfo(paletteCategory = PaletteCategoryConstants.AUTOMATION_SMART_SERVICES, palette = PaletteConstants.PROCESS_MANAGEMENT)
+public @interface AutomationSmartServicesProcessManagement
+{
+}

@@ -1,0 +1,20 @@
+package com.torneno.suiteapi.process.palette;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * @deprecated
+ * This annotation is deprecated. Use the PaletteInfo annotation directly
+ * instead of this DocumentManagement annotation.
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+@PaletteInfo(paletteCategory=PaletteCategoryConstants.APPIAN_SMART_SERVICES, palette=PaletteConstants.DOCUMENT_MANAGEMENT)
+@Deprecated
+public @interface DocumentManagement
+{
+}

@@ -1,0 +1,16 @@
+package com.torneno.suiteapi.process.palette;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Places the annotated class as a node in the Human Tasks palette of the Workflow category.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+@PaletteInfo(paletteCategory=PaletteCategoryConstants.WORKFLOW,palette=PaletteConstants.HUMAN_TASKS)
+public @interface WorkflowHumanTasks
+{
+}

@@ -1,0 +1,7 @@
+package com.torneno.type.refs;
+
+/**
+ * Value object for use within Appian types to represent a reference to another object
+ */
+public interface FeatureFlagRef extends Ref<Long,String> {
+}

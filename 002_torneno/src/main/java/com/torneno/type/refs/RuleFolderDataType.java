@@ -1,0 +1,27 @@
+package com.torneno.type.refs;
+
+import com.torneno.suiteapi.type.Type;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE, ElementType.PARAMETER})
+@Type(namespace=RuleFolderDataType.NAMESPACE, name=RuleFolderDataType.LOCAL_PART)
+public @interface RuleFolderDataType {
+  /**
+   * Namespace for the RuleFolder type.
+   */
+  public static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+
+  /**
+   * Local part of the name for the RuleFolder type.
+   */
+  public static final String LOCAL_PART = "RuleFolder";
+}
