@@ -266,4 +266,599 @@ public class ErrorCode extends AppianErrorCode implements Serializable {
   public static final ErrorCode IX_OBJECT_HAUL_PRODUCER_FAILED                     = new ErrorCode("APNX-1-4071-021");
   public static final ErrorCode IX_DEACTIVATED_DATATYPE_REFERENCED_WITHOUT_ECORE_MODEL = new ErrorCode("APNX-1-4071-022");
   public static final ErrorCode IX_OBJECT_MISSING_PARAMETER                        = new ErrorCode("APNX-1-4071-023");
+    // Error Code: 4180
+    public static final ErrorCode DATA_STORE_CONFIG_DATASOURCE_EMPTY = new ErrorCode("APNX-1-4180-003");
+    public static final ErrorCode ENTITY_CONFIG_NAME_EMPTY = new ErrorCode("APNX-1-4180-004");
+    public static final ErrorCode ENTITY_CONFIG_NAME_WHITESPACE = new ErrorCode("APNX-1-4180-005");
+    public static final ErrorCode ENTITY_CONFIG_BAD_UUID = new ErrorCode("APNX-1-4180-006");
+    public static final ErrorCode ENTITY_CONFIG_TYPE_EMPTY = new ErrorCode("APNX-1-4180-007");
+    public static final ErrorCode ENTITY_CONFIG_TYPE_DUPLICATE = new ErrorCode("APNX-1-4180-008");
+    public static final ErrorCode DS_ENTITY_LOCK_ERROR = new ErrorCode("APNX-1-4180-009");
+    public static final ErrorCode DS_ENTITIES_LOCK_ERROR = new ErrorCode("APNX-1-4180-00A");
+    public static final ErrorCode DATA_STORE_SECURITY_NOT_INHERITABLE = new ErrorCode("APNX-1-4180-00B");
+    public static final ErrorCode UNABLE_TO_DETERMINE_DATABASE_TYPE = new ErrorCode("APNX-1-4180-010");
+
+    // Error Code: 4173
+    public final static ErrorCode LICENSING_INVALID_LICENSE = new ErrorCode("APNX-1-4173-000");
+    public final static ErrorCode LICENSING_DUPLICATE_LICENSE = new ErrorCode("APNX-1-4173-001");
+    public final static ErrorCode LICENSING_APPLY_INSUFFICIENT_PERMISSIONS = new ErrorCode("APNX-1-4173-002");
+
+    // Error Code: 4175
+    public final static ErrorCode LICENSING_VIEW_INSUFFICIENT_PERMISSIONS = new ErrorCode("APNX-1-4175-000");
+
+    // Error Code: 4176
+    public final static ErrorCode ANALYTIS_REPORT_MAX_SIZE_K = new ErrorCode("APNX-0-4176-000");
+    public final static ErrorCode ANALYTIS_REPORT_MAX_SIZE = new ErrorCode("APNX-1-4176-000");
+
+    // Error Code: 4177
+    public final static ErrorCode ANALYTIS_REPORT_UNSUPPORTED_SPECIFICATION_GENERIC_K = new ErrorCode("APNX-0-4177-000");
+    public final static ErrorCode ANALYTIS_REPORT_UNSUPPORTED_SPECIFICATION_GENERIC = new ErrorCode("APNX-1-4177-000");
+    public final static ErrorCode ANALYTIS_REPORT_UNSUPPORTED_SPECIFICATION_INVALID_AGGREGATION_K = new ErrorCode("APNX-0-4177-001");
+    public final static ErrorCode ANALYTIS_REPORT_UNSUPPORTED_SPECIFICATION_INVALID_AGGREGATION = new ErrorCode("APNX-1-4177-001");
+
+    // Error Code: 4179
+    public static final ErrorCode RDBMS_DATA_SOURCE_CONNECTION_ERROR = new ErrorCode("APNX-1-4179-001");
+    public static final ErrorCode RDBMS_PRIMARY_DATA_SOURCE_CONNECTION_ERROR = new ErrorCode("APNX-1-4179-002");
+    public static final ErrorCode RDBMS_PRIMARY_DATA_SOURCE_NOT_CONFIGURED = new ErrorCode("APNX-1-4179-003");
+    public static final ErrorCode RDBMS_PRIMARY_DATA_SOURCE_CONFIGURATION_ERROR = new ErrorCode("APNX-1-4179-004");
+    public static final ErrorCode RDBMS_SCHEMA_PASSWORD_DECRYPTION_ERROR = new ErrorCode("APNX-1-4179-005");
+    public static final ErrorCode RDBMS_DATA_SOURCE_NOT_FOUND = new ErrorCode("APNX-1-4179-006");
+
+    // Error Code: 4181
+    public static final ErrorCode POST_TO_FEED_GENERAL = new ErrorCode("APNX-1-4181-000");
+    public static final ErrorCode POST_TO_FEED_INVALID_ACTION_PM = new ErrorCode("APNX-1-4181-001");
+    public static final ErrorCode POST_TO_FEED_INVALID_GROUP = new ErrorCode("APNX-1-4181-003");
+    public static final ErrorCode POST_TO_FEED_INVALID_ICON_DOCUMENT = new ErrorCode("APNX-1-4181-005");
+
+    public static final ErrorCode POST_COMMENT_TO_FEED_GENERAL = new ErrorCode("APNX-1-4181-100");
+
+    // Error Code: 4182
+    public static final ErrorCode TEMPO_ENGINE_GENERAL_FAILURE = new ErrorCode("APNX-1-4182-000");
+    public static final ErrorCode TEMPO_ENGINE_DATA_SOURCE_NOT_CONFIGURED = new ErrorCode("APNX-1-4182-001");
+    public static final ErrorCode TEMPO_ENGINE_ALREADY_PARENTED = new ErrorCode("APNX-1-4182-009");
+    public static final ErrorCode TEMPO_ENGINE_ALREADY_PERSISTED = new ErrorCode("APNX-1-4182-010");
+    public static final ErrorCode TEMPO_ENGINE_BAD_TIMESTAMP = new ErrorCode("APNX-1-4182-011");
+    public static final ErrorCode TEMPO_ENGINE_AUTHOR_MISSING = new ErrorCode("APNX-1-4182-012");
+    public static final ErrorCode TEMPO_ENGINE_AUTHOR_TOO_LONG = new ErrorCode("APNX-1-4182-013");
+    public static final ErrorCode TEMPO_ENGINE_BODYTEXT_MISSING = new ErrorCode("APNX-1-4182-014");
+    public static final ErrorCode TEMPO_ENGINE_BODYTEXT_TOO_LONG = new ErrorCode("APNX-1-4182-015");
+    public static final ErrorCode TEMPO_ENGINE_FEED_ENTRY_DOES_NOT_EXIST = new ErrorCode("APNX-1-4182-016");
+    public static final ErrorCode TEMPO_ENGINE_ENTRY_NOT_ACCESSIBLE = new ErrorCode("APNX-1-4182-017");
+    public static final ErrorCode TEMPO_ENGINE_ACTION_LABEL_TOO_LONG = new ErrorCode("APNX-1-4182-018");
+    public static final ErrorCode TEMPO_ENGINE_ACTION_SUMMARY_TOO_LONG = new ErrorCode("APNX-1-4182-019");
+    public static final ErrorCode TEMPO_ENGINE_ACTION_INSTRUCTIONS_TOO_LONG = new ErrorCode("APNX-1-4182-020");
+    public static final ErrorCode TEMPO_ENGINE_SOURCE_TOO_LONG = new ErrorCode("APNX-1-4182-021");
+
+    public static final ErrorCode TEMPO_ENGINE_ADD_ENTRY_FAILED = new ErrorCode("APNX-1-4182-031");
+    public static final ErrorCode TEMPO_ENGINE_ADD_COMMENT_FAILED = new ErrorCode("APNX-1-4182-032");
+    public static final ErrorCode TEMPO_ENGINE_GET_ENTRY_FAILED = new ErrorCode("APNX-1-4182-033");
+    public static final ErrorCode TEMPO_ENGINE_QUERY_FAILED = new ErrorCode("APNX-1-4182-034");
+    public static final ErrorCode TEMPO_ENGINE_DELETE_ENTRY_FAILED = new ErrorCode("APNX-1-4182-035");
+    public static final ErrorCode TEMPO_ENGINE_FEED_ENTRY_INSUFFICIENT_PRIVILEGES = new ErrorCode("APNX-1-4182-036");
+    public static final ErrorCode TEMPO_ENGINE_ADD_PARTICIPANTS_FAILED = new ErrorCode("APNX-1-4182-037");
+
+    public static final ErrorCode TEMPO_ENGINE_GET_FEED_BY_UUID_FAILED = new ErrorCode("APNX-1-4182-051");
+    public static final ErrorCode TEMPO_ENGINE_ADD_SUBSCRIPTION_FAILED = new ErrorCode("APNX-1-4182-052");
+    public static final ErrorCode TEMPO_ENGINE_REMOVE_SUBSCRIPTION_FAILED = new ErrorCode("APNX-1-4182-053");
+    public static final ErrorCode TEMPO_ENGINE_FEED_NOT_FOUND = new ErrorCode("APNX-1-4182-054");
+    public static final ErrorCode TEMPO_ENGINE_FEED_INSUFFICIENT_PRIVILEGES = new ErrorCode("APNX-1-4182-055");
+    public static final ErrorCode TEMPO_ENGINE_FEED_REQUIRED = new ErrorCode("APNX-1-4182-056");
+    public static final ErrorCode TEMPO_ENGINE_CLOSE_SOCIAL_TASK_FAILED = new ErrorCode("APNX-1-4182-057");
+    public static final ErrorCode TEMPO_ENGINE_SOCIAL_TASK_REQUIRES_ASSIGNEE = new ErrorCode("APNX-1-4182-058");
+    public static final ErrorCode TEMPO_ENGINE_SOCIAL_TASK_DOES_NOT_EXIST = new ErrorCode("APNX-1-4182-059", true);
+    public static final ErrorCode TEMPO_ENGINE_SOCIAL_TASK_NOT_ACCESSIBLE = new ErrorCode("APNX-1-4182-060");
+    public static final ErrorCode TEMPO_ENGINE_SOCIAL_TASK_ALREADY_CLOSED = new ErrorCode("APNX-1-4182-061");
+    public static final ErrorCode TEMPO_ENGINE_INVALID_FILE_ATTACHMENTS = new ErrorCode("APNX-1-4182-062");
+
+    public static final ErrorCode UNRECOGNIZABLE_THUMBNAIL_TYPE = new ErrorCode("APNX-1-4182-063");
+
+    public static final ErrorCode ENTRY_DELETION_INSUFFICENT_PRIVILEGES = new ErrorCode("APNX-1-4182-064", true);
+    public static final ErrorCode ENTRY_DELETION_HAS_COMMENTS = new ErrorCode("APNX-1-4182-065", true);
+
+    // Error Code: 4183
+    public final static ErrorCode ANALYTIS_RESULT_PAGE_MAX_SIZE_K = new ErrorCode("APNX-0-4183-000");
+    public final static ErrorCode ANALYTIS_RESULT_PAGE_MAX_SIZE = new ErrorCode("APNX-1-4183-000");
+
+    // Error Code: 4184
+    public final static ErrorCode INVALID_STATUS_K = new ErrorCode("APNX-0-4184-000");
+    public final static ErrorCode INVALID_STATUS = new ErrorCode("APNX-1-4184-000");
+
+    // Error Code: 4185
+    public static final ErrorCode APPIAN_SCRIPTING_FN_INVALID_STATE = new ErrorCode("APNX-1-4185-022");
+
+    // Error Code: 4186
+    public static final ErrorCode TEMPO_FEEDS_GENERAL_FAILURE = new ErrorCode("APNX-1-4186-000");
+    public static final ErrorCode TEMPO_FEEDS_DELETE_NOTHING_SELECTED = new ErrorCode("APNX-1-4186-001");
+    public static final ErrorCode TEMPO_FEEDS_DELETE_GENERAL = new ErrorCode("APNX-1-4186-002");
+    public static final ErrorCode TEMPO_FEEDS_SECURITY_UPDATE_FAILED = new ErrorCode("APNX-1-4186-003");
+
+    // Error Code: 4187
+    public final static ErrorCode WEB_API_AUTHENTICATION_ERROR = new ErrorCode("APNX-1-4187-000");
+    public final static ErrorCode WEB_API_LOCKED_ACCOUNT_ERROR = new ErrorCode("APNX-1-4187-001");
+    public final static ErrorCode WEB_API_TEMPORARY_PASSWORD_EXPIRED_ERROR = new ErrorCode("APNX-1-4187-002");
+    public final static ErrorCode WEB_API_BAD_CREDENTIALS_ERROR = new ErrorCode("APNX-1-4187-003");
+    public final static ErrorCode WEB_API_TEMPORARY_PASSWORD_ERROR = new ErrorCode("APNX-1-4187-004");
+    public final static ErrorCode WEB_API_CREDENTIALS_EXPIRED_ERROR = new ErrorCode("APNX-1-4187-005");
+    public final static ErrorCode WEB_API_EXISTING_SESSION_ERROR = new ErrorCode("APNX-1-4187-009");
+    public final static ErrorCode WEB_API_MOBILE_NEWER_CLIENT_VERSION_REQUIRED = new ErrorCode("APNX-1-4187-006",true);
+    public final static ErrorCode MOBILE_APP_ID_NOT_ALLOWED = new ErrorCode("APNX-1-4187-010",true);
+
+    // Error Code: 4188
+    public final static ErrorCode AUTHZ_USER_IS_NOT_IN_ANY_ROLE = new ErrorCode("APNX-1-4188-001");
+    public final static ErrorCode AUTHZ_ACTION_NOT_ALLOWED_FOR_ANY_ROLE = new ErrorCode("APNX-1-4188-002");
+    public final static ErrorCode AUTHZ_INSUFFICIENT_PRIVILEGES = new ErrorCode("APNX-1-4188-003");
+    public final static ErrorCode AUTHZ_INSUFFICIENT_PRIVILEGES_FOR_THIS_UI = new ErrorCode("APNX-1-4188-004");
+
+    // Error Code: 4189
+    public static final ErrorCode EXPECT_UNABLE_TO_ACCEPT_TASK = new ErrorCode("APNX-1-4189-000");
+    public static final ErrorCode EXPECT_UNABLE_TO_ACCEPT_TASK_AS_PROCESS_NOT_ACTIVE_ERROR = new ErrorCode("APNX-1-4189-001");
+
+    // Error Code: 4190
+    public final static ErrorCode RDBMS_SN_RESULTSET_VALUE_NOT_COMPATIBLE = new ErrorCode("APNX-1-4190-001");
+    public final static ErrorCode RDBMS_SN_LOAD_DATA_GEN_ERROR = new ErrorCode("APNX-1-4190-002");
+    public final static ErrorCode RDBMS_SN_INVALID_LOAD_DATA_PATH = new ErrorCode("APNX-1-4190-003");
+    public final static ErrorCode RDBMS_SN_INVALID_DROP_DATABASE_COMMAND = new ErrorCode("APNX-1-4190-004");
+
+    // Error Code: 4191
+    public final static ErrorCode BACKGROUND_ACTION_GENERIC_ERROR = new ErrorCode("APNX-1-4191-000");
+    public static final ErrorCode BACKGROUND_ACTION_URL_FORBIDDEN = new ErrorCode("APNX-1-4191-001");
+    public final static ErrorCode BACKGROUND_ACTION_URL_SELF_FORWARD = new ErrorCode("APNX-1-4191-002");
+
+    // Error Code: 4192
+    public final static ErrorCode FORM_RENDER_COLLAB_DOCUMENT = new ErrorCode("APNX-1-4192-001");
+    public final static ErrorCode FORM_RUNTIME_MISMATCH = new ErrorCode("APNX-1-4192-002",true);
+
+    // Error Code: 4193
+    public final static ErrorCode WEB_SECURITY_NULL_BYTE_REQUEST = new ErrorCode("APNX-1-4193-001");
+    public final static ErrorCode WEB_SECURITY_UNSUPPORTED_METHOD = new ErrorCode("APNX-1-4193-002");
+
+    // Error Code: 4194
+    public static final ErrorCode INVALID_TYPE_PROPERTY = new ErrorCode("APNX-1-4194-000");
+    public static final ErrorCode INVALID_DOT_NOTATION = new ErrorCode("APNX-1-4194-001");
+
+    // Error Code: 4195
+    public final static ErrorCode PAGING_CONFIGURATION_START_INDEX_TOO_SMALL = new ErrorCode("APNX-1-4195-000");
+
+    // Error Code: 4196
+    public final static ErrorCode DATATYPE_FIELD_COMPARATOR_SORT_PROPERTY_NOT_PRIMITIVE = new ErrorCode("APNX-1-4196-000");
+    public final static ErrorCode DATATYPE_FIELD_COMPARATOR_SORT_PROPERTIES_DIFFERENT_TYPES = new ErrorCode("APNX-1-4196-001");
+
+    // Error Code: 4197
+    public final static ErrorCode STRUTS_ACTION_CLASS_NOT_DEFINED = new ErrorCode("APNX-1-4197-001");
+
+    // Error Code: 4198
+    public final static ErrorCode EXPRESSION_ERROR = new ErrorCode("APNX-1-4198-000", true);
+    public final static ErrorCode EXPRESSION_INVALID = new ErrorCode("APNX-1-4198-001");
+    public final static ErrorCode LOOPING_FUNCTION_NON_LIST = new ErrorCode("APNX-1-4198-002");
+    public final static ErrorCode LOOPING_FUNCTION_NON_RULE_OF_FUNCTION_DOMAIN = new ErrorCode("APNX-1-4198-003");
+    public final static ErrorCode KEYWORD_DUPLICATE = new ErrorCode("APNX-1-4198-004");
+    public final static ErrorCode KEYWORD_MIXED_WITH_NON_KEYWORD = new ErrorCode("APNX-1-4198-005");
+    public final static ErrorCode KEYWORD_UNSUPPORTED = new ErrorCode("APNX-1-4198-006");
+    public final static ErrorCode KEYWORD_DUPLICATE_LOCAL = new ErrorCode("APNX-1-4198-007");
+    public final static ErrorCode SAVE_OPERATOR_LEFT = new ErrorCode("APNX-1-4198-008");
+    public final static ErrorCode SAVE_OPERATOR_RIGHT = new ErrorCode("APNX-1-4198-009");
+    public final static ErrorCode CANNOT_DEREFERENCE_SELF_REFERENCE = new ErrorCode("APNX-1-4198-010");
+    public final static ErrorCode CANNOT_DEREFERENCE_TOO_MANY_LEVELS = new ErrorCode("APNX-1-4198-011");
+    public final static ErrorCode UNSAFE_URI = new ErrorCode("APNX-1-4198-012");
+    public final static ErrorCode CANNOT_USE_THIS_RULE_INSIDE_LOOPING_FUNCTION = new ErrorCode("APNX-1-4198-013");
+    public final static ErrorCode LOAD_VARIABLE_INSIDE_LOOPING_FUNCTION = new ErrorCode("APNX-1-4198-014");
+    public final static ErrorCode INVALID_LOCAL_VARIABLE_INSIDE_LOOPING_FUNCTION = new ErrorCode("APNX-1-4198-015");
+    public final static ErrorCode INVALID_LOAD_STATE = new ErrorCode("APNX-1-4198-016");
+    public final static ErrorCode INVALID_CHART_COLOR = new ErrorCode("APNX-1-4198-018");
+    public final static ErrorCode SAVE_OPERATOR_RUNTIME_ERROR = new ErrorCode("APNX-1-4198-019");
+    public final static ErrorCode INVALID_SAVE_INTO = new ErrorCode("APNX-1-4198-020");
+    public final static ErrorCode INVALID_SAVE_BINDING_IN_RIGHT_SIDE = new ErrorCode("APNX-1-4198-021");
+    public final static ErrorCode INVALID_SAVE_BINDING_IN_LEFT_SIDE = new ErrorCode("APNX-1-4198-022");
+    public final static ErrorCode INVALID_SAVE_BINDING_IN_FIRST_ARGUMENT = new ErrorCode("APNX-1-4198-023");
+    public final static ErrorCode INVALID_SAVE_INTO_WITH_BINDING = new ErrorCode("APNX-1-4198-024");
+    public final static ErrorCode LOOPING_FUNCTION_NON_LIST_REDUCE = new ErrorCode("APNX-1-4198-025");
+    public final static ErrorCode PARAMETER_NOT_CONTEXT_REFERENCE = new ErrorCode("APNX-1-4198-027");
+    public final static ErrorCode TRANSACTIONAL_REACTION_BEGIN_FAILED = new ErrorCode("APNX-1-4198-028");
+    public final static ErrorCode TRANSACTIONAL_REACTION_COMMIT_FAILED = new ErrorCode("APNX-1-4198-029");
+    public final static ErrorCode TRANSACTIONAL_REACTION_ROLLBACK_FAILED = new ErrorCode("APNX-1-4198-030");
+    public final static ErrorCode EXPRESSION_ERROR_HIDDEN_FUNC = new ErrorCode("APNX-1-4198-031", true);
+    public final static ErrorCode KEYWORD_REQUIRED = new ErrorCode("APNX-1-4198-032");
+    public final static ErrorCode INVALID_KEYWORD_COMBINATION = new ErrorCode("APNX-1-4198-033");
+    public final static ErrorCode MISSING_KEYWORD = new ErrorCode("APNX-1-4198-034");
+    public final static ErrorCode INVALID_SAVE_INTO_LOCAL_VAR = new ErrorCode("APNX-1-4198-035");
+    public final static ErrorCode INVALID_DOMAIN_LOCAL_VAR = new ErrorCode("APNX-1-4198-036");
+    public final static ErrorCode KEYWORD_INVALID = new ErrorCode("APNX-1-4198-037");
+    public final static ErrorCode INVALID_EXPLICIT_DEPENDENCIES = new ErrorCode("APNX-1-4198-038");
+    public final static ErrorCode REFRESH_VARIABLE_NOT_ALLOWED = new ErrorCode("APNX-1-4198-039");
+    public final static ErrorCode INVALID_SAVE_INTO_INTERVAL_LOCAL_VAR = new ErrorCode("APNX-1-4198-040");
+    public final static ErrorCode CANNOT_USE_ID_REFERABLE_AS_LOCAL_VAR = new ErrorCode("APNX-1-4198-041");
+    public final static ErrorCode REFRESH_ALWAYS_NOT_ALLOWED = new ErrorCode("APNX-1-4198-042");
+    public final static ErrorCode INVALID_LV_REFRESH_AFTER_VALUE = new ErrorCode("APNX-1-4198-043");
+    public final static ErrorCode CANNOT_USE_DYNAMIC_LV_REFRESH_AFTER_VALUE = new ErrorCode("APNX-1-4198-044");
+    public final static ErrorCode COMPONENT_CANNOT_USE_DYNAMIC_LV_REFRESH_AFTER_VALUE = new ErrorCode("APNX-1-4198-045");
+    public final static ErrorCode CANNOT_HAVE_LOAD_OR_LOCAL_VARIABLES = new ErrorCode("APNX-1-4198-046");
+    public final static ErrorCode UPDATE_DATA_PARAM_TYPE = new ErrorCode("APNX-1-4198-047");
+    public final static ErrorCode UPDATE_KEY_PARAM_TYPE = new ErrorCode("APNX-1-4198-048");
+    public final static ErrorCode CANNOT_HAVE_OTHER_PARAMS_WITH_REFRESH_ALWAYS_EXCEPT_SAVE_MODE = new ErrorCode("APNX-1-4198-049");
+    public final static ErrorCode CAN_ONLY_ACCESS_REFRESH_ALWAYS_EXCEPT_SAVE_MODE_INSIDE_SYS_RULE = new ErrorCode("APNX-1-4198-050");
+
+    // Error Code: 4199
+    public final static ErrorCode PROCESS_UPGRADE_UNSUPPORTED_ALERT_RECIPIENTS_EXPRESSION = new ErrorCode("APNX-1-4199-001");
+    public final static ErrorCode PROCESS_UPGRADE_INCOMPLETE = new ErrorCode("APNX-1-4199-002");
+    public final static ErrorCode PROCESS_UPGRADE_DATA_TYPE_EVOLUTION_TRANSFORMATION_ERRORS = new ErrorCode("APNX-1-4199-003");
+
+    // Error Code: 4200
+    public final static ErrorCode MISSING_I18N_BUNDLES = new ErrorCode("APNX-1-4200-000");
+
+   
+
+  public static final ErrorCode TYPE_VALIDATION_PIECHART_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL = new ErrorCode("APNX-1-4243-006");
+  public static final ErrorCode TYPE_VALIDATION_LINKEDITEM_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL = new ErrorCode("APNX-1-4243-007");
+  public static final ErrorCode TYPE_VALIDATION_MENULAYOUT_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL = new ErrorCode("APNX-1-4243-008");
+  public static final ErrorCode TYPE_VALIDATION_PICKERFIELD_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL = new ErrorCode("APNX-1-4243-009");
+
+  /**
+   *
+   * Errors for TYPE_VALIDATION_GRID_*. Block: 4244
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_GRID_TEXT_COLUMN_INVALID_DATA = new ErrorCode("APNX-1-4244-001");
+  public static final ErrorCode TYPE_VALIDATION_GRID_COLUMN_TEXT_LINK_NULL_TASK = new ErrorCode("APNX-1-4244-002");
+  public static final ErrorCode TYPE_VALIDATION_GRID_COLUMN_TEXT_LINK_NULL_URI = new ErrorCode("APNX-1-4244-003");
+
+  /**
+   *
+   * Errors for BIND_*. Block: 4245
+   *
+   */
+  public static final ErrorCode BIND_ONLY_ALLOWED_IN_LOAD_FUNCTION = new ErrorCode("APNX-1-4245-001");
+  public static final ErrorCode BIND_FAILED_MULTIPLE_WRITE = new ErrorCode("APNX-1-4245-002");
+  public static final ErrorCode BIND_FAILED_WRITE = new ErrorCode("APNX-1-4245-003");
+  public static final ErrorCode BIND_FAILED_RESULT_OF_GET_IS_BOUND_VARIABLE = new ErrorCode("APNX-1-4245-004");
+  public static final ErrorCode BIND_FAILED_TO_EVALUATE_GET = new ErrorCode("APNX-1-4245-005");
+  public static final ErrorCode BIND_FAILED_TO_EVALUATE_SET_REFERENCE = new ErrorCode("APNX-1-4245-006");
+
+  /**
+   *
+   * Errors for SCS_*. Block: 4246
+   *
+   */
+  public static final ErrorCode SCS_KEY_EMPTY = new ErrorCode("APNX-1-4246-001");
+  public static final ErrorCode SCS_KEY_EXCEPTION = new ErrorCode("APNX-1-4246-002");
+
+  /*
+   * Errors for SAIL_APPLICATION_*. Block: 4247
+   */
+  public static final ErrorCode SAIL_APPLICATION_INVALID_APP_URL_STUB = new ErrorCode("APNX-1-4247-001");
+
+  /**
+   *
+   * Errors for CUSTOM_BRANDING_*. Block: 4248
+   *
+   */
+  public static final ErrorCode CUSTOM_BRANDING_IMAGES_FOLDER_CREATION_ERROR = new ErrorCode(
+      "APNX-1-4248-001");
+  public static final ErrorCode CUSTOM_BRANDING_IMAGE_CREATION_ERROR = new ErrorCode(
+      "APNX-1-4248-002");
+
+  /**
+   *
+   * Errors for TYPE_VALIDATION_SELECTABLE_ITEM_LIST_FIELD_*. Block: 4249
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_SELECTABLE_ITEM_LIST_FIELD_INVALID_CHOICES = new ErrorCode(
+          "APNX-1-4249-001");
+  public static final ErrorCode TYPE_VALIDATION_SELECTABLE_ITEM_LIST_FIELD_INVALID_VALUE = new ErrorCode(
+          "APNX-1-4249-002");
+
+  /**
+   *
+   * Errors for unsupported child nodes. Block: 4250
+   *
+   */
+  public static final ErrorCode UNSUPPORTED_CHILD_NODE = new ErrorCode("APNX-1-4250-001");
+
+  /**
+   *
+   * Errors for ADD_FOLLOWERS_*. Block: 4252
+   *
+   */
+  public static final ErrorCode ADD_FOLLOWERS_SS_SC_PERMISSIONS_GROUPS =
+      new ErrorCode("APNX-1-4252-001");
+  public static final ErrorCode ADD_FOLLOWERS_SS_SC_PERMISSIONS_USERS =
+      new ErrorCode("APNX-1-4252-002");
+  public static final ErrorCode ADD_FOLLOWERS_SS_INVALID_PEOPLE =
+      new ErrorCode("APNX-1-4252-003");
+  public static final ErrorCode ADD_FOLLOWERS_SS_FOLLOWERS_PERMISSIONS_FOLLOWEES =
+      new ErrorCode("APNX-1-4252-004");
+  public static final ErrorCode ADD_FOLLOWERS_SS_SC_PERMISSIONS_FOLLOWERS =
+      new ErrorCode("APNX-1-4252-005");
+  public static final ErrorCode ADD_FOLLOWERS_SS_SC_AND_FOLLOWERS_PERMISSIONS =
+      new ErrorCode("APNX-1-4252-006");
+  public static final ErrorCode ADD_FOLLOWERS_SS_SC_DEACTIVATED =
+      new ErrorCode("APNX-1-4252-007");
+
+
+  /**
+   *
+   * Errors for FOLLOW_USERS_*. Block: 4252
+   *
+   */
+  public static final ErrorCode FOLLOW_USERS_SS_SC_PERMISSIONS_USERS =
+      new ErrorCode("APNX-1-4252-102");
+  public static final ErrorCode FOLLOW_USERS_SS_SC_DEACTIVATED =
+      new ErrorCode("APNX-1-4252-107");
+
+
+  /**
+   *
+   * Errors for FOLLOW_RECORDS_*. Block: 4252
+   *
+   */
+  public static final ErrorCode FOLLOW_RECORDS_SS_SC_PERMISSIONS_USERS =
+      new ErrorCode("APNX-1-4252-201");
+
+
+  /**
+   *
+   * TYPE_VALIDATION_MASTER_DETAIL_* missing elements error
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_MASTER_DETAIL_LAYOUT_NULL_FIELD = new ErrorCode(
+      "APNX-1-4253-001");
+
+  /**
+   *
+   * EXTERNAL_SYSTEM_*
+   *
+   */
+  public static final ErrorCode EXTERNAL_SYSTEM_CREATE_WRITER_ERROR = new ErrorCode("APNX-1-4254-001");
+  public static final ErrorCode EXTERNAL_SYSTEM_UPDATE_WRITER_ERROR = new ErrorCode("APNX-1-4254-002");
+  public static final ErrorCode EXTERNAL_SYSTEM_DELETE_WRITER_ERROR = new ErrorCode("APNX-1-4254-003");
+  public static final ErrorCode ADMIN_CONSOLE_PLUGIN_INSUFFICIENT_PRIVILEGES_ERROR = new ErrorCode("APNX-1-4254-004");
+  public static final ErrorCode EXTERNAL_SYSTEM_TEST_CONNECTION_INVALID_KEY_ERROR =
+      new ErrorCode("APNX-1-4254-005");
+
+  /**
+   *
+   * Errors for SAIL_VALIDATION_GRID_IMAGE_COLUMN_*. Block: 4255
+   *
+   */
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_IMAGES_NULL = new ErrorCode(
+      "APNX-1-4255-001");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_IMAGE_TYPE = new ErrorCode(
+      "APNX-1-4255-002");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_DOCUMENT_IMAGE_DOCUMENT_NULL = new ErrorCode(
+      "APNX-1-4255-003");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_SAFE_IMAGE_URI_NULL = new ErrorCode(
+      "APNX-1-4255-004");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_SIZE_INVALID = new ErrorCode(
+      "APNX-1-4255-005");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_SIZE_INVALID_V1 = new ErrorCode(
+      "APNX-1-4255-012");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_LINK_IS_NONEMPTY_LIST = new ErrorCode(
+      "APNX-1-4255-006");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_INVALID_LINK_TYPE = new ErrorCode(
+      "APNX-1-4255-007");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_THUMBNAIL_LINK = new ErrorCode(
+      "APNX-1-4255-008");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_DOCUMENT_LINK_DOCUMENT_NULL = new ErrorCode(
+      "APNX-1-4255-009");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_TASK_LINK_TASK_NULL = new ErrorCode(
+      "APNX-1-4255-010");
+  public static final ErrorCode SAIL_VALIDATION_GRID_IMAGE_COLUMN_SAFE_LINK_URI_NULL = new ErrorCode(
+      "APNX-1-4255-011");
+
+  /**
+   *
+   * Errors for misplaced user summary components. Block: 4256
+   */
+  public static final ErrorCode MISPLACED_USER_SUMMARY_COMPONENT_ERROR = new ErrorCode("APNX-1-4256-001");
+
+  /**
+   *
+   * Errors for SAIL_INVALID_ALIGN. Block: 4257
+   */
+  public static final ErrorCode SAIL_INVALID_ALIGN = new ErrorCode("APNX-1-4257-001");
+
+  /**
+   *
+   * Errors for IMPACT_ANALYSIS_*. Block: 4258
+   */
+  public static final ErrorCode IMPACT_ANALYSIS_INVALID_DESIGNER_OBJECT = new ErrorCode("APNX-1-4258-001");
+  public static final ErrorCode IMPACT_ANALYSIS_UNSUPPORTED_TYPE = new ErrorCode("APNX-1-4258-002");
+
+
+
+  /**
+  *
+  * Errors for COULD_NOT_RETRIVE_RECORD_DASHBOARD. Block: 4259
+   *
+  */
+  public final static ErrorCode COULD_NOT_RETRIVE_RECORD_DASHBOARD = new ErrorCode("APNX-1-4259-001", true);
+
+  /**
+  *
+  * Errors for ENCRYPTED_TEXTFIELD*. Block: 4260
+   *
+  */
+  public final static ErrorCode ENCRYPTED_TEXTFIELD_ENCRYPTION = new ErrorCode("APNX-1-4260-001");
+  public final static ErrorCode ENCRYPTED_TEXTFIELD_DECRYPTION = new ErrorCode("APNX-1-4260-002");
+  public final static ErrorCode ENCRYPTIONAPI_SECURITY_EXCEPTION = new ErrorCode("APNX-1-4260-003");
+  public final static ErrorCode ENCRYPTED_TEXT_NOT_SUPPORTED = new ErrorCode("APNX-1-4260-004");
+
+  /**
+   *
+   * Errors for QUERY_ENTITY *. Block: 4261
+   *
+   */
+  public static final ErrorCode QUERY_ENTITY_ENTITY_NOT_FOUND_INSUFFICIENT_PRIVILEGES = new ErrorCode("APNX-1-4261-001");
+  public static final ErrorCode QUERY_ENTITY_COULD_NOT_RETRIEVE_DATA = new ErrorCode("APNX-1-4261-002");
+  public static final ErrorCode QUERY_ENTITY_ENTITY_NOT_FOUND_INSUFFICIENT_PRIVILEGES_PORTALS = new ErrorCode("APNX-1-4261-003");
+
+  /**
+   *
+   * Errors for SYS_APP_*. Block: 4262
+   *
+   */
+  public static final ErrorCode SYS_APP_IMPORT_FAILED = new ErrorCode("APNX-1-4262-001");
+
+  /**
+  *
+  * Errors for type to ecore translation. Block: 4263
+  *
+  */
+  public static final ErrorCode TV_TO_ECORE_ERROR = new ErrorCode("APNX-1-4263-000");
+  public static final ErrorCode TV_TO_ECORE_DUPLICATE_FIELDS_UNSUPPORTED = new ErrorCode("APNX-1-4263-001");
+
+  /**
+     *
+     * Errors for ecore to type translation. Block: 4264
+     *
+     */
+  public static final ErrorCode ECORE_TO_TV_ERROR = new ErrorCode("APNX-1-4264-000");
+  public static final ErrorCode ECORE_TO_TV_DUPLICATE_FIELDS_UNSUPPORTED = new ErrorCode("APNX-1-4264-001");
+
+  /**
+   *
+   * Errors for Appian objects. Block: 4300
+   *
+   */
+  public static final ErrorCode APPIAN_OBJECT_ERROR = new ErrorCode("APNX-1-4300-000");
+
+  public static final ErrorCode APPIAN_TYPE_CAST_EXCEPTION = new ErrorCode("APNX-1-4400-000");
+
+  /*
+  * Errors for opaque URL encryption. Block: 4265
+  */
+  public static final ErrorCode DECRYPT_OPAQUE_URL_ERROR = new ErrorCode("APNX-1-4265-001");
+  public static final ErrorCode ENCRYPT_OPAQUE_URL_ERROR = new ErrorCode("APNX-1-4265-002");
+  public static final ErrorCode ENCRYPT_OPAQUE_URL_ERROR_ID = new ErrorCode("APNX-1-4265-003");
+
+
+
+  /**
+  *
+  * Errors for HIERARCHY_FIELD_*. Block: 4266
+   *
+  */
+  public static final ErrorCode HIERARCHY_FIELD_INVALID_ANCESTRY = new ErrorCode("APNX-1-4266-001");
+  public static final ErrorCode HIERARCHY_FIELD_NODE_INVALID_ID = new ErrorCode("APNX-1-4266-002");
+  public static final @Deprecated ErrorCode HIERARCHY_FIELD_NODE_DUPLICATE_ID = new ErrorCode("APNX-1-4266-003");
+  public static final ErrorCode HIERARCHY_FIELD_NODE_INVALID_IMAGE = new ErrorCode("APNX-1-4266-004");
+  public static final ErrorCode HIERARCHY_FIELD_NODE_INVALID_NAME = new ErrorCode("APNX-1-4266-005");
+  public static final ErrorCode HIERARCHY_FIELD_NODE_INVALID_LINK = new ErrorCode("APNX-1-4266-006");
+  public static final ErrorCode HIERARCHY_FIELD_CHILD_INVALID_ID = new ErrorCode("APNX-1-4266-007");
+  public static final ErrorCode HIERARCHY_FIELD_CHILD_DUPLICATE_ID = new ErrorCode("APNX-1-4266-008");
+  public static final ErrorCode HIERARCHY_FIELD_CHILD_INVALID_IMAGE = new ErrorCode("APNX-1-4266-009");
+  public static final ErrorCode HIERARCHY_FIELD_CHILD_INVALID_NAME = new ErrorCode("APNX-1-4266-010");
+  public static final ErrorCode HIERARCHY_FIELD_CHILD_INVALID_LINK = new ErrorCode("APNX-1-4266-011");
+  public static final ErrorCode HIERARCHY_FIELD_INVALID_LAYOUT = new ErrorCode("APNX-1-4266-012");
+
+  /**
+   *
+   * Errors for TYPE_VALIDATION_MENULAYOUT_*. Block: 4267
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_MENULAYOUT_LINKS_INCLUDES_NULL = new ErrorCode("APNX-1-4267-001");
+  public static final ErrorCode TYPE_VALIDATION_MENULAYOUT_INVALID_LINK_TYPE = new ErrorCode("APNX-1-4267-002");
+  public static final ErrorCode TYPE_VALIDATION_MENULAYOUT_INSERT_DIVIDER_AFTER_INDICES_WITHOUT_CONTENTS = new ErrorCode("APNX-1-4267-003");
+  public static final ErrorCode TYPE_VALIDATION_MENULAYOUT_INVALID_INSERT_DIVIDER_AFTER_INDEX = new ErrorCode("APNX-1-4267-004");
+
+  /**
+   *
+   * Errors for APP_DESIGNER_*. Block: 4268
+   *
+   */
+  public static final ErrorCode APP_DESIGNER_APPLICATION_CREATION_ERROR = new ErrorCode("APNX-1-4268-001");
+  public static final ErrorCode APP_DESIGNER_INVALID_APP_URL_STUB = new ErrorCode("APNX-1-4268-002");
+  public static final ErrorCode APP_DESIGNER_IMPORT_ZIP_FILE_ERROR = new ErrorCode("APNX-1-4268-003");
+  public static final ErrorCode APP_DESIGNER_APPLICATION_ADD_PRIVILEGE = new ErrorCode("APNX-1-4268-004");
+  public static final ErrorCode APP_DESIGNER_APPLICATION_NOT_FOUND = new ErrorCode("APNX-1-4268-005");
+  public static final ErrorCode APP_DESIGNER_APPLICATION_ADD_UNAVAILABLE = new ErrorCode("APNX-1-4268-006");
+  public static final ErrorCode APP_DESIGNER_MISSING_DEPENDENCIES_ERROR = new ErrorCode("APNX-1-4268-007");
+  public static final ErrorCode APP_DESIGNER_ACTION_OBJECT_DOES_NOT_EXIST = new ErrorCode("APNX-1-4268-008");
+  public static final ErrorCode APP_DESIGNER_ACTION_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-009");
+  public static final ErrorCode APP_DESIGNER_FEED_CREATION_ERROR_INVALID_ARGUMENT = new ErrorCode("APNX-1-4268-010");
+  public static final ErrorCode APP_DESIGNER_FOLDER_NOT_FOUND = new ErrorCode("APNX-1-4268-011");
+  public static final ErrorCode APP_DESIGNER_FOLDER_ACCESS_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-012");
+  public static final ErrorCode APP_DESIGNER_SET_APPLICATION_SECURITY_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-013");
+  public static final ErrorCode APP_DESIGNER_SET_APPLICATION_SECURITY_DOES_NOT_EXIST = new ErrorCode("APNX-1-4268-014");
+  public static final ErrorCode APP_DESIGNER_UPDATE_APPLICATION_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-015");
+  public static final ErrorCode APP_DESIGNER_GROUP_TYPE_DUPLICATE_NAME = new ErrorCode("APNX-1-4268-016");
+  public static final ErrorCode APP_DESIGNER_DUPLICATE_NAME = new ErrorCode("APNX-1-4268-017");
+  public static final ErrorCode APP_DESIGNER_SET_ACTIONS_APPLICATION_UNAVAILABLE = new ErrorCode("APNX-1-4268-018");
+  public static final ErrorCode APP_DESIGNER_SET_ACTIONS_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-019");
+  public static final ErrorCode APP_DESIGNER_ACTION_UNEXPECTED_ERROR = new ErrorCode("APNX-1-4268-020");
+  public static final ErrorCode APP_DESIGNER_ACTION_CANNOT_MOVE_UPLOADED_FILE = new ErrorCode("APNX-1-4268-021");
+  public static final ErrorCode APP_DESIGNER_APPLICATION_REMOVE_PRIVILEGE = new ErrorCode("APNX-1-4268-022");
+  public static final ErrorCode APP_DESIGNER_APPLICATION_REMOVE_UNAVAILABLE = new ErrorCode("APNX-1-4268-023");
+  public static final ErrorCode APP_DESIGNER_ACTION_OBJECT_TO_DUPLICATE_NOT_AVAILABLE = new ErrorCode("APNX-1-4268-024");
+  public static final ErrorCode APP_DESIGNER_ADD_ASSOCIATED_APPLICATIONS_PRIVILEGE= new ErrorCode("APNX-1-4268-025");
+  public static final ErrorCode APP_DESIGNER_ADD_ASSOCIATED_APPLICATIONS_UNAVAILABLE = new ErrorCode("APNX-1-4268-026");
+  public static final ErrorCode APP_DESIGNER_MISSING_IDENTIFIER_APPLICATION_NOT_FOUND = new ErrorCode("APNX-1-4268-027");
+  public static final ErrorCode APP_DESIGNER_NAME_CANNOT_BE_NULL_OR_EMPTY = new ErrorCode("APNX-1-4268-028");
+  public static final ErrorCode APP_DESIGNER_FOLDER_MODIFY_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-029");
+  public static final ErrorCode APP_DESIGNER_FOLDER_VIEW_MOVE_PARTIAL_SUCCESS = new ErrorCode("APNX-1-4268-030");
+  public static final ErrorCode APP_DESIGNER_DOCUMENT_MODIFY_PERMISSION_DENIED = new ErrorCode("APNX-1-4268-031");
+  public static final ErrorCode APP_DESIGNER_ACTION_CANNOT_MOVE_UPLOADED_FILES = new ErrorCode("APNX-1-4268-032");
+  public static final ErrorCode APP_DESIGNER_ACTION_CANNOT_ACCESS_DOCUMENT_VERSION = new ErrorCode("APNX-1-4268-033");
+  public static final ErrorCode APP_DESIGNER_ACTION_CANNOT_ACCESS_CONSTANT_VERSION = new ErrorCode("APNX-1-4268-034");
+  public static final ErrorCode APP_DESIGNER_INVALID_GROUP_ID = new ErrorCode("APNX-1-4268-035");
+  public static final ErrorCode APP_DESIGNER_MEMBERSHIP_RULES_UPDATE_FAILED = new ErrorCode("APNX-1-4268-036");
+  public static final ErrorCode APP_DESIGNER_MEMBERSHIP_RULES_UPDATE_INVALID_GROUP_TYPE = new ErrorCode("APNX-1-4268-037");
+
+  /**
+   *
+   * Errors for  ID_DESIGN_VIEW_*. Block: 4271
+   *
+   */
+  public static final ErrorCode ID_DESIGN_VIEW_NONEXISTENT_PARAM = new ErrorCode("APNX-1-4271-001");
+  public static final ErrorCode ID_DESIGN_VIEW_NONEXISTENT_FUNCTION = new ErrorCode("APNX-1-4271-002");
+  public static final ErrorCode ID_DESIGN_VIEW_UNEXPECTED_ERROR = new ErrorCode("APNX-1-4271-003");
+  public static final ErrorCode ID_DESIGN_VIEW_NONEXISTENT_RULE = new ErrorCode("APNX-1-4271-004");
+  public static final ErrorCode ID_DESIGN_VIEW_INCORRECT_NUMBER_OF_PARAMETERS_FOR_RULE = new ErrorCode("APNX-1-4271-005");
+  public static final ErrorCode ID_DESIGN_VIEW_INCORRECT_NUMBER_OF_PARAMETERS_FOR_FUNCTION = new ErrorCode("APNX-1-4271-006");
+
+  /**
+   *
+   * Errors for TYPE_VALIDATION_TOOLBAR_LAYOUT_*. Block: 4272
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_TOOLBAR_LAYOUT_BUTTONS_INCLUDES_NULL = new ErrorCode("APNX-1-4272-001");
+  public static final ErrorCode TYPE_VALIDATION_TOOLBAR_LAYOUT_INVALID_BUTTON_TYPE = new ErrorCode("APNX-1-4272-002");
+
+    /**
+   *
+   * Errors for TYPE_VALIDATION_APPLICATION_HEADER_LAYOUT_*. Block: 4273
+   *
+   */
+  public static final ErrorCode TYPE_VALIDATION_APPLICATION_HEADER_LAYOUT_INCLUDES_INVALID_TYPE = new ErrorCode("APNX-1-4273-001");
+
+  /*
+  * Elasticsearch errors. Block: 4274
+  */
+  public static final ErrorCode ELASTICSEARCH_NOT_RUNNING = new ErrorCode("APNX-1-4274-001");
+
+  /**
+   *
+   * Errors for QPA_*. Block: 4275
+   *
+   */
+  public static final ErrorCode QPA_GENERIC_ERROR = new ErrorCode("APNX-1-4275-000");
+  public static final ErrorCode QPA_UNSUPPORTED_REPORT_CONTEXT = new ErrorCode("APNX-1-4275-001");
+  public static final ErrorCode QPA_NULL_REPORT = new ErrorCode("APNX-1-4275-002");
+  public static final ErrorCode QPA_INVALID_REPORT_ID = new ErrorCode("APNX-1-4275-003");
+  public static final ErrorCode QPA_NOT_A_REPORT_REPORT_ID = new ErrorCode("APNX-1-4275-004");
+  public static final ErrorCode QPA_INVALID_BATCH_SIZE = new ErrorCode("APNX-1-4275-005");
+  public static final ErrorCode QPA_MULTIPLE_NON_NULL_CONTEXTS = new ErrorCode("APNX-1-4275-006");
+  public static final ErrorCode QPA_UNNECESSARY_CONTEXT = new ErrorCode("APNX-1-4275-007");
+  public static final ErrorCode QPA_TIMEOUT = new ErrorCode("APNX-1-4275-008");
+
+  /**
+   *
+   * Errors for WebAPI. Block: 4276
+   *
+   */
+  public static final ErrorCode WEBAPI_DUPLICATE_ALIAS_METHOD_ENDPOINT = new ErrorCode("APNX-1-4276-001");
+  public static final ErrorCode WEBAPI_DUPLICATE_NAME_ENDPOINT = new ErrorCode("APNX-1-4276-002");
+  public static final ErrorCode WEBAPI_NOT_FOUND_INSUFFICIENT_PRIVILEGES = new ErrorCode("APNX-1-4276-003");
+  public static final ErrorCode WEBAPI_MUST_RETURN_WEB_API_RESPONSE = new ErrorCode("APNX-1-4276-004");
+  public static final ErrorCode WEBAPI_RETURNED_EMPTY_RESPONSE = new ErrorCode("APNX-1-4276-005");
+
 }

@@ -1,0 +1,69 @@
+package com.torneno;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.servlet.ServletContext;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Starts the web application once per test JVM, from its own web.xml, in an embedded Jetty on a
+ * free loopback port: the way every job test reaches its job.
+ */
+public final class WebApp {
+
+  private static Server server;
+  private static WebAppContext context;
+
+  private WebApp() {
+  }
+
+  public static synchronized ServletContext start() throws Exception {
+    if (server == null) {
+      server = new Server();
+      ServerConnector connector = new ServerConnector(server);
+      connector.setHost("127.0.0.1");
+      connector.setPort(0);
+      server.addConnector(connector);
+      context = new WebAppContext("src/main/webapp", "/");
+      context.setParentLoaderPriority(true);
+      context.setThrowUnavailableOnStartupException(true);
+      server.setHandler(context);
+      server.start();
+    }
+    return context.getServletContext();
+  }
+
+  /** Sends a GET to the started web app and returns the status code. */
+  public static int get(String path) throws Exception {
+    start();
+    HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
+    try {
+      return c.getResponseCode();
+    } finally {
+      c.disconnect();
+    }
+  }
+
+  /** Sends a GET to the started web app and returns the body. */
+  public static String body(String path) throws Exception {
+    start();
+    HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
+    try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+      return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    } finally {
+      c.disconnect();
+    }
+  }
+
+  public static URL url(String path) throws IOException {
+    int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    return new URL("http://127.0.0.1:" + port + path);
+  }
+}
