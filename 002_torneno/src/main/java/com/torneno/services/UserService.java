@@ -1,7 +1,7 @@
 package com.torneno.services;
 
-import com.torneno.services.exceptions.InvalidUserException;
 import com.torneno.services.types.UserProfile;
+import com.torneno.suiteapi.common.exceptions.InvalidUserException;
 
 /**
  * Looks up users by username.

@@ -1,5 +1,6 @@
 package com.torneno.type;
 
+import com.torneno.core.type.PortableDatatype;
 import com.torneno.suiteapi.type.NamedTypedValue;
 
 import javax.xml.namespace.QName;
@@ -7,7 +8,7 @@ import javax.xml.namespace.QName;
 /**
  * A datatype together with its instance properties.
  */
-public interface DataType extends DataTypeProperties {
+public interface DataType extends DataTypeProperties, PortableDatatype {
   /**
    * The QName identifying this interface's datatype.
    */

@@ -1,8 +1,9 @@
 package com.torneno.tempo.api;
 
 import com.torneno.common.config.ApplicationContextHolder;
-import com.torneno.common.crypto.Cryptographer;
 import com.torneno.common.crypto.KeyStoreConfig;
+import com.torneno.core.crypto.Cryptographer;
+import com.torneno.core.crypto.KeyAlias;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,7 +38,7 @@ public class EncryptedUploadServlet extends UploadServlet {
     @Override
     public OutputStream getOutputStream() throws IOException {
       Cryptographer cryptographer = ((KeyStoreConfig) ApplicationContextHolder.getBean(KeyStoreConfig.class))
-          .getCryptographer(Cryptographer.KeyAlias.ENCRYPTED_FILE);
+          .getCryptographer(KeyAlias.ENCRYPTED_FILE);
 
       OutputStream originalOutputStream = original.getOutputStream();
 

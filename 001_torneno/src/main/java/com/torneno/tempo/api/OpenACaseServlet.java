@@ -223,8 +223,7 @@ public class OpenACaseServlet extends AbstractTempoApiServlet {
 
         // Total time is measured after the body is written, so it includes serialization and
         // output.
-        stopWatch.stop();
-        offlineLoggingData.setTotalTime(stopWatch.getTimeMs());
+        offlineLoggingData.setTotalTime(stopWatch.measureMillis());
         AggregatedDataCollectorProvider.getAggregatedDataCollector(AggregatedDataCollectorType.OFFLINE)
             .recordData(offlineLoggingData);
       }

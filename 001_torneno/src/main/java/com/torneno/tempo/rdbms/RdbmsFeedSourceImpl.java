@@ -9,6 +9,9 @@ import com.torneno.common.personalization.InvalidUsersOrGroupsException;
 import com.torneno.common.search.SearchEngineException;
 import com.torneno.common.search.parse.SearchQueryParserFacade;
 import com.torneno.common.search.parse.SearchQueryTerm;
+import com.torneno.common.search.parse.TermProcessor;
+import com.torneno.common.search.parse.TermProcessorMap;
+import com.torneno.common.search.parse.TermProcessorResult;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.exceptions.InsufficientPrivilegesException;
 import com.torneno.exceptions.ObjectNotFoundException;
@@ -1079,9 +1082,9 @@ public class RdbmsFeedSourceImpl implements RdbmsFeedSource {
             return true;
         }
         
-        SearchQueryParserFacade.TermProcessor feedProcessor = new SearchQueryParserFacade.TermProcessor() {
+        TermProcessor feedProcessor = new TermProcessor() {
             @Override
-            public SearchQueryParserFacade.TermProcessorResult apply(final SearchQueryTerm term) {
+            public TermProcessorResult apply(final SearchQueryTerm term) {
                // check if facet already exists
                Set<Long> feedIds = fq.getFeedIds() == null ? Sets.<Long>newHashSet() : fq.getFeedIds();
                
@@ -1102,13 +1105,13 @@ public class RdbmsFeedSourceImpl implements RdbmsFeedSource {
                    fq.setFeedIds(feedIds);
                }
                
-               return SearchQueryParserFacade.TermProcessorResult.CONTINUE;
+               return TermProcessorResult.CONTINUE;
            }
         };
         
-        SearchQueryParserFacade.TermProcessor fromProcessor = new SearchQueryParserFacade.TermProcessor() {
+        TermProcessor fromProcessor = new TermProcessor() {
             @Override
-            public SearchQueryParserFacade.TermProcessorResult apply(final SearchQueryTerm term) {
+            public TermProcessorResult apply(final SearchQueryTerm term) {
                 Set<String> fromUsernames = (fq.getFrom() == null) ? Sets.<String>newHashSet() : fq.getFrom();
                 
                 // Same limit of ten usernames as for feeds.
@@ -1120,21 +1123,21 @@ public class RdbmsFeedSourceImpl implements RdbmsFeedSource {
                     fq.setFrom(fromUsernames);
                 }
                 
-                return SearchQueryParserFacade.TermProcessorResult.CONTINUE;
+                return TermProcessorResult.CONTINUE;
             }
         };
         
-        SearchQueryParserFacade.TermProcessor isStarredProcessor = new SearchQueryParserFacade.TermProcessor() {
+        TermProcessor isStarredProcessor = new TermProcessor() {
             @Override
-            public SearchQueryParserFacade.TermProcessorResult apply(final SearchQueryTerm term) {
+            public TermProcessorResult apply(final SearchQueryTerm term) {
                 fq.setOnlyFavorites(true);
-                return SearchQueryParserFacade.TermProcessorResult.CONTINUE;
+                return TermProcessorResult.CONTINUE;
             }
         };
         
         NewsSearchSyntax nss = new NewsSearchSyntax(new LocalizationContextProviderScImpl(sc));
         
-        SearchQueryParserFacade.TermProcessorMap processors = new SearchQueryParserFacade.TermProcessorMap();
+        TermProcessorMap processors = new TermProcessorMap();
         processors.put(nss.feedMatcher(), feedProcessor);
         processors.put(nss.fromMatcher(), fromProcessor);
         processors.put(nss.isStarredMatcher(), isStarredProcessor);

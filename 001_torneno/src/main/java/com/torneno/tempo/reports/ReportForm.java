@@ -1,7 +1,7 @@
 package com.torneno.tempo.reports;
 
 import com.torneno.common.config.ApplicationContextHolder;
-import com.torneno.common.crypto.Base64UrlSafe;
+import com.torneno.common.encoding.Base64UrlSafe;
 import com.torneno.core.Expression;
 import com.torneno.core.design.TypeTransformer;
 import com.torneno.exceptions.InsufficientPrivilegesException;

@@ -257,7 +257,7 @@ public class FeatureContext {
     private void finish() {
         try {
             if (isLogEnabled()) {
-                long duration = stopwatch.stopGetTimeMs();
+                long duration = stopwatch.measureMillis();
                 log(indent(depth) + "end " + toString() + ":" + duration + "ms" + endOfLog());
             }
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class FeatureContext {
             if (isLogEnabled()) {
                 // The time reported is the current thread's context stopwatch, which may differ
                 // from this context when this object is not the innermost one.
-                long duration = getCurrentFeatureContext().stopwatch.cumulativeGetTimeMs();
+                long duration = getCurrentFeatureContext().stopwatch.measureMillis();
                 log(indent(depth) + "| " + msg + ":cumulative " + duration + "ms" + endOfLog());
             }
         } catch (Exception e) {

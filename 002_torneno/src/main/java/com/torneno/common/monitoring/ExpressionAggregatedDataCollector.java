@@ -139,10 +139,10 @@ public class ExpressionAggregatedDataCollector extends AggregatedDataCollector<E
           break;
       }
     }
-    for(List<Object> detail: AggregatedData.getAndResetDetails(systemData.values())) {
+    for(List<Object> detail: AggregatedData.getAndResetDetails(systemData.values(), Environment.LOW_CODE_PLATFORM)) {
       APPIAN_FUNCTIONS.info(detail);
     }
-    for(List<Object> detail: AggregatedData.getAndResetDetails(customerData.values())) {
+    for(List<Object> detail: AggregatedData.getAndResetDetails(customerData.values(), Environment.LOW_CODE_PLATFORM)) {
       AggregatedDataCollectorType.EXPRESSION.getDetailsLogger().info(detail);
     }
   }

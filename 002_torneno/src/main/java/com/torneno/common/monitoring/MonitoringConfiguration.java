@@ -120,14 +120,12 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("process_memory.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getProcessModelMemoryQueryMetricsPeriodMs() {
     // The one-day default is written inline, not as a named constant. Both process-model memory
     // getters use the same default of 86,400,000 ms.
     return getDuration("process_model_memory_query.METRICS_PERIOD", Duration.SECOND, TimeUnit.DAYS.toMillis(1));
   }
 
-  @Override
   public long getProcessModelMemoryStatsMetrics() {
     // This method returns a period in milliseconds even though its name lacks the PeriodMs suffix.
     // The interface fixes the name.
@@ -142,17 +140,14 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("content.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getLocaleMetricsPeriodMs() {
     return getDuration("locales.METRICS_PERIOD", Duration.SECOND, DEFAULT_LOCALE_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getPhpMyAdminAuthMetricsPeriodMs() {
     return getDuration("phpmyadmin.auth.METRICS_PERIOD", Duration.SECOND, DEFAULT_PHPMYADMIN_AUTH_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getRuleMetricsPeriodMs() {
     return getDuration("rules.METRICS_PERIOD", Duration.SECOND, DEFAULT_RULE_METRICS_PERIOD_MS);
   }
@@ -169,7 +164,6 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("disk_usage.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getSearchServerMetricsPeriodMs() {
     return getDuration("search_server.METRICS_PERIOD", Duration.SECOND, DEFAULT_SEARCH_SERVER_PERIOD_MS);
   }
@@ -184,7 +178,6 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("jpa_annotation_metrics.METRICS_PERIOD", Duration.SECOND, DEFAULT_JPA_ANNOTATION_METRICS_PERIOD_MS);
   }
 
-  @Override
   public boolean isJpaAnnotationMetricsVerboseMode() {
     // Verbose mode is off unless the key is set to true.
     return getBoolean("jpa_annotation_metrics.verbose", false);
@@ -202,51 +195,42 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("engine_client.METRICS_PERIOD", Duration.SECOND, DEFAULT_ENGINE_CLIENT_PERIOD_MS);
   }
 
-  @Override
   public long getWebApiMetricsPeriodsMs() {
     return getDuration("web_apis.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getWebApiSummaryPeriodMs() {
     // This key uses the singular "web_api" while the metrics-period key uses "web_apis", so the
     // two are set with different prefixes.
     return getDuration("web_api.SUMMARY_PERIOD", Duration.SECOND, DEFAULT_SUMMARY_PERIOD_MS);
   }
 
-  @Override
   public long getWebApiDetailsPeriodMs() {
     return getDuration("web_api.DETAILS_PERIOD", Duration.SECOND, DEFAULT_DETAILS_PERIOD_MS);
   }
 
-  @Override
   public long getAdminConsoleMetricsPeriodsMs() {
     return getDuration("admin_console.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getTestDataUsageMetricsPeriodMs() {
     return getDuration("test_data_metrics.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public int getTestDataUsageMetricsBatchSize() {
     // The batch size is a count, not a duration, so it is read without unit conversion. The
     // default is 100.
     return getPositiveInt("test_data_metrics.BATCH_SIZE", DEFAULT_TEST_DATA_METRICS_BATCH_SIZE);
   }
 
-  @Override
   public long getActionMetricsPeriodMs() {
     return getDuration("action.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getTypesOutdatedRefsMs() {
     return getDuration("types_outdated_refs.METRICS_PERIOD", Duration.SECOND, DEFAULT_TYPES_OUTDATED_REFS_PERIOD_MS);
   }
 
-  @Override
   public long getSitesMetricsPeriodMs() {
     return getDuration("sites.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
@@ -255,17 +239,14 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("push_notifications.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getUserMetricsPeriodMs() {
     return getDuration("users.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getUserFilterMetricsPeriodMs() {
     return getDuration("user_filters.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getUserSettingsMetricsPeriodMs() {
     return getDuration("user_settings.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
@@ -282,12 +263,10 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("file_extension_blocking.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getConnectedSystemMetricsPeriodMs() {
     return getDuration("connectedsystems.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getIntegrationMetricsPeriodMs() {
     return getDuration("integrations.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
@@ -325,7 +304,6 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("applicationDocumentation.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public double getDeploymentCurrentProcessingTimeHighWaterMarkMs() {
     // The key name ends in SECONDS and is read with Duration.SECOND, so a configured 1800 gives
     // 1,800,000 ms, the same as the 30-minute default. The long result widens to double for the
@@ -334,7 +312,6 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
   }
 
 
-  @Override
   public long getDeploymentCountHighWaterMark() {
     // The int result widens to the long return type. getPositiveInt comes from
     // AbstractConfiguration, and what it does with a zero or negative value is decided there.
@@ -345,19 +322,16 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
    * The key does not begin with "default" even though the method name does. The method is named to
    * match the interface.
    */
-  @Override
   public long getDefaultDependencyCalculationCountHighWaterMark() {
     return getPositiveInt("dependencyCalculation.highWaterMark.COUNT", DEFAULT_DEPENDENCY_CALCULATION_COUNT_HIGH_WATER_MARK);
   }
 
-  @Override
   public double getDependencyCalculationCurrentProcessingTimeHighWaterMarkMs() {
     // This key ends in CURRENT_PROCESSING_TIME_PERIOD, not _SECONDS as the deployment key does,
     // but it is still read in seconds. Setting 3 gives the 3000 ms default.
     return getDuration("dependencyCalculation.highWaterMark.CURRENT_PROCESSING_TIME_PERIOD", Duration.SECOND, DEFAULT_DEPENDENCY_CALCULATION_CURRENT_PROCESSING_TIME_HIGH_WATER_MARK_MS);
   }
 
-  @Override
   public long getHealthCheckMetricsPeriodMs(){
     return getDuration("health_check.METRICS_PERIOD", Duration.SECOND, DEFAULT_HEALTH_CHECK_METRICS_PERIOD_MS);
   }
@@ -370,27 +344,22 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("appMarket.plugin.usage.METRICS_PERIOD", Duration.SECOND, DEFAULT_APP_MARKET_PLUGINS_USAGE_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getTypefaceMetricsPeriodMs() {
     return getDuration("typeface.METRICS_PERIOD", Duration.SECOND, DEFAULT_TYPEFACE_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getAdminBrandingMetricsPeriodMs() {
     return getDuration("admin_branding.METRICS_PERIOD", Duration.SECOND, DEFAULT_BRANDING_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getAdminPermissionMetricsPeriodMs() {
     return getDuration("admin_permission.METRICS_PERIOD", Duration.SECOND, DEFAULT_PERMISSION_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getDesignGuidanceMetricsPeriodMs() {
     return getDuration("design_guidance.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getDesignGuidanceFindingMetricsPeriodMs() {
     return getDuration("design_guidance_finding.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
@@ -399,50 +368,41 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("design_guidance_object_type.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getOAuthClientsMetricsPeriodMs(){
     return getDuration("oauth_clients.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getDefaultPackageCleanupCalculationCountHighWaterMark() {
     return getPositiveInt("packageCleanup.highWaterMark.COUNT", DEFAULT_PACKAGE_CLEANUP_COUNT_HIGH_WATER_MARK);
   }
 
-  @Override
   public double getPackageCleanupCurrentProcessingTimeHighWaterMarkMs() {
     return getDuration("packageCleanup.highWaterMark.CURRENT_PROCESSING_TIME_PERIOD", Duration.SECOND, DEFAULT_PACKAGE_CLEANUP_CURRENT_PROCESSING_TIME_HIGH_WATER_MARK_MS);
   }
 
-  @Override
   public long getObjectDeletionCalculationCountHighWaterMark() {
     return getPositiveInt("objectDeletion.highWaterMark.COUNT", DEFAULT_OBJECT_DELETION_COUNT_HIGH_WATER_MARK);
   }
 
-  @Override
   public double getObjectDeletionCurrentProcessingTimeHighWaterMarkMs(){
     // Setting 20 reproduces the default of 20 s = 20,000 ms.
     return getDuration("objectDeletion.highWaterMark.CURRENT_PROCESSING_TIME_PERIOD", Duration.SECOND, DEFAULT_OBJECT_DELETION_CURRENT_PROCESSING_TIME_HIGH_WATER_MARK_MS);
   }
 
-  @Override
   public long getQuickAccessObjectInteractionCountHighWaterMark() {
     return getPositiveInt("quickAccess.highWaterMark.COUNT", QUICK_ACCESS_COUNT_HIGH_WATER_MARK);
   }
 
-  @Override
   public double getQuickAccessObjectInteractionCurrentProcessingTimeHighWaterMarkMs() {
     // Setting 30 reproduces the default of 30 s = 30,000 ms.
     return getDuration("quickAccess.highWaterMark.CURRENT_PROCESSING_TIME_PERIOD", Duration.SECOND, QUICK_ACCESS_CURRENT_PROCESSING_TIME_HIGH_WATER_MARK_MS);
   }
 
-  @Override
   public boolean captureSystemRulesMetrics() {
     // System rule metrics are collected only when this key is explicitly true.
     return getBoolean("sail.captureSystemRulesMetrics", false);
   }
 
-  @Override
   public String clientSideLoggingLevel() { return getString("client.logging.level", "OFF"); }
 
   public long getDataSourceMetricsPeriodMs() {
@@ -466,7 +426,6 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getDuration("solutions.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getSlowQueryThresholdMs() {
     // This value is read as a plain number of milliseconds, with no unit conversion. Setting 3
     // gives 3 ms, not 3 seconds, which differs from every METRICS_PERIOD key in this class. The
@@ -474,17 +433,14 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
     return getLong(PROP_RDBMS_SLOW_QUERY_THRESHOLD_MS, 3000);
   }
 
-  @Override
   public long getPortalsMetricsPeriodMs() {
     return getDuration("portals.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getPortalsGoldenSignalMetricsPeriodMs() {
     return getDuration("portals_golden_signals.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }
 
-  @Override
   public long getDesignLibraryMetricsPeriodMs() {
     return getDuration("design_library.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
   }

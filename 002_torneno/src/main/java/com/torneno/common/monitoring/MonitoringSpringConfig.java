@@ -85,8 +85,8 @@ public class MonitoringSpringConfig {
   JmxExports jmxExports(SuiteConfiguration suiteConfiguration) {
     // JMX exports read the platform MBean server, the data configuration from ConfigurationFactory
     // and the injected suite configuration.
-    return new JmxExports(ManagementFactory.getPlatformMBeanServer(),
-        ConfigurationFactory.getConfiguration(DataConfiguration.class), suiteConfiguration);
+    return new JmxExports(ConfigurationFactory.getConfiguration(DataConfiguration.class), suiteConfiguration,
+        new JmxMetricsGatheringUtils(ManagementFactory.getPlatformMBeanServer(), suiteConfiguration));
   }
 
   @Bean

@@ -1,6 +1,6 @@
 package com.torneno.common.paging;
 
-import com.appian.dl.core.base.ToStringFunction;
+import com.appian.core.base.ToStringFunction;
 import com.torneno.exceptions.ObjectNotFoundException;
 import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.google.common.base.Preconditions;

@@ -1,10 +1,10 @@
 package com.torneno.services.spring;
 
 import com.torneno.services.UserService;
-import com.torneno.services.exceptions.InvalidUserException;
 import com.torneno.services.types.UserProfile;
 import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.common.exceptions.InvalidUserException;
 import com.torneno.tempo.api.UserInfoServlet;
 import com.google.common.base.Preconditions;
 

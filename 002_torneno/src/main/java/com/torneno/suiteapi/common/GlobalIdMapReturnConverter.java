@@ -4,7 +4,7 @@ import com.torneno.ix.GlobalIdMap;
 import com.torneno.ix.Type;
 import com.torneno.kougar.mapper.ConversionMap;
 import com.torneno.kougar.mapper.exceptions.ReturnException;
-import com.torneno.kougar.mapper.parameters.AbstractReturnConverter;
+import com.torneno.kougar.mapper.returns.AbstractReturnConverter;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;

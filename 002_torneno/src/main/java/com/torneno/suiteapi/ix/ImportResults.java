@@ -1,6 +1,6 @@
 package com.torneno.suiteapi.ix;
 
-import com.appian.dl.core.base.ToStringFunction;
+import com.appian.core.base.ToStringFunction;
 
 import java.util.Collections;
 import java.util.List;

@@ -26,8 +26,8 @@ import javax.xml.bind.annotation.XmlType;
  * so their elements can be unmarshalled as criteria.
  */
 @Hidden
-@XmlRootElement(namespace = "http://www.vendor.example/ae/types/2009", name = "query")
-@XmlType(namespace = "http://www.vendor.example/ae/types/2009",
+@XmlRootElement(namespace = "http://www.appian.com/ae/types/2009", name = "query")
+@XmlType(namespace = "http://www.appian.com/ae/types/2009",
          name = "Query",
          propOrder = { "projection", "criteria", "pagingInfo" })
 @XmlAccessorType(value = XmlAccessType.NONE)
@@ -52,9 +52,9 @@ public final class TypedValueQuery extends Query<TypedValue> {
 
   private TypedValueQuery(final Projection<? extends Column> projection, final Criteria criteria,
       final PagingInfo pagingInfo, final boolean fetchTotalCount, final boolean supportsFieldReferences,
-      final boolean doBatchConvertRows, final RecordQuerySource recordQuerySource) {
+      final boolean doBatchConvertRows, final QuerySourceRule querySourceRule) {
     super(projection, criteria, pagingInfo, fetchTotalCount, supportsFieldReferences, doBatchConvertRows,
-        recordQuerySource);
+        querySourceRule);
   }
 
   // Each criteria subtype maps to a distinct element name: logicalExpression, filter or search. A
@@ -62,9 +62,9 @@ public final class TypedValueQuery extends Query<TypedValue> {
   // element.
   @Override
   @XmlElements(value = {
-      @XmlElement(name = "logicalExpression", namespace = "http://www.vendor.example/ae/types/2009", type = TypedValueLogicalExpression.class),
-      @XmlElement(name = "filter", namespace = "http://www.vendor.example/ae/types/2009", type = TypedValueFilter.class),
-      @XmlElement(name = "search", namespace = "http://www.vendor.example/ae/types/2009", type = Search.class) })
+      @XmlElement(name = "logicalExpression", namespace = "http://www.appian.com/ae/types/2009", type = TypedValueLogicalExpression.class),
+      @XmlElement(name = "filter", namespace = "http://www.appian.com/ae/types/2009", type = TypedValueFilter.class),
+      @XmlElement(name = "search", namespace = "http://www.appian.com/ae/types/2009", type = Search.class) })
   public Criteria getCriteria() {
     return criteria;
   }
@@ -120,9 +120,9 @@ public final class TypedValueQuery extends Query<TypedValue> {
     @HiddenFromJavadocs(type = HiddenType.METHOD)
     protected TypedValueQuery newQuery(Projection<? extends Column> projection, Criteria criteria, PagingInfo pagingInfo,
         boolean fetchTotalCount, boolean supportsFieldReferences, boolean doBatchConvertRows,
-        RecordQuerySource recordQuerySource) {
+        QuerySourceRule querySourceRule) {
       return new TypedValueQuery(projection, criteria, pagingInfo, fetchTotalCount, supportsFieldReferences,
-          doBatchConvertRows, recordQuerySource);
+          doBatchConvertRows, querySourceRule);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.torneno.common.dml;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
@@ -13,6 +14,113 @@ import java.util.function.Predicate;
 public final class Dml {
 
   private Dml() {}
+
+  /** Shared empty arrays; never write into them. */
+  public static final int[] ELi = new int[0];
+  public static final double[] ELd = new double[0];
+  public static final boolean[] ELb = new boolean[0];
+  public static final Integer[] ELI = new Integer[0];
+  public static final Double[] ELD = new Double[0];
+  public static final String[] ELS = new String[0];
+  public static final int[][] ELLi = new int[0][];
+  public static final double[][] ELLd = new double[0][];
+  public static final boolean[][] ELLb = new boolean[0][];
+  public static final Integer[][] ELLI = new Integer[0][];
+  public static final Double[][] ELLD = new Double[0][];
+  public static final String[][] ELLS = new String[0][];
+
+  /**
+   * Compares two items; see {@link Dml#match(Object, Object, Matcher)}.
+   */
+  public interface Matcher<T> {
+    boolean match(T x, T y);
+  }
+
+  /**
+   * True if the item equals an element of the array; false for a null array.
+   */
+  @Deprecated
+  public static boolean in(Object item, Object[] array) {
+    if (array == null) return false;
+    for (Object element : array) {
+      if (Objects.equals(item, element)) return true;
+    }
+    return false;
+  }
+
+  /**
+   * A new array of the given component type and length, all elements null (or zero).
+   */
+  @Deprecated
+  public static Object take(int length, Class<?> componentType) {
+    return Array.newInstance(componentType, length);
+  }
+
+  /**
+   * A copy of the first length elements.
+   */
+  @Deprecated
+  public static int[] take(int length, int[] source) {
+    return Arrays.copyOf(source, length);
+  }
+
+  /**
+   * Copies the elements of the source array into the target array from index 0, as many as fit.
+   */
+  @Deprecated
+  public static void copy(Object source, Object target) {
+    System.arraycopy(source, 0, target, 0, Math.min(Array.getLength(source), Array.getLength(target)));
+  }
+
+  /**
+   * A copy of the array without its first n elements, of the same component type.
+   */
+  @Deprecated
+  public static Object drop(int n, Object source) {
+    int length = Array.getLength(source);
+    int from = Math.min(n, length);
+    Object a = Array.newInstance(source.getClass().getComponentType(), length - from);
+    System.arraycopy(source, from, a, 0, length - from);
+    return a;
+  }
+
+  /**
+   * A larger array to grow the given one into (the elements are not copied): twice the length,
+   * at least 4.
+   */
+  @Deprecated
+  public static int[] preallocate(int[] source, int length) {
+    return new int[Math.max(4, 2 * length)];
+  }
+
+  /**
+   * A hash that agrees with {@link #match(Object, Object)}: 0 for null, element-wise for arrays.
+   */
+  @Deprecated
+  public static int hash(Object o) {
+    return Arrays.deepHashCode(new Object[] { o });
+  }
+
+  /**
+   * Equality that compares arrays element by element; two nulls match.
+   */
+  @Deprecated
+  public static boolean match(Object x, Object y) {
+    return Objects.deepEquals(x, y);
+  }
+
+  @Deprecated
+  public static boolean diff(Object x, Object y) {
+    return !match(x, y);
+  }
+
+  /**
+   * Compares with the matcher, or with {@link #match(Object, Object)} when there is none.
+   */
+  @Deprecated
+  public static <T> boolean match(T x, T y, Matcher<T> matcher) {
+    return matcher == null ? match(x, y) : matcher.match(x, y);
+  }
 
   @Deprecated
   public static <T> T[] at(T[] source, int[] indices) {

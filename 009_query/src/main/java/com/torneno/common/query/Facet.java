@@ -58,6 +58,12 @@ public abstract class Facet<T> {
   @XmlElement(namespace = "http://www.appian.com/ae/types/2009")
   private final boolean isExclusiveOptions;
 
+  @XmlElement(namespace = "http://www.appian.com/ae/types/2009")
+  private final String facetType;
+
+  @XmlElement(namespace = "http://www.appian.com/ae/types/2009")
+  private final String sourceRef;
+
   /**
    * Required for XML marshalling
    */
@@ -80,6 +86,19 @@ public abstract class Facet<T> {
    */
   protected Facet(String name, boolean isVisible, String defaultOption, List<FacetOption<T>> options,
       int numOmittedOptions, int omittedOptionsDataCount, boolean isExclusiveOptions) {
+    this(name, isVisible, defaultOption, options, numOmittedOptions, omittedOptionsDataCount, isExclusiveOptions,
+        null, null);
+  }
+
+  /**
+   * Facet constructor.
+   * @param facetType the kind of facet, or null for a facet of options
+   * @param sourceRef reference to the source the facet was made from, or null
+   * @see #Facet(String, boolean, String, List, int, int, boolean)
+   */
+  protected Facet(String name, boolean isVisible, String defaultOption, List<FacetOption<T>> options,
+      int numOmittedOptions, int omittedOptionsDataCount, boolean isExclusiveOptions, String facetType,
+      String sourceRef) {
     this.name = name;
     this.isVisible = isVisible;
     this.defaultOption = defaultOption;
@@ -90,6 +109,8 @@ public abstract class Facet<T> {
     this.numOmittedOptions = numOmittedOptions;
     this.omittedOptionsDataCount = omittedOptionsDataCount;
     this.isExclusiveOptions = isExclusiveOptions;
+    this.facetType = facetType;
+    this.sourceRef = sourceRef;
   }
 
   /** @return the field name this Facet applies to */
@@ -127,6 +148,16 @@ public abstract class Facet<T> {
   /** @return true if only one option can be selected from the applied options for this Facet */
   public boolean isExclusiveOptions() {
     return this.isExclusiveOptions;
+  }
+
+  /** @return the kind of facet, or null for a facet of options */
+  public String getFacetType() {
+    return this.facetType;
+  }
+
+  /** @return reference to the source the facet was made from, or null */
+  public String getSourceRef() {
+    return this.sourceRef;
   }
 
   /** @return list of FacetOptions for this Facet */

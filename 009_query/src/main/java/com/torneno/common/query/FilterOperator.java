@@ -54,7 +54,8 @@ public enum FilterOperator {
   ENDS_WITH("ends with", (byte) 4, FilterOperatorCategory.WILDCARD),
   NOT_ENDS_WITH("not ends with", (byte) 10, FilterOperatorCategory.WILDCARD),
   INCLUDES("includes", (byte) 5, FilterOperatorCategory.WILDCARD),
-  NOT_INCLUDES("not includes", (byte) 11, FilterOperatorCategory.WILDCARD);
+  NOT_INCLUDES("not includes", (byte) 11, FilterOperatorCategory.WILDCARD),
+  SEARCH("search", (byte) 18, FilterOperatorCategory.WILDCARD);
 
   private final String symbol;
   private final byte id;

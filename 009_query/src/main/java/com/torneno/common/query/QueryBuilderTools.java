@@ -77,6 +77,14 @@ public interface QueryBuilderTools {
     }
 
     /**
+     * Grouping column whose field is first passed through the grouping function (a null function
+     * groups by the field as it is).
+     */
+    public static AggregationColumn group(String field, String alias, GroupingFunction groupingFunction, boolean visible) {
+      return new AggregationColumn(field, alias, visible, true, null, groupingFunction);
+    }
+
+    /**
      * Keeps the alias and visibility of the given Column, so a selected column can be regrouped
      * without restating them.
      */

@@ -15,7 +15,7 @@ import javax.xml.namespace.QName;
 @Hidden
 @XmlRootElement(namespace = "http://www.appian.com/ae/types/2009", name = "search")
 @XmlType(namespace = "http://www.appian.com/ae/types/2009", name = Search.LOCAL_PART, propOrder = {
-    "searchQuery"
+    "searchQuery", "field"
 })
 @XmlAccessorType(XmlAccessType.FIELD)
 @Preview
@@ -27,14 +27,28 @@ public final class Search implements Criteria {
   @XmlElement(required = true)
   private final String searchQuery;
 
+  // The field searched, or null to search all fields.
+  @XmlElement
+  private final String field;
+
   // For XML
   private Search() {
     this.searchQuery = null;
+    this.field = null;
   }
 
     protected Search(String searchQuery) {
+        this(searchQuery, null);
+    }
+
+    protected Search(String searchQuery, String field) {
         super();
         this.searchQuery = searchQuery;
+        this.field = field;
+    }
+
+    public String getField() {
+        return this.field;
     }
 
     public String getSearchQuery() {

@@ -2,7 +2,7 @@ package com.torneno.common.persistence.changes;
 
 import com.appian.dl.core.base.Stopwatch;
 import com.appian.dl.core.base.StopwatchImpl;
-import com.appian.dl.core.base.ToStringFunction;
+import com.appian.core.base.ToStringFunction;
 import com.torneno.kougar.mapper.returns.KTrackedChangesListener;
 import com.torneno.kougar.mapper.returns.ReturnConversionMap;
 import com.torneno.rdbms.config.DataConfiguration;

@@ -1,6 +1,6 @@
 package com.torneno.common.persistence.changes;
 
-import com.appian.core.collections.Iterables2;
+import com.torneno.common.collect.Collections3;
 import com.appian.dl.repo.TypedRef;
 import com.appian.dl.repo.TypedRefImpl;
 import com.appian.dl.repo.TypedRefs;
@@ -63,7 +63,7 @@ public class ChangeLogServiceToTxnTrackerAdapter implements TxnTracker {
   @Override
   public List<TxnMetadata<Object, Object>> getTxns(long sinceId, int batchSize) throws TxnIdOutOfTrackedRangeException {
     KTxnMetadata[] mds = this.getKTxnMetadata(sinceId, batchSize);
-    return Iterables2.transformIntoNewArrayList(Arrays.asList(mds), asTxnMetadata);
+    return Collections3.transformIntoNewArrayList(Arrays.asList(mds), asTxnMetadata);
   }
 
   public KTxnMetadata[] getKTxnMetadata(long sinceId, int batchSize) throws TxnIdOutOfTrackedRangeException {
@@ -109,7 +109,7 @@ public class ChangeLogServiceToTxnTrackerAdapter implements TxnTracker {
   public static final Function<KTxnMetadata, TxnMetadata<Object, Object>> asTxnMetadata = new Function<KTxnMetadata, TxnMetadata<Object, Object>>() {
     public TxnMetadata<Object, Object> apply(KTxnMetadata input) {
       // This raw cast widens TxnOp<Long, Long> to TxnOp<Object, Object>.
-      List<TxnOp<Object, Object>> ops = (List) Iterables2.transformIntoNewArrayList(Arrays.asList(input.getOps()), asTxnOp);
+      List<TxnOp<Object, Object>> ops = (List) Collections3.transformIntoNewArrayList(Arrays.asList(input.getOps()), asTxnOp);
       return new TxnMetadataImpl<Object, Object>(input.getId(), input.getTs(), ops);
     }
   };

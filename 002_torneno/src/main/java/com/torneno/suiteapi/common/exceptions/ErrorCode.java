@@ -861,4 +861,236 @@ public class ErrorCode extends AppianErrorCode implements Serializable {
   public static final ErrorCode WEBAPI_MUST_RETURN_WEB_API_RESPONSE = new ErrorCode("APNX-1-4276-004");
   public static final ErrorCode WEBAPI_RETURNED_EMPTY_RESPONSE = new ErrorCode("APNX-1-4276-005");
 
+  /**
+   *
+   * Service locator initialization errors. Block: 4072
+   *
+   */
+  public static final ErrorCode SERVICE_LOCATOR_INITIALIZATION_ERROR_CLASS = new ErrorCode("APNX-1-4072-001");
+  public static final ErrorCode SERVICE_LOCATOR_INITIALIZATION_ERROR_IO = new ErrorCode("APNX-1-4072-002");
+  public static final ErrorCode SERVICE_LOCATOR_INITIALIZATION_ERROR_SAX = new ErrorCode("APNX-1-4072-003");
+
+  /**
+   *
+   * User administration errors. Block: 4073
+   *
+   */
+  public static final ErrorCode ADD_USER_INVALID_TITLE = new ErrorCode("APNX-1-4073-001");
+  public static final ErrorCode RENAMEUSER_NULL_USER_RENAME = new ErrorCode("APNX-1-4073-002");
+
+  /**
+   *
+   * Rule naming errors. Block: 4074
+   *
+   */
+  public static final ErrorCode RULE_NAME_DUPLICATE_AGAINST_FUNCTION_NAME = new ErrorCode("APNX-1-4074-001");
+
+  /**
+   *
+   * Application token errors. Block: 4075
+   *
+   */
+  public static final ErrorCode APP_TOKEN_INVALID_PLATFORM = new ErrorCode("APNX-1-4075-001");
+
+  /**
+   *
+   * Configuration object errors. Block: 4076
+   *
+   */
+  public static final ErrorCode CONFIG_OBJECT_CANNOT_BE_INITIALIZED = new ErrorCode("APNX-1-4076-001");
+  public static final ErrorCode CONFIG_OBJECT_RESOURCE_CANNOT_BE_PARSED = new ErrorCode("APNX-1-4076-002");
+
+  /**
+   *
+   * Data store configuration errors. Block: 4077
+   *
+   */
+  public static final ErrorCode DATA_STORE_CONFIGS_CANNOT_EXECUTE_DDL = new ErrorCode("APNX-1-4077-001");
+  public static final ErrorCode DATA_STORE_CONFIGS_CANNOT_GENERATE_DDL = new ErrorCode("APNX-1-4077-002");
+  public static final ErrorCode DATA_STORE_CONFIGS_CANNOT_VALIDATE_SCHEMA = new ErrorCode("APNX-1-4077-003");
+  public static final ErrorCode DATA_STORE_CONFIGS_NOT_FOUND = new ErrorCode("APNX-1-4077-004");
+  public static final ErrorCode DATA_STORE_CONFIG_ENTITY_NOT_FOUND = new ErrorCode("APNX-1-4077-005");
+  public static final ErrorCode DATA_STORE_CONFIG_ENTITY_NOT_FOUND_IN_LATEST_PUBLISHED_VERSION = new ErrorCode("APNX-1-4077-006");
+  public static final ErrorCode DATA_STORE_CONFIG_NAME_EMPTY = new ErrorCode("APNX-1-4077-007");
+  public static final ErrorCode DATA_STORE_CONFIG_NAME_WHITESPACE = new ErrorCode("APNX-1-4077-008");
+  public static final ErrorCode DATA_STORE_CONFIG_NOT_FOUND = new ErrorCode("APNX-1-4077-009");
+  public static final ErrorCode DATA_STORE_CONFIG_NOT_PUBLISHABLE = new ErrorCode("APNX-1-4077-010");
+  public static final ErrorCode DATA_STORE_CONFIG_NO_EMF_DEFINITION_FOR_TYPES = new ErrorCode("APNX-1-4077-011");
+  public static final ErrorCode DATA_STORE_CONFIG_NO_PUBLISHED_VERSION = new ErrorCode("APNX-1-4077-012");
+  public static final ErrorCode DATA_STORE_DUPLICATE_NAME = new ErrorCode("APNX-1-4077-013");
+
+  /**
+   *
+   * Data store entity (DFDS) errors. Block: 4078
+   *
+   */
+  public static final ErrorCode DFDS_CANNOT_CAST_KEY = new ErrorCode("APNX-1-4078-001");
+  public static final ErrorCode DFDS_CANNOT_RETRIEVE_ENTITY = new ErrorCode("APNX-1-4078-002");
+  public static final ErrorCode DFDS_GENERIC_ERROR = new ErrorCode("APNX-1-4078-003");
+  public static final ErrorCode DFDS_NO_PRIMARY_KEY = new ErrorCode("APNX-1-4078-004");
+  public static final ErrorCode DFDS_NULL_ENTITY = new ErrorCode("APNX-1-4078-005");
+
+  /**
+   *
+   * Data store config plug-in errors. Block: 4079
+   *
+   */
+  public static final ErrorCode DSCS_PLUGIN_ACCESS_ERROR = new ErrorCode("APNX-1-4079-001");
+  public static final ErrorCode DSCS_PLUGIN_DSCS_ID_PARSE_ERROR = new ErrorCode("APNX-1-4079-002");
+
+  /**
+   *
+   * Data type plug-in errors. Block: 4080
+   *
+   */
+  public static final ErrorCode DT_PLUGIN_CLASSES_NOT_FOUND = new ErrorCode("APNX-1-4080-001");
+  public static final ErrorCode DT_PLUGIN_INCORRECT_XML = new ErrorCode("APNX-1-4080-002");
+  public static final ErrorCode DT_PLUGIN_VERSION_NOT_INCREMENTED = new ErrorCode("APNX-1-4080-003");
+  public static final ErrorCode DT_PLUGIN_VERSION_UNKNOWN = new ErrorCode("APNX-1-4080-004");
+
+  /**
+   *
+   * Process model monitoring errors. Block: 4081
+   *
+   */
+  public static final ErrorCode GET_PROCESS_MODEL_MONITORING_DATA_KPI_TIMEOUT = new ErrorCode("APNX-1-4081-001");
+  public static final ErrorCode GET_PROCESS_MODEL_MONITORING_DATA_TIMEOUT = new ErrorCode("APNX-1-4081-002");
+
+  /**
+   *
+   * Inline file upload errors. Block: 4082
+   *
+   */
+  public static final ErrorCode INLINE_FILE_UPLOAD_DOMAIN_NOT_SUPPORTED = new ErrorCode("APNX-1-4082-001");
+  public static final ErrorCode INLINE_FILE_UPLOAD_FAILED = new ErrorCode("APNX-1-4082-002");
+  public static final ErrorCode INLINE_FILE_UPLOAD_MAX_SIZE_EXCEEDED = new ErrorCode("APNX-1-4082-003");
+  public static final ErrorCode INLINE_FILE_UPLOAD_NO_TEMP_DOCS_KC = new ErrorCode("APNX-1-4082-004");
+  public static final ErrorCode INLINE_FILE_UPLOAD_NO_TEMP_DOCS_KC_PRIVILEGES = new ErrorCode("APNX-1-4082-005");
+  public static final ErrorCode INLINE_FILE_UPLOAD_TIMEOUT = new ErrorCode("APNX-1-4082-006");
+
+  /**
+   *
+   * Integration and interface errors. Block: 4083
+   *
+   */
+  public static final ErrorCode INTEGRATION_DELETED = new ErrorCode("APNX-1-4083-001");
+  public static final ErrorCode INTEGRATION_MAPPINGS_DELETED = new ErrorCode("APNX-1-4083-002");
+  public static final ErrorCode INTERFACE_DELETED = new ErrorCode("APNX-1-4083-003");
+  public static final ErrorCode INTERFACE_MAPPINGS_DELETED = new ErrorCode("APNX-1-4083-004");
+  public static final ErrorCode INTERFACE_MAPPINGS_TYPE_CHANGE = new ErrorCode("APNX-1-4083-005");
+
+  /**
+   *
+   * Keystore errors. Block: 4084
+   *
+   */
+  public static final ErrorCode KEYSTORE_INVALID_CRYPTOGRAPHER_TYPE = new ErrorCode("APNX-1-4084-001");
+  public static final ErrorCode KEYSTORE_INVALID_MISSING_FILE = new ErrorCode("APNX-1-4084-002");
+  public static final ErrorCode KEYSTORE_INVALID_MISSING_PASSWORD = new ErrorCode("APNX-1-4084-003");
+  public static final ErrorCode KEYSTORE_UNABLE_TO_BUILD_LOCK_FILE = new ErrorCode("APNX-1-4084-004");
+  public static final ErrorCode KEYSTORE_UNABLE_TO_GENERATE_KEY = new ErrorCode("APNX-1-4084-005");
+  public static final ErrorCode KEYSTORE_UNABLE_TO_INITIALIZE = new ErrorCode("APNX-1-4084-006");
+
+  /**
+   *
+   * Kudos errors. Block: 4085
+   *
+   */
+  public static final ErrorCode KUDOS_GIVE_SELF = new ErrorCode("APNX-1-4085-001");
+
+  /**
+   *
+   * Notification errors. Block: 4086
+   *
+   */
+  public static final ErrorCode NOTIFICATION_ERROR_ADMIN_CONFIG = new ErrorCode("APNX-1-4086-001");
+
+  /**
+   *
+   * POJO data type import errors. Block: 4087
+   *
+   */
+  public static final ErrorCode POJO_DT_IMPORT_CANNOT_GENERATE_XSDS_FROM_CLASSES = new ErrorCode("APNX-1-4087-001");
+  public static final ErrorCode POJO_DT_IMPORT_CANNOT_GENERATE_XSDS_FROM_PACKAGES = new ErrorCode("APNX-1-4087-002");
+  public static final ErrorCode POJO_DT_IMPORT_CANNOT_IMPORT_XSDS = new ErrorCode("APNX-1-4087-003");
+  public static final ErrorCode POJO_UNSUPPORTED_JPA_ANNOTATION = new ErrorCode("APNX-1-4087-004");
+
+  /**
+   *
+   * Typed value display and XML conversion errors. Block: 4088
+   *
+   */
+  public static final ErrorCode PRETTYPRINT_TYPEDVALUE_IS_HIDDEN_TYPE = new ErrorCode("APNX-1-4088-001");
+  public static final ErrorCode TO_XML_CANNOT_CONVERT_SYSTEM_TYPE = new ErrorCode("APNX-1-4088-002");
+
+  /**
+   *
+   * Query rule errors. Block: 4089
+   *
+   */
+  public static final ErrorCode QUERY_RULE_FILTER_ERROR = new ErrorCode("APNX-1-4089-001");
+  public static final ErrorCode QUERY_RULE_INVALID_XML = new ErrorCode("APNX-1-4089-002");
+  public static final ErrorCode QUERY_RULE_OUTPUT_CONVERT_FAILED = new ErrorCode("APNX-1-4089-003");
+  public static final ErrorCode QUERY_RULE_OUTPUT_TOO_BIG = new ErrorCode("APNX-1-4089-004");
+  public static final ErrorCode QUERY_RULE_SORT_PROPERTY_DOES_NOT_EXIST = new ErrorCode("APNX-1-4089-005");
+  public static final ErrorCode QUERY_RULE_SORT_PROPERTY_NOT_PRIMITIVE = new ErrorCode("APNX-1-4089-006");
+  public static final ErrorCode QUERY_RULE_UNKNOWN_RUNTIME_ERROR = new ErrorCode("APNX-1-4089-007");
+
+  /**
+   *
+   * Query validation errors. Block: 4090
+   *
+   */
+  public static final ErrorCode QUERY_VALIDATOR_ALIAS_NOT_UNIQUE = new ErrorCode("APNX-1-4090-001");
+  public static final ErrorCode QUERY_VALIDATOR_AND_ALL_NOT_SUPPORTED = new ErrorCode("APNX-1-4090-002");
+  public static final ErrorCode QUERY_VALIDATOR_CANNOT_SORT_BY_MULTIPLE_FIELDS = new ErrorCode("APNX-1-4090-003");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_ALIAS_NOT_ALLOWED = new ErrorCode("APNX-1-4090-004");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_BETWEEN_INVALID_LIST = new ErrorCode("APNX-1-4090-005");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_BLANK_FIELD_NAME = new ErrorCode("APNX-1-4090-006");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_BLANK_VALUE = new ErrorCode("APNX-1-4090-007");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_CANNOT_APPLY_OPERATOR_TO_FIELD = new ErrorCode("APNX-1-4090-008");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_CANNOT_APPLY_OPERATOR_TO_RELATIONSHIP = new ErrorCode("APNX-1-4090-009");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_INVALID_EXPRESSION = new ErrorCode("APNX-1-4090-010");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_INVALID_FIELD_TYPE = new ErrorCode("APNX-1-4090-011");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_INVALID_OPERATOR = new ErrorCode("APNX-1-4090-012");
+  public static final ErrorCode QUERY_VALIDATOR_FILTER_LOGICAL_EXPRESSION_INVALID_OPERATOR = new ErrorCode("APNX-1-4090-013");
+  public static final ErrorCode QUERY_VALIDATOR_GROUPBY_FIELD = new ErrorCode("APNX-1-4090-014");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_AGGREGATION_HEURISTIC = new ErrorCode("APNX-1-4090-015");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_ALIAS_NAME = new ErrorCode("APNX-1-4090-016");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_FIELD = new ErrorCode("APNX-1-4090-017");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_INDEXING_MULTIPLE = new ErrorCode("APNX-1-4090-018");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_OPERATION_AGGREGATION = new ErrorCode("APNX-1-4090-019");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_OPERATION_GROUPING = new ErrorCode("APNX-1-4090-020");
+  public static final ErrorCode QUERY_VALIDATOR_INVALID_OPERATION_SORTING = new ErrorCode("APNX-1-4090-021");
+  public static final ErrorCode QUERY_VALIDATOR_NO_FIELDS = new ErrorCode("APNX-1-4090-022");
+  public static final ErrorCode QUERY_VALIDATOR_NO_GROUP_BY_FIELDS = new ErrorCode("APNX-1-4090-023");
+  public static final ErrorCode QUERY_VALIDATOR_NULL_OR_EMPTY_EXPRESSION = new ErrorCode("APNX-1-4090-024");
+  public static final ErrorCode QUERY_VALIDATOR_NULL_PAGING_INFO = new ErrorCode("APNX-1-4090-025");
+  public static final ErrorCode QUERY_VALIDATOR_SEARCH_NULL_OR_EMPTY = new ErrorCode("APNX-1-4090-026");
+  public static final ErrorCode QUERY_VALIDATOR_SORTING_BLANK_FIELD = new ErrorCode("APNX-1-4090-027");
+  public static final ErrorCode QUERY_VALIDATOR_SORTING_INVALID_FIELD_GROUPING = new ErrorCode("APNX-1-4090-028");
+
+  /**
+   *
+   * Record errors. Block: 4091
+   *
+   */
+  public static final ErrorCode RECORD_CANNOT_EVALUATE_FACET = new ErrorCode("APNX-1-4091-001");
+  public static final ErrorCode RECORD_PROXY_TYPE_CREATION_FAILED = new ErrorCode("APNX-1-4091-002");
+
+  /**
+   *
+   * System folder errors. Block: 4092
+   *
+   */
+  public static final ErrorCode SYSTEM_FOLDER_COVER_PHOTOS_CREATION_ERROR = new ErrorCode("APNX-1-4092-001");
+  public static final ErrorCode SYSTEM_FOLDER_TEMPO_ATTACHMENTS_CREATION_ERROR = new ErrorCode("APNX-1-4092-002");
+
+  /**
+   *
+   * Server time zone errors. Block: 4093
+   *
+   */
+  public static final ErrorCode TIMEZONE_NOT_SET_TO_GMT = new ErrorCode("APNX-1-4093-001");
+
 }

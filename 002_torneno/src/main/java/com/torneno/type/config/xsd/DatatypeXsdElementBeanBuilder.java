@@ -9,7 +9,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
-import org.eclipse.emf.teneo.annotations.parser.JpaAnnotationsMapBuilder;
+import com.torneno.type.external.teneoimpl.JpaAnnotationsMapBuilder;
 
 public class DatatypeXsdElementBeanBuilder {
   private final ExtendedTypeService ets;

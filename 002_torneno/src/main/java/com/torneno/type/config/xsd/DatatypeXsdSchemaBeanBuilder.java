@@ -7,7 +7,7 @@ import com.torneno.type.cdt.DatatypeXsdSchema;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.emf.teneo.annotations.parser.JpaAnnotationsMapBuilder;
+import com.torneno.type.external.teneoimpl.JpaAnnotationsMapBuilder;
 
 /**
  * Fluent builder; every setter returns this, and build can be called repeatedly, giving a new

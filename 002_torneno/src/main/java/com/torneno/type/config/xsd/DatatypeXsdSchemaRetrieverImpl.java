@@ -24,7 +24,7 @@ import java.util.Map;
 import javax.xml.namespace.QName;
 
 import org.apache.log4j.Logger;
-import org.eclipse.emf.teneo.annotations.parser.JpaAnnotationsMapBuilder;
+import com.torneno.type.external.teneoimpl.JpaAnnotationsMapBuilder;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDModelGroup;
 import org.eclipse.xsd.XSDSchema;

@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-public class ListOfDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYOUT, List<Double>> {
+public class ListOfDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYIN, List<Double>> {
 
     @Override
     public void reduce(KEYIN key, Iterable<Double> values, Context context) throws Exception {

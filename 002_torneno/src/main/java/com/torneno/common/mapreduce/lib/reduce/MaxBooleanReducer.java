@@ -5,7 +5,7 @@ import com.torneno.common.mapreduce.Reducer;
 /**
  * Logical OR of the values; null counts as false, and empty input yields false.
  */
-public class MaxBooleanReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Boolean, KEYOUT, Boolean> {
+public class MaxBooleanReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Boolean, KEYIN, Boolean> {
     @Override
     public void reduce(KEYIN key, Iterable<Boolean> values, Context context) throws Exception {
         boolean max = false;

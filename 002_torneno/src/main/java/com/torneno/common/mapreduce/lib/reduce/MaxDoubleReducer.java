@@ -5,7 +5,7 @@ import com.torneno.common.mapreduce.Reducer;
 /**
  * The result starts at 0, so empty input or all-negative values yield 0, not the true maximum.
  */
-public class MaxDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYOUT, Double> {
+public class MaxDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYIN, Double> {
     @Override
     public void reduce(KEYIN key, Iterable<Double> values, Context context) throws Exception {
         double max = 0;

@@ -5,7 +5,7 @@ import com.torneno.common.mapreduce.Reducer;
 /**
  * Null and NaN are skipped; empty input yields 0.
  */
-public class SumDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYOUT, Double> {
+public class SumDoubleReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Double, KEYIN, Double> {
     @Override
     public void reduce(KEYIN key, Iterable<Double> values, Context context) throws Exception {
         double sum = 0;

@@ -5,7 +5,7 @@ import com.torneno.common.mapreduce.Reducer;
 /**
  * Null and Integer.MIN_VALUE are both skipped; the sum can silently overflow int.
  */
-public class SumIntegerReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Integer, KEYOUT, Integer> {
+public class SumIntegerReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Integer, KEYIN, Integer> {
     @Override
     public void reduce(KEYIN key, Iterable<Integer> values, Context context) throws Exception {
         int sum = 0;

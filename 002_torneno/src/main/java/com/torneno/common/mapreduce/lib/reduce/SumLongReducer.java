@@ -5,7 +5,7 @@ import com.torneno.common.mapreduce.Reducer;
 /**
  * Null and Long.MIN_VALUE are both skipped; the sum can silently overflow long.
  */
-public class SumLongReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Long, KEYOUT, Long> {
+public class SumLongReducer<KEYIN, KEYOUT> extends Reducer<KEYIN, Long, KEYIN, Long> {
     @Override
     public void reduce(KEYIN key, Iterable<Long> values, Context context) throws Exception {
         long sum = 0;

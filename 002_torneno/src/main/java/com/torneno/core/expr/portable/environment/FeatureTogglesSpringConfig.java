@@ -9,11 +9,11 @@ import org.springframework.context.annotation.Configuration;
 public class FeatureTogglesSpringConfig {
 
     /**
-     * Spring registers the server-side provider as the single FeatureTogglesProvider bean for this
-     * context.
+     * Spring registers the server-side provider as the single EvaluatorFeatureTogglesProvider bean
+     * for this context.
      */
     @Bean
-    FeatureTogglesProvider featureTogglesProvider() {
+    EvaluatorFeatureTogglesProvider featureTogglesProvider() {
         return new ServerFeatureTogglesProvider();
     }
     

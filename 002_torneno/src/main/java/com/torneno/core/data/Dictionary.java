@@ -1,0 +1,131 @@
+package com.torneno.core.data;
+
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import com.torneno.core.expr.portable.Value;
+
+/**
+ * A dictionary value of the expression language: string keys, in insertion order, each with a
+ * value of any type. Instances do not change; {@link #with} and {@link #without} give copies.
+ */
+public class Dictionary implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  public static final Dictionary EMPTY = new Dictionary(Collections.<String, Value>emptyMap());
+
+  protected final Map<String, Value> entries;
+
+  public Dictionary(Map<String, ? extends Value> entries) {
+    this.entries = Collections.unmodifiableMap(new LinkedHashMap<String, Value>(entries));
+  }
+
+  public Dictionary(String[] keys, Value[] values) {
+    if (keys.length != values.length) {
+      throw new IllegalArgumentException("Got " + keys.length + " keys and " + values.length + " values");
+    }
+    Map<String, Value> m = new LinkedHashMap<>();
+    for (int i = 0; i < keys.length; i++) {
+      m.put(keys[i], values[i]);
+    }
+    this.entries = Collections.unmodifiableMap(m);
+  }
+
+  public static Dictionary empty() {
+    return EMPTY;
+  }
+
+  /**
+   * A dictionary of the given entries. Entries whose value is null take the null value of
+   * {@code nullValue} when that is given, and are left out otherwise.
+   */
+  public static Dictionary of(Map<String, ? extends Value> entries, Value nullValue) {
+    Map<String, Value> m = new LinkedHashMap<>();
+    for (Map.Entry<String, ? extends Value> e : entries.entrySet()) {
+      if (e.getValue() != null) {
+        m.put(e.getKey(), e.getValue());
+      } else if (nullValue != null) {
+        m.put(e.getKey(), nullValue);
+      }
+    }
+    return new Dictionary(m);
+  }
+
+  public Value get(String key) {
+    return entries.get(key);
+  }
+
+  /**
+   * The value at a key, or null when the dictionary has no such key.
+   */
+  public Value getAtKey(String key) {
+    return entries.get(key);
+  }
+
+  public boolean containsKey(String key) {
+    return entries.containsKey(key);
+  }
+
+  public Set<String> keySet() {
+    return entries.keySet();
+  }
+
+  public String[] getKeys() {
+    return entries.keySet().toArray(new String[0]);
+  }
+
+  public Collection<Value> getValues() {
+    return entries.values();
+  }
+
+  public Set<Map.Entry<String, Value>> entrySet() {
+    return entries.entrySet();
+  }
+
+  public Map<String, Value> asMap() {
+    return entries;
+  }
+
+  public int size() {
+    return entries.size();
+  }
+
+  public boolean isEmpty() {
+    return entries.isEmpty();
+  }
+
+  protected Dictionary create(Map<String, Value> m) {
+    return new Dictionary(m);
+  }
+
+  public Dictionary with(String key, Value value) {
+    Map<String, Value> m = new LinkedHashMap<>(entries);
+    m.put(key, value);
+    return create(m);
+  }
+
+  public Dictionary without(String key) {
+    Map<String, Value> m = new LinkedHashMap<>(entries);
+    m.remove(key);
+    return create(m);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Dictionary && entries.equals(((Dictionary) o).entries);
+  }
+
+  @Override
+  public int hashCode() {
+    return entries.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return entries.toString();
+  }
+}

@@ -1,0 +1,139 @@
+package com.torneno.core.data;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.torneno.core.expr.portable.PortableNamedTypedValue;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+
+/**
+ * The storage of a record (a value of a data type with fields): the type and the storage of each
+ * field, in the order of the type's instance properties.
+ */
+public class Record implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  private final Type type;
+  private final Object[] fields;
+
+  public Record(Type type, Object[] fields) {
+    this.type = type;
+    this.fields = fields;
+  }
+
+  /**
+   * The items of a list storage (an array of any component class) as an Object array.
+   */
+  public static Object[] objectArrayOf(Object array) {
+    if (array == null) {
+      return null;
+    }
+    if (array instanceof Object[]) {
+      return (Object[]) array;
+    }
+    int n = Array.getLength(array);
+    Object[] out = new Object[n];
+    for (int i = 0; i < n; i++) {
+      out[i] = Array.get(array, i);
+    }
+    return out;
+  }
+
+  public Type getType() {
+    return type;
+  }
+
+  public Object[] getFields() {
+    return fields;
+  }
+
+  public int size() {
+    return fields.length;
+  }
+
+  /**
+   * The storage of the field at a position.
+   */
+  public Object get(int index) {
+    return fields[index];
+  }
+
+  public int getFieldIndex(String name) {
+    PortableNamedTypedValue[] props = type.getInstanceProperties();
+    for (int i = 0; i < props.length; i++) {
+      if (props[i].getName().equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * The storage of the named field.
+   */
+  public Object get(String name) {
+    int i = getFieldIndex(name);
+    if (i < 0) {
+      throw new IllegalArgumentException("Type " + type + " has no field " + name);
+    }
+    return fields[i];
+  }
+
+  /**
+   * The named field as a value of the field's type.
+   */
+  @SuppressWarnings("unchecked")
+  public Value getField(String name) {
+    int i = getFieldIndex(name);
+    if (i < 0) {
+      throw new IllegalArgumentException("Type " + type + " has no field " + name);
+    }
+    return getField(i);
+  }
+
+  @SuppressWarnings("unchecked")
+  public Value getField(int i) {
+    Type fieldType = Type.getType(type.getInstanceProperties()[i].getInstanceType());
+    return new Value(fieldType, fields[i]);
+  }
+
+  public List<Value> getFieldValues() {
+    List<Value> out = new ArrayList<>(fields.length);
+    for (int i = 0; i < fields.length; i++) {
+      out.add(getField(i));
+    }
+    return out;
+  }
+
+  /**
+   * A copy of this record with the named field set to the given value.
+   */
+  public Record withField(String name, Value value) {
+    int i = getFieldIndex(name);
+    if (i < 0) {
+      throw new IllegalArgumentException("Type " + type + " has no field " + name);
+    }
+    Object[] copy = fields.clone();
+    copy[i] = value == null ? null : value.getValue();
+    return new Record(type, copy);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Record && type.equals(((Record) o).type) && Arrays.deepEquals(fields, ((Record) o).fields);
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * type.hashCode() + Arrays.deepHashCode(fields);
+  }
+
+  @Override
+  public String toString() {
+    return type + Arrays.deepToString(fields);
+  }
+}

@@ -1,0 +1,9 @@
+package com.torneno.security.auth;
+
+/**
+ * Provides the SecurityContext of the current caller.
+ */
+public interface SecurityContextProvider {
+
+  SecurityContext get();
+}

@@ -1,0 +1,78 @@
+package com.torneno.suiteapi.common.paging;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of a result: the paging it was read with, the total count of the whole result, the
+ * page's data and the identifiers of that data. Subclasses hold the data and identifiers.
+ *
+ * @param <T> the type of the data
+ * @param <I> the type of the identifiers
+ */
+public abstract class DataSubset<T, I> implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  private int startIndex;
+  private int batchSize;
+  private List<SortInfo> sort;
+  private int totalCount;
+
+  protected DataSubset() {
+  }
+
+  protected DataSubset(int startIndex, int batchSize, List<SortInfo> sort, int totalCount, List<T> data, List<I> identifiers) {
+    this.startIndex = startIndex;
+    this.batchSize = batchSize;
+    this.sort = sort;
+    this.totalCount = totalCount;
+    setData(data);
+    setIdentifiers(identifiers);
+  }
+
+  public int getStartIndex() {
+    return startIndex;
+  }
+
+  public void setStartIndex(int startIndex) {
+    this.startIndex = startIndex;
+  }
+
+  public int getBatchSize() {
+    return batchSize;
+  }
+
+  public void setBatchSize(int batchSize) {
+    this.batchSize = batchSize;
+  }
+
+  public List<SortInfo> getSort() {
+    return sort;
+  }
+
+  public void setSort(List<SortInfo> sort) {
+    this.sort = sort;
+  }
+
+  public int getTotalCount() {
+    return totalCount;
+  }
+
+  public void setTotalCount(int totalCount) {
+    this.totalCount = totalCount;
+  }
+
+  public abstract List<T> getData();
+
+  public abstract List<I> getIdentifiers();
+
+  protected abstract void setData(List<T> data);
+
+  protected abstract void setIdentifiers(List<I> identifiers);
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "[startIndex=" + startIndex + ", batchSize=" + batchSize + ", sort=" + sort
+        + ", totalCount=" + totalCount + ", data=" + getData() + ", identifiers=" + getIdentifiers() + "]";
+  }
+}

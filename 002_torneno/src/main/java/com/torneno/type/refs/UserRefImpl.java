@@ -1,0 +1,68 @@
+package com.torneno.type.refs;
+
+import java.util.Objects;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+
+/**
+ * A reference to a user by id (the username) and uuid, the form in which it is written to XML.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class UserRefImpl implements UserRef {
+  @XmlAttribute
+  private String id;
+  @XmlAttribute
+  private String uuid;
+
+  public UserRefImpl() {}
+
+  public UserRefImpl(String username) {
+    this.id = username;
+  }
+
+  public UserRefImpl(Object id, String uuid) {
+    this.id = id == null ? null : String.valueOf(id);
+    this.uuid = uuid;
+  }
+
+  public UserRefImpl(UserRef other) {
+    this(other.getId(), other.getUuid());
+  }
+
+  @Override
+  public Object getId() {
+    return id;
+  }
+
+  @Override
+  public String getUuid() {
+    return uuid;
+  }
+
+  @Override
+  public String getUsername() {
+    return id;
+  }
+
+  @Override
+  public Ref<Object, String> build(Object id, String uuid) {
+    return new UserRefImpl(id, uuid);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof UserRefImpl && Objects.equals(id, ((UserRefImpl) o).id) && Objects.equals(uuid, ((UserRefImpl) o).uuid);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id, uuid);
+  }
+
+  @Override
+  public String toString() {
+    return "UserRefImpl[id=" + id + ", uuid=" + uuid + "]";
+  }
+}
