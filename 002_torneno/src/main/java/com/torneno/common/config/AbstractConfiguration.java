@@ -5,6 +5,7 @@ import com.atlassian.core.util.DateUtils.Duration;
 import java.io.File;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.List;
 
 import org.apache.commons.configuration.BaseConfiguration;
 import org.apache.commons.configuration.CompositeConfiguration;
@@ -125,6 +126,21 @@ public abstract class AbstractConfiguration extends org.apache.commons.configura
       return defaultValue;
     }
     return value;
+  }
+
+  /**
+   * The values of a key as a plain list (the settings classes read them as lists of strings).
+   */
+  @Override
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public List getList(String key) {
+    return super.getList(key);
+  }
+
+  @Override
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public List getList(String key, List defaultValue) {
+    return super.getList(key, defaultValue);
   }
 
   private String fullKey(String key) {

@@ -2,10 +2,20 @@ package com.torneno.common.logging;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.Consumer;
 
 import org.apache.log4j.RollingFileAppender;
 
 public class AppianFileAppender extends RollingFileAppender {
+
+  private Consumer<String> onSetFileCallback;
+
+  /**
+   * The callback is told the file name each time the appender sets its file (e.g. on rollover).
+   */
+  public void onSetFileCallback(Consumer<String> callback) {
+    this.onSetFileCallback = callback;
+  }
 
   /**
    * Creates any missing parent directories first, because the parent setFile opens the file and
@@ -20,6 +30,9 @@ public class AppianFileAppender extends RollingFileAppender {
       parent.mkdirs();
     }
     super.setFile(fileName, append, bufferedIO, bufferSize);
+    if (onSetFileCallback != null) {
+      onSetFileCallback.accept(fileName);
+    }
   }
 
   /**

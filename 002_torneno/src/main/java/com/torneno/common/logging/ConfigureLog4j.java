@@ -1,6 +1,7 @@
 package com.torneno.common.logging;
 
 import com.torneno.common.config.TimingLog;
+import com.torneno.common.logging.json.JsonStdOutLoggerWrapping;
 import com.torneno.logging.JsonLoggingAdapter;
 import com.torneno.util.BundleUtils;
 import com.ibm.icu.text.DecimalFormat;

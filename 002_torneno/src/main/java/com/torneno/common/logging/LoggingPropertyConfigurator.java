@@ -1,5 +1,7 @@
 package com.torneno.common.logging;
 
+import com.torneno.common.logging.json.JsonStdOutLoggerWrapping;
+
 import java.util.Collections;
 
 import org.apache.log4j.LogManager;

@@ -1,17 +1,35 @@
 package com.torneno.suite.cfg;
 
 import com.torneno.common.config.AbstractConfiguration;
+import com.torneno.features.FeatureToggleClient;
 
 /**
  * The feature toggles (keys "appian.feature.*", e.g. appian.feature.isMonitoringEnabled=false).
  * Read live, so a toggle changed in custom.properties applies once the file has been reloaded.
+ * Once a {@link FeatureToggleClient} is set, the toggles it defines are read through it.
  */
 public class FeatureToggleConfiguration extends AbstractConfiguration {
 
   public static final String PREFIX = "appian.feature";
 
+  private static volatile FeatureToggleClient featureToggleClient;
+
   public FeatureToggleConfiguration() {
     super(PREFIX, true);
+  }
+
+  public static void setFeatureToggleClient(FeatureToggleClient client) {
+    featureToggleClient = client;
+  }
+
+  @Override
+  public boolean getBoolean(String key, boolean defaultValue) {
+    FeatureToggleClient client = featureToggleClient;
+    String fullKey = PREFIX + "." + key;
+    if (client != null && client.isDefined(fullKey)) {
+      return client.isFeatureEnabled(fullKey);
+    }
+    return super.getBoolean(key, defaultValue);
   }
 
   /**

@@ -25,6 +25,13 @@ public abstract class GroupSetTHash {
     return size;
   }
 
+  /**
+   * @return the number of distinct keys
+   */
+  public int countUnique() {
+    return size;
+  }
+
   public boolean isEmpty() {
     return 0 == size;
   }
@@ -51,7 +58,24 @@ public abstract class GroupSetTHash {
     return capacity;
   }
 
-  private void computeMaxSize(int capacity) {
+  /**
+   * Grows the table, if needed, so that desiredCapacity more keys fit without a rehash.
+   */
+  protected void ensureCapacity(int desiredCapacity) {
+    if (desiredCapacity > maxSize - size()) {
+      rehash(PrimeFinder.nextPrime(Math.max(5, (int) Math.ceil((desiredCapacity + size()) / DEFAULT_LOAD_FACTOR) + 1)));
+      computeMaxSize(capacity());
+    }
+  }
+
+  /**
+   * @return the capacity the table grows to when it is too full
+   */
+  protected int calculateGrownCapacity() {
+    return PrimeFinder.nextPrime(capacity() << 1);
+  }
+
+  protected void computeMaxSize(int capacity) {
     maxSize = Math.min(capacity - 1, (int) (capacity * DEFAULT_LOAD_FACTOR));
     free = capacity - size;
   }
@@ -66,7 +90,7 @@ public abstract class GroupSetTHash {
       free--;
     }
     if (++size > maxSize || free == 0) {
-      int newCapacity = size > maxSize ? PrimeFinder.nextPrime(capacity() << 1) : capacity();
+      int newCapacity = size > maxSize ? calculateGrownCapacity() : capacity();
       rehash(newCapacity);
       computeMaxSize(capacity());
     }

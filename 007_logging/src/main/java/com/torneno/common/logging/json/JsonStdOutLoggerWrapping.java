@@ -2,6 +2,8 @@ package com.torneno.common.logging.json;
 
 import com.torneno.common.logging.AppianFileAppender;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +30,24 @@ public class JsonStdOutLoggerWrapping {
 
   private static Logger LOG = Logger.getLogger(JsonStdOutLoggerWrapping.class);
   private static final Pattern LOG_FILE_PATH_PATTERN = Pattern.compile(".*/logs/(.*)");
+
+  /**
+   * Wraps the appenders that the root logger and the given loggers have now (called after each
+   * log4j configuration, since configuring replaces the appenders).
+   */
+  public static void configure(Logger rootLogger, List<?> loggers) {
+    wrapAppenders(rootLogger);
+    for (Object logger : loggers) {
+      wrapAppenders((Logger) logger);
+    }
+  }
+
+  private static void wrapAppenders(Logger logger) {
+    // A copy, since wrapping a file appender adds a console appender to the same logger.
+    for (Object appender : Collections.list(logger.getAllAppenders())) {
+      ensureStdOutJsonAppender(logger, (Appender) appender);
+    }
+  }
 
   /**
    * A console appender is rewrapped in place, but only once: a layout that is already JSON is left
