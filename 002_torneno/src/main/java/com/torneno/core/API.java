@@ -8,7 +8,7 @@ import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.data.Record;
 import com.torneno.core.data.Variant;
-import com.torneno.core.expr.portable.PortableNamedTypedValue;
+import com.torneno.core.expr.portable.PropertyDescriptor;
 import com.torneno.core.expr.portable.PortableTypedValue;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
@@ -102,7 +102,7 @@ public final class API {
     Class<?> storage = type.getStorageClass();
     if (storage == Record.class && java instanceof Object[]) {
       Object[] fields = (Object[]) java;
-      PortableNamedTypedValue[] props = type.getInstanceProperties();
+      PropertyDescriptor[] props = type.getInstanceProperties();
       Object[] out = new Object[fields.length];
       for (int i = 0; i < fields.length; i++) {
         out[i] = i < props.length ? javaToCore(props[i].getInstanceType(), fields[i]) : fields[i];
@@ -166,7 +166,7 @@ public final class API {
     }
     if (core instanceof Record) {
       Record r = (Record) core;
-      PortableNamedTypedValue[] props = r.getType().getInstanceProperties();
+      PropertyDescriptor[] props = r.getType().getInstanceProperties();
       Object[] out = new Object[r.size()];
       for (int i = 0; i < out.length; i++) {
         out[i] = i < props.length ? coreToJava(props[i].getInstanceType(), r.get(i)) : r.get(i);

@@ -15,16 +15,18 @@ public class ServiceConfiguration implements Cloneable {
   private final String interfaceName;
   private final String factoryName;
   private final String factoryMethodName;
+  private final boolean singleton;
   private List<ServiceParameter> parameters;
   private final List<ServiceProperty> properties;
 
   public ServiceConfiguration(String name, String className, String interfaceName, String factoryName,
-      String factoryMethodName, List<ServiceParameter> parameters, List<ServiceProperty> properties) {
+      String factoryMethodName, boolean singleton, List<ServiceParameter> parameters, List<ServiceProperty> properties) {
     this.name = name;
     this.className = className;
     this.interfaceName = interfaceName;
     this.factoryName = factoryName;
     this.factoryMethodName = factoryMethodName;
+    this.singleton = singleton;
     this.parameters = parameters;
     this.properties = properties;
   }
@@ -47,6 +49,13 @@ public class ServiceConfiguration implements Cloneable {
 
   public String getFactoryMethodName() {
     return factoryMethodName;
+  }
+
+  /**
+   * Whether one instance of the service is made and shared.
+   */
+  public boolean getSingleton() {
+    return singleton;
   }
 
   public List<ServiceParameter> getParameters() {
@@ -75,6 +84,6 @@ public class ServiceConfiguration implements Cloneable {
   @Override
   public String toString() {
     return "ServiceConfiguration[" + name + ", class=" + className + ", interface=" + interfaceName
-        + ", factory=" + factoryName + "." + factoryMethodName + ", parameters=" + parameters + "]";
+        + ", factory=" + factoryName + "." + factoryMethodName + ", singleton=" + singleton + ", parameters=" + parameters + "]";
   }
 }

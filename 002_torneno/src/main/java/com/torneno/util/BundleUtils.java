@@ -76,6 +76,13 @@ public final class BundleUtils {
     return getText(getBundle(getBundleName(c), locale, c.getClassLoader()), key);
   }
 
+  /**
+   * The text of the key in the class's own bundle, with its placeholders filled from the arguments.
+   */
+  public static String getText(Class<?> c, Locale locale, String key, Object[] args) {
+    return getText(getBundle(getBundleName(c), locale, c.getClassLoader()), key, args);
+  }
+
   public static String retrieveString(ResourceBundle bundle, String key, String defaultValue) {
     if (bundle == null || key == null || !bundle.containsKey(key)) {
       return defaultValue;

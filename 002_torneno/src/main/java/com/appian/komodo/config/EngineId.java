@@ -42,6 +42,13 @@ public final class EngineId {
     return shard;
   }
 
+  /**
+   * @return the topology name of the engine, without the shard
+   */
+  public String toTopologyName() {
+    return engineName.getTopologyName();
+  }
+
   public String getExternalId() {
     return shard.isPresent() ? engineName.getTopologyName() + "-" + String.format("%02d", shard.get()) : engineName.getTopologyName();
   }

@@ -7,7 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.portable.common.Session;
 
 /**
  * A dictionary value of the expression language: string keys, in insertion order, each with a
@@ -40,16 +42,15 @@ public class Dictionary implements Serializable {
   }
 
   /**
-   * A dictionary of the given entries. Entries whose value is null take the null value of
-   * {@code nullValue} when that is given, and are left out otherwise.
+   * A dictionary of the given entries, whose keys are values of the expression language: each key
+   * is cast to text (with the given session, which may be null). Entries whose value is null are
+   * left out.
    */
-  public static Dictionary of(Map<String, ? extends Value> entries, Value nullValue) {
+  public static Dictionary of(Map<Value, Value> entries, Session session) {
     Map<String, Value> m = new LinkedHashMap<>();
-    for (Map.Entry<String, ? extends Value> e : entries.entrySet()) {
+    for (Map.Entry<Value, Value> e : entries.entrySet()) {
       if (e.getValue() != null) {
-        m.put(e.getKey(), e.getValue());
-      } else if (nullValue != null) {
-        m.put(e.getKey(), nullValue);
+        m.put(Type.STRING.castStorage(e.getKey(), session), e.getValue());
       }
     }
     return new Dictionary(m);

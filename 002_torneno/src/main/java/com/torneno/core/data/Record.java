@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.torneno.core.expr.portable.PortableNamedTypedValue;
+import com.torneno.core.expr.portable.PropertyDescriptor;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 
@@ -63,7 +63,7 @@ public class Record implements Serializable {
   }
 
   public int getFieldIndex(String name) {
-    PortableNamedTypedValue[] props = type.getInstanceProperties();
+    PropertyDescriptor[] props = type.getInstanceProperties();
     for (int i = 0; i < props.length; i++) {
       if (props[i].getName().equalsIgnoreCase(name)) {
         return i;

@@ -86,7 +86,7 @@ public class ActivityClassSchema extends Identity implements JSONCacheable, XMLa
 
   @Override
   public String toXML() {
-    StringBuffer sb = new StringBuffer();
+    StringBuilder sb = new StringBuilder();
     toXML(sb);
     return sb.toString();
   }

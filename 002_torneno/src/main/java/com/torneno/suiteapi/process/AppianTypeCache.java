@@ -89,7 +89,7 @@ public class AppianTypeCache implements JSONCacheable, XMLable, Serializable {
 
     @Override
     public String toXML() {
-      StringBuffer b = new StringBuffer();
+      StringBuilder b = new StringBuilder();
       toXML(b);
       return b.toString();
     }

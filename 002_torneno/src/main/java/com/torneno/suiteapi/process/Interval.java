@@ -139,7 +139,7 @@ public class Interval implements XMLable, Serializable {
   }
 
   public String toXML() {
-    StringBuffer buffer = new StringBuffer();
+    StringBuilder buffer = new StringBuilder();
     toXML(buffer);
     return buffer.toString();
   }

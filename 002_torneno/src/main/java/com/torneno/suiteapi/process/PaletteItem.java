@@ -210,7 +210,7 @@ public class PaletteItem extends Identity implements XMLable
 	@Override
 	public String toXML()
 	{
-		StringBuffer sb = new StringBuffer();
+		StringBuilder sb = new StringBuilder();
 		toXML( sb );
 		return sb.toString();
 	}

@@ -18,6 +18,6 @@ public class ExpressionRuntimeException extends AppianRuntimeException {
   }
 
   public ExpressionRuntimeException(String message) {
-    super(null, ErrorCode.EXPRESSION_ERROR, message);
+    super((Throwable) null, ErrorCode.EXPRESSION_ERROR, message);
   }
 }

@@ -7,6 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.namespace.QName;
 
+import com.google.common.collect.ImmutableList;
+
 import com.torneno.core.Constants;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableDictionary;
@@ -33,7 +35,7 @@ import com.torneno.type.AppianTypeLong;
  * service, on the server) when first asked for, and the
  * description is cached until {@link #clearTypeCaches()} or {@link #resetTransientFields(Long[])}.
  */
-public class Type<T> implements Serializable {
+public class Type<T> implements Serializable, ReadOnlyType {
   private static final long serialVersionUID = 1L;
 
   public static final String XSD_NAMESPACE = "http://www.w3.org/2001/XMLSchema";
@@ -111,7 +113,7 @@ public class Type<T> implements Serializable {
   private volatile QName qname;
   private volatile Class<?> storageClass;
   private volatile Long foundationId;
-  private transient volatile PortableNamedTypedValue[] instanceProperties;
+  private transient volatile PropertyDescriptor[] instanceProperties;
   private transient volatile boolean described;
 
   private Type(Long typeId, QName qname, Class<?> storageClass, Long elementTypeId, Long listTypeId) {
@@ -300,7 +302,7 @@ public class Type<T> implements Serializable {
       } else {
         this.storageClass = Record.class;
       }
-      this.instanceProperties = dt.getInstanceProperties();
+      this.instanceProperties = PropertyDescriptor.of(dt.getInstanceProperties());
       this.described = true;
     }
   }
@@ -329,6 +331,7 @@ public class Type<T> implements Serializable {
     return storageClass;
   }
 
+  @Override
   public boolean isListType() {
     if (elementTypeId != null) {
       return true;
@@ -365,6 +368,7 @@ public class Type<T> implements Serializable {
   /**
    * The system type that this type is built on; a system type gives itself.
    */
+  @Override
   public Type<?> getFoundation() {
     if (SYSTEM_TYPES.containsKey(typeId)) {
       return this;
@@ -382,6 +386,7 @@ public class Type<T> implements Serializable {
         || AppianTypeLong.DOCUMENT_OR_FOLDER.equals(typeId) || CoreTypeLong.ACTOR.equals(typeId);
   }
 
+  @Override
   public boolean isRecordType() {
     return Record.class.equals(getStorageClass());
   }
@@ -389,12 +394,31 @@ public class Type<T> implements Serializable {
   /**
    * The fields of a record type, in their order; other types have none.
    */
-  public PortableNamedTypedValue[] getInstanceProperties() {
+  @Override
+  public PropertyDescriptor[] getInstanceProperties() {
     if (instanceProperties == null && !SYSTEM_TYPES.containsKey(typeId)) {
       described = false;
       describe();
     }
-    return instanceProperties == null ? new PortableNamedTypedValue[0] : instanceProperties;
+    return instanceProperties == null ? new PropertyDescriptor[0] : instanceProperties;
+  }
+
+  /**
+   * The fields of a record type, in their order, as a list that cannot be changed.
+   */
+  public ImmutableList<ReadOnlyPropertyDescriptor> getInstancePropertiesReadOnly() {
+    return ImmutableList.<ReadOnlyPropertyDescriptor>copyOf(getInstanceProperties());
+  }
+
+  @Override
+  public int getInstancePropertyIndex(String name) {
+    PropertyDescriptor[] props = getInstanceProperties();
+    for (int i = 0; i < props.length; i++) {
+      if (props[i].getName().equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   public Value<T> valueOf(T storage) {

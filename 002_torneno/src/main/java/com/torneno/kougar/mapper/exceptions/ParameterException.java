@@ -17,4 +17,9 @@ public class ParameterException extends ConversionException {
   public ParameterException(Class targetClass, Object value, ConversionMap map, Throwable cause) {
     super("Cannot convert parameter " + describe(value) + " as " + targetClass + ": " + cause, cause);
   }
+
+  @SuppressWarnings("rawtypes")
+  public ParameterException(Class targetClass, Object value, ConversionMap map, String detail) {
+    super("Cannot convert parameter " + describe(value) + " as " + targetClass + ": " + detail);
+  }
 }

@@ -17,4 +17,9 @@ public class ReturnException extends ConversionException {
   public ReturnException(Class targetClass, Object value, ReturnConversionMap map, Throwable cause) {
     super("Cannot convert return value " + describe(value) + " to " + targetClass + ": " + cause, cause);
   }
+
+  @SuppressWarnings("rawtypes")
+  public ReturnException(Class targetClass, Object value, ReturnConversionMap map, String detail) {
+    super("Cannot convert return value " + describe(value) + " to " + targetClass + ": " + detail);
+  }
 }

@@ -36,7 +36,8 @@ public class BeanParameterConverter implements ParameterConverter {
         ConvertWith convertWith = getter.getAnnotation(ConvertWith.class);
         Object converted;
         if (convertWith != null) {
-          converted = convertWith.value().getDeclaredConstructor().newInstance().convert(getter.getReturnType(), value, m);
+          Class<?> converterClass = convertWith.value().isArray() ? convertWith.value().getComponentType() : convertWith.value();
+          converted = ((ParameterConverter) converterClass.getDeclaredConstructor().newInstance()).convert(getter.getReturnType(), value, m);
         } else {
           Class type = value == null ? getter.getReturnType() : value.getClass();
           converted = m.convert(type, value);

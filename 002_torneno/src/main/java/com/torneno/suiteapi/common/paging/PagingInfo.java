@@ -72,6 +72,13 @@ public class PagingInfo implements Serializable {
     this.sort = sort;
   }
 
+  /**
+   * @return whether at least one sort is given
+   */
+  public boolean hasSort() {
+    return sort != null && !sort.isEmpty();
+  }
+
   @Override
   public boolean equals(Object o) {
     if (this == o) {

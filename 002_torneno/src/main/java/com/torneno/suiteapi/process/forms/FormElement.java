@@ -296,8 +296,7 @@ public class FormElement implements XMLable, JSONCacheable, DeepCloneable, Seria
     }
 
     public String toXML() {
-        // This allocates a StringBuffer, but toXML(StringBuilder) is declared for StringBuilder.
-        StringBuffer sb = new StringBuffer(64);
+        StringBuilder sb = new StringBuilder(64);
         toXML(sb);
         return sb.toString();
     }

@@ -58,8 +58,7 @@ public class InternalForm implements XMLable, AppianTypeHolder {
     }
 
     public String toXML() {
-        // This allocates a StringBuffer, but toXML(StringBuilder) is declared for StringBuilder.
-        StringBuffer sb = new StringBuffer(64);
+        StringBuilder sb = new StringBuilder(64);
         toXML(sb);
         return sb.toString();
     }

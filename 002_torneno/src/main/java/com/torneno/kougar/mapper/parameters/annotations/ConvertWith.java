@@ -10,11 +10,12 @@ import java.lang.annotation.Target;
 
 /**
  * Names the converter that sends a parameter, or a bean property (on its getter), to the engine in
- * place of the one registered for its class.
+ * place of the one registered for its class. The value is a {@link ParameterConverter} class, or
+ * an array class of one for an array parameter (the converter then takes the whole array).
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.METHOD, ElementType.PARAMETER })
 public @interface ConvertWith {
-  Class<? extends ParameterConverter> value();
+  Class<?> value();
 }

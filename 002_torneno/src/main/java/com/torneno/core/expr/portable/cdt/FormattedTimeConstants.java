@@ -1,0 +1,15 @@
+package com.torneno.core.expr.portable.cdt;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Names of the FormattedTime data type.
+ */
+public final class FormattedTimeConstants {
+  public static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  public static final String LOCAL_PART = "FormattedTime";
+  public static final QName QNAME = new QName(NAMESPACE, LOCAL_PART);
+
+  private FormattedTimeConstants() {
+  }
+}
