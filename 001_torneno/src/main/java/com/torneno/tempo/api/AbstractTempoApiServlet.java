@@ -3,6 +3,9 @@ package com.torneno.tempo.api;
 import com.torneno.common.LocaleUtils;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.ServiceContextFactory;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.common.exceptions.InvalidUserException;
+import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.util.Locale;
 
@@ -24,6 +27,19 @@ public abstract class AbstractTempoApiServlet extends HttpServlet {
    */
   protected ServiceContext getServiceContext() {
     return ServiceContextFactory.getServiceContext(SecurityContextHolder.getContext().getAuthentication().getName());
+  }
+
+  /**
+   * @return the profile of the user authenticated for the current request; null when the users
+   *         service does not know the user
+   */
+  protected UserProfile getUser() {
+    ServiceContext sc = getServiceContext();
+    try {
+      return ServiceLocator.getUserProfileService(sc).getUser(sc.getIdentity().getIdentity());
+    } catch (InvalidUserException e) {
+      return null;
+    }
   }
 
   /**

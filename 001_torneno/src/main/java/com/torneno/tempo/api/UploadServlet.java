@@ -5,7 +5,7 @@ import com.torneno.common.I18nUtils;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.content.ExtendedContentService;
 import com.torneno.content.util.ServerSizeConversionUtils;
-import com.torneno.i18n.LocaleUtils;
+import com.torneno.common.LocaleUtils;
 import com.torneno.record.ui.OpaqueUrlBuilder;
 import com.torneno.security.cors.CorsUtil;
 import com.torneno.security.util.StringSecurityUtils;

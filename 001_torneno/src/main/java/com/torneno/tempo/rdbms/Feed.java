@@ -33,6 +33,7 @@ public class Feed implements Serializable {
   private String name;
   private String description;
   private boolean systemFeed;
+  private boolean showInCatalog = true;
   private Map<Role,RoleMapEntry> roleMap = new HashMap<Role,RoleMapEntry>();
 
   public Feed() {
@@ -45,6 +46,7 @@ public class Feed implements Serializable {
     this.name = other.name;
     this.description = other.description;
     this.systemFeed = other.systemFeed;
+    this.showInCatalog = other.showInCatalog;
     this.roleMap = other.roleMap;
   }
 
@@ -104,6 +106,11 @@ public class Feed implements Serializable {
 
   public void setSystemFeed(boolean systemFeed) {
     this.systemFeed = systemFeed;
+  }
+
+  /** @return whether users may find the feed in the catalog of feeds to subscribe to */
+  public boolean isShowInCatalog() {
+    return showInCatalog;
   }
 
   public Map<Role,RoleMapEntry> getRoleMap() {

@@ -128,7 +128,7 @@ public class PopulateOriginalRecipients implements CustomTaskChange {
     private static List<String> generateOriginalRecipients(List<UserOrGroup> ids) {
         List<String> originalRecipients = Lists.newArrayList();
         for (UserOrGroup id : ids) {
-            Ref ref = id.getValue();
+            Ref ref = (Ref) id.getValue();
             if (ref instanceof GroupRef) {
                 originalRecipients.add("g" + ref.getId());
             } else if (ref instanceof UserRef) {

@@ -1,7 +1,7 @@
 package com.torneno.tempo.rdbms;
 
 import com.torneno.core.expr.portable.Type;
-import com.torneno.process.execution.ProcessDataType;
+import com.torneno.suiteapi.process.ProcessDataType;
 import com.torneno.record.domain.RecordId;
 import com.torneno.record.domain.RecordTypeSummary;
 import com.torneno.record.persistence.RecordTypeDao;

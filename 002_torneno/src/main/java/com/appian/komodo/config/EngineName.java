@@ -13,6 +13,7 @@ public enum EngineName {
   COLLABORATION("collaboration"),
   FORUMS("forums"),
   NOTIFICATIONS("notifications"),
+  NOTIFICATIONS_EMAIL("notifications-email"),
   CHANNELS("channels");
 
   private final String topologyName;

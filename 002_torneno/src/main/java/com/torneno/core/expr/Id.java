@@ -62,6 +62,14 @@ public class Id implements Serializable, Comparable<Id> {
     return domain == null ? name : domain.getPrefix() + DOMAIN_SEPARATOR + name;
   }
 
+  /**
+   * The identifier as it is written in an expression: the domain prefix, if any, and the name in
+   * its original case.
+   */
+  public String getOriginalExpression() {
+    return getOriginalKey();
+  }
+
   public String getKey() {
     return key;
   }

@@ -1,5 +1,6 @@
 package com.torneno.kougar.driver;
 
+import com.appian.komodo.client.EngineChannel;
 import com.appian.komodo.config.EngineId;
 import com.appian.komodo.config.EngineName;
 
@@ -16,8 +17,13 @@ import java.util.Optional;
  */
 public class ConnectionManager {
   private final Map<EngineId, KougarConnection> connections = new LinkedHashMap<>();
+  private final EngineChannel channel;
 
-  public ConnectionManager(KougarConfiguration configuration) {
+  /**
+   * @param channel the way to the engines that the connections send their calls
+   */
+  public ConnectionManager(KougarConfiguration configuration, EngineChannel channel) {
+    this.channel = channel;
     for (EngineName engineName : EngineName.values()) {
       int shards = configuration.getShardCount(engineName);
       if (shards == 0) {
@@ -30,7 +36,7 @@ public class ConnectionManager {
   }
 
   private void add(EngineId engineId) {
-    connections.put(engineId, new KougarConnection(engineId));
+    connections.put(engineId, new KougarConnection(engineId, channel));
   }
 
   /**

@@ -5,7 +5,8 @@ import com.torneno.common.config.AbstractConfiguration;
 
 /**
  * The engine connection settings (keys "conf.kougar.*"): how many shards each sharded engine has,
- * e.g. conf.kougar.process-execution.shards=2.
+ * e.g. conf.kougar.process-execution.shards=2, and the address of the engine servers for the legacy
+ * client (conf.kougar.hostname, conf.kougar.port).
  */
 public class KougarConfiguration extends AbstractConfiguration {
 
@@ -24,5 +25,13 @@ public class KougarConfiguration extends AbstractConfiguration {
       return getPositiveInt(engineName.getTopologyName() + ".shards", 1);
     }
     return 0;
+  }
+
+  public String getHostname() {
+    return getString("hostname", "localhost");
+  }
+
+  public int getPort() {
+    return getInt("port", 0);
   }
 }

@@ -1,0 +1,86 @@
+package com.torneno.core.expr.portable.environment;
+
+import com.torneno.core.cache.PortableAppianCacheFactory;
+import com.torneno.core.expr.ExpressionTransformer;
+import com.torneno.core.expr.rule.RuleRepository;
+
+/**
+ * The services that evaluating expressions needs: where rules are found, the caches, the feature
+ * toggles of the host. One environment serves the whole server; it is set once at start (see
+ * {@code ServerBootstrapEvaluationEnvironment}) and read through the static getters. Make one with
+ * an {@link EvaluationEnvironmentBuilder}.
+ */
+public final class EvaluationEnvironment {
+
+  private static volatile EvaluationEnvironment bootstrapEnvironment;
+
+  private final PortableAppianCacheFactory appianCacheFactory;
+  private final RuleRepository ruleRepository;
+  private final EvaluatorFeatureTogglesProvider evaluatorFeatureTogglesProvider;
+  private final ExpressionTransformer strictExpressionTransformer;
+  private final ExpressionTransformer safeExpressionTransformer;
+
+  EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
+    this.appianCacheFactory = builder.getAppianCacheFactory();
+    this.ruleRepository = builder.getRuleRepository();
+    this.evaluatorFeatureTogglesProvider = builder.getEvaluatorFeatureTogglesProvider();
+    this.strictExpressionTransformer = builder.getStrictExpressionTransformer() != null
+        ? builder.getStrictExpressionTransformer() : new ExpressionTransformer();
+    this.safeExpressionTransformer = new ExpressionTransformer();
+  }
+
+  /**
+   * Whether the environment built at the start of the server has been set.
+   */
+  public static boolean bootstrapIsConfigured() {
+    return bootstrapEnvironment != null;
+  }
+
+  /**
+   * Sets the environment built at the start of the server.
+   */
+  public static void setBootstrapEvaluationEnvironment(EvaluationEnvironment environment) {
+    bootstrapEnvironment = environment;
+  }
+
+  /**
+   * Whether an environment has been set, so that the getters may be called.
+   */
+  public static boolean isConfigured() {
+    return bootstrapEnvironment != null;
+  }
+
+  private static EvaluationEnvironment get() {
+    EvaluationEnvironment environment = bootstrapEnvironment;
+    if (environment == null) {
+      throw new IllegalStateException("The evaluation environment has not been configured");
+    }
+    return environment;
+  }
+
+  public static RuleRepository getRuleRepository() {
+    return get().ruleRepository;
+  }
+
+  public static PortableAppianCacheFactory getAppianCacheFactory() {
+    return get().appianCacheFactory;
+  }
+
+  public static EvaluatorFeatureTogglesProvider getEvaluatorFeatureTogglesProvider() {
+    return get().evaluatorFeatureTogglesProvider;
+  }
+
+  /**
+   * The transformer for expressions that must transform without loss (decisions).
+   */
+  public static ExpressionTransformer getStrictExpressionTransformer() {
+    return get().strictExpressionTransformer;
+  }
+
+  /**
+   * The transformer for the expressions of other rules.
+   */
+  public static ExpressionTransformer getSafeExpressionTransformer() {
+    return get().safeExpressionTransformer;
+  }
+}

@@ -1,0 +1,56 @@
+package com.torneno.core.expr.portable.environment;
+
+import com.torneno.core.cache.PortableAppianCacheFactory;
+import com.torneno.core.expr.ExpressionTransformer;
+import com.torneno.core.expr.rule.RuleRepository;
+
+/**
+ * Collects the services of an {@link EvaluationEnvironment}.
+ */
+public class EvaluationEnvironmentBuilder {
+  private PortableAppianCacheFactory appianCacheFactory;
+  private RuleRepository ruleRepository;
+  private EvaluatorFeatureTogglesProvider evaluatorFeatureTogglesProvider;
+  private ExpressionTransformer strictExpressionTransformer;
+
+  public EvaluationEnvironmentBuilder setAppianCacheFactory(PortableAppianCacheFactory appianCacheFactory) {
+    this.appianCacheFactory = appianCacheFactory;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setRuleRepository(RuleRepository ruleRepository) {
+    this.ruleRepository = ruleRepository;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setEvaluatorFeatureTogglesProvider(
+      EvaluatorFeatureTogglesProvider evaluatorFeatureTogglesProvider) {
+    this.evaluatorFeatureTogglesProvider = evaluatorFeatureTogglesProvider;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setStrictExpressionTransformer(ExpressionTransformer strictExpressionTransformer) {
+    this.strictExpressionTransformer = strictExpressionTransformer;
+    return this;
+  }
+
+  ExpressionTransformer getStrictExpressionTransformer() {
+    return strictExpressionTransformer;
+  }
+
+  PortableAppianCacheFactory getAppianCacheFactory() {
+    return appianCacheFactory;
+  }
+
+  RuleRepository getRuleRepository() {
+    return ruleRepository;
+  }
+
+  EvaluatorFeatureTogglesProvider getEvaluatorFeatureTogglesProvider() {
+    return evaluatorFeatureTogglesProvider;
+  }
+
+  public EvaluationEnvironment build() {
+    return new EvaluationEnvironment(this);
+  }
+}

@@ -1,0 +1,27 @@
+package com.torneno.tracing;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs work inside a span of the shared tracer.
+ */
+public final class TracingHelper {
+
+  private static final SafeTracer TRACER = new SafeTracer();
+
+  private TracingHelper() {
+  }
+
+  static SafeTracer getTracer() {
+    return TRACER;
+  }
+
+  /**
+   * Runs the work in a span of the given name; what the work throws comes out unchanged.
+   */
+  public static <T> T traceDangerous(String operationName, Callable<T> work) throws Exception {
+    try (CloseableSpan ignored = TRACER.createCloseableSpan(operationName)) {
+      return work.call();
+    }
+  }
+}
