@@ -96,7 +96,6 @@ public class ServiceConnections {
     ConnectionManager connectionManager = new ConnectionManager(connectionsConfig, channel);
     KougarServiceFactory.setConnectionManager(connectionManager);
     ServiceManager serviceManager = new ServiceManager(parse(doc), connectionManager);
-    LOG.info("Services configured: " + serviceManager.getServiceNames().length);
     return new ServiceConnections(connectionManager, serviceManager);
   }
 

@@ -183,7 +183,6 @@ public class UploadServlet extends UploadAction {
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     protected void parsePost(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
         // Allow testing of progress bars by putting a delay on file uploads

@@ -174,7 +174,7 @@ public class TypedValueQueryValidator implements ValidatesFilterProperties, Vali
       boolean grouping = query.isGrouping();
       if (grouping) {
         Aggregation aggregation = (Aggregation) query.getProjection();
-        validateGrouping(builder, aggregation, pagingInfo, query.isValidAggregationQueryWithoutGroupings());
+        validateGrouping(builder, aggregation, pagingInfo, query.isAggregationQueryWithoutGroupings());
       } else {
         Selection selection = (Selection) query.getProjection();
         // A null selection is treated like an empty one, which makes validateSelection select

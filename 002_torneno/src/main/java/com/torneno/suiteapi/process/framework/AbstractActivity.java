@@ -5,7 +5,7 @@ import com.torneno.common.StartupContextListener;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.rdbms.datasource.CompositeDataSourceProvider;
 import com.torneno.services.ServiceContext;
-import com.torneno.services.WebServiceContextFactory;
+import com.torneno.services.ServiceContextFactory;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.personalization.User;
@@ -59,7 +59,7 @@ public abstract class AbstractActivity implements SmartServiceContext
   throws ActivityExecutionException, Exception
   {
     // Builds the service context from the stored user, so setUser must be called before perform.
-    ServiceContext sc = WebServiceContextFactory.getServiceContext(_user);
+    ServiceContext sc = ServiceContextFactory.getServiceContext(_user);
     // An existing context locale is kept; the user locale only fills a missing one, and may itself
     // be null.
     if ((sc != null) && (sc.getLocale() == null))
@@ -98,7 +98,7 @@ public abstract class AbstractActivity implements SmartServiceContext
   public final Long run()
   throws Exception
   {
-    ServiceContext sc = WebServiceContextFactory.getServiceContext(_user);
+    ServiceContext sc = ServiceContextFactory.getServiceContext(_user);
     return(run(sc));
   }
   

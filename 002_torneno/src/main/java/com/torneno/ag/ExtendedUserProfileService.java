@@ -1,0 +1,24 @@
+package com.torneno.ag;
+
+import com.torneno.common.monitoring.UserStats;
+import com.torneno.suiteapi.common.exceptions.InvalidGroupException;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.personalization.UserProfileService;
+
+/**
+ * The personalization engine's user profile service for the server's own work
+ * ("personalization-extended-user-profile-service").
+ */
+public interface ExtendedUserProfileService extends UserProfileService {
+
+  boolean getUserStats$UPDATES = false;
+
+  UserStats getUserStats() throws PrivilegeException, InvalidGroupException;
+
+  boolean setTimeZonesForUsers$UPDATES = true;
+
+  /**
+   * Sets each user's time zone preference to the time zone id at the same place.
+   */
+  void setTimeZonesForUsers(String[] usernames, String[] timeZoneIds) throws PrivilegeException;
+}

@@ -1,0 +1,90 @@
+package com.torneno.rdbms.hb;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps, per thread, the database calls made while serving the current request, so that they can
+ * be shown with the request (see the performance log filter). A call is recorded for each
+ * transaction that the data source managers run.
+ */
+public class RdbmsTimingService {
+
+  private final ThreadLocal<ArrayList<RdbmsDataCall>> calls = new ThreadLocal<ArrayList<RdbmsDataCall>>() {
+    @Override
+    protected ArrayList<RdbmsDataCall> initialValue() {
+      return new ArrayList<RdbmsDataCall>();
+    }
+  };
+
+  /**
+   * The calls recorded on this thread; the list itself, so that later calls are added to it.
+   */
+  public ArrayList<RdbmsDataCall> getThreadLocalData() {
+    return calls.get();
+  }
+
+  /**
+   * Records the calls of this thread in the given list from now on.
+   */
+  public void setThreadLocalData(ArrayList<RdbmsDataCall> data) {
+    calls.set(data);
+  }
+
+  public void clearThreadLocalData() {
+    calls.set(new ArrayList<RdbmsDataCall>());
+  }
+
+  /**
+   * Records a call on this thread.
+   */
+  public void record(RdbmsDataCall call) {
+    calls.get().add(call);
+  }
+
+  /**
+   * One database call: the data source, what was done, when it started and how long it took.
+   */
+  public static class RdbmsDataCall {
+    private final String dataSource;
+    private final String operation;
+    private final long startTime;
+    private final long durationMillis;
+    private final boolean succeeded;
+
+    public RdbmsDataCall(String dataSource, String operation, long startTime, long durationMillis, boolean succeeded) {
+      this.dataSource = dataSource;
+      this.operation = operation;
+      this.startTime = startTime;
+      this.durationMillis = durationMillis;
+      this.succeeded = succeeded;
+    }
+
+    public String getDataSource() {
+      return dataSource;
+    }
+
+    public String getOperation() {
+      return operation;
+    }
+
+    /**
+     * The start, in milliseconds since the epoch.
+     */
+    public long getStartTime() {
+      return startTime;
+    }
+
+    public long getDurationMillis() {
+      return durationMillis;
+    }
+
+    public boolean isSucceeded() {
+      return succeeded;
+    }
+
+    @Override
+    public String toString() {
+      return dataSource + " " + operation + " " + durationMillis + "ms" + (succeeded ? "" : " (failed)");
+    }
+  }
+}
