@@ -218,6 +218,19 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
     return (ID) getSession().save(getEntityName(), entity);
   }
 
+  /**
+   * Stores new entities, in their order.
+   *
+   * @return the ids that they were given, in the same order
+   */
+  protected List<ID> create(Collection<T> entities) {
+    List<ID> ids = new ArrayList<ID>();
+    for (T entity : entities) {
+      ids.add(create(entity));
+    }
+    return ids;
+  }
+
   @Override
   public void update(T entity) {
     getSession().update(getEntityName(), entity);

@@ -14,5 +14,5 @@ public interface GroupDao extends GenericDao<Group, Long> {
   /**
    * The groups with the uuids, by uuid; uuids without a group are left out.
    */
-  Map<String, Group> getByUuid(Set<String> uuids);
+  Map<String, Group> getGroupsByUuid(Set<String> uuids);
 }

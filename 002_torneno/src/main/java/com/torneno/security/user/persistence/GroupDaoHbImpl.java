@@ -5,11 +5,8 @@ import com.torneno.rdbms.hb.GenericDaoHbImpl;
 import com.torneno.security.user.Group;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import org.hibernate.criterion.Restrictions;
 
 public class GroupDaoHbImpl extends GenericDaoHbImpl<Group, Long> implements GroupDao {
 
@@ -18,16 +15,12 @@ public class GroupDaoHbImpl extends GenericDaoHbImpl<Group, Long> implements Gro
   }
 
   @Override
-  @SuppressWarnings("unchecked")
-  public Map<String, Group> getByUuid(Set<String> uuids) {
+  public Map<String, Group> getGroupsByUuid(Set<String> uuids) {
     Map<String, Group> groups = new HashMap<String, Group>();
     if (uuids.isEmpty()) {
       return groups;
     }
-    List<Group> found = getSession().createCriteria(getEntityName())
-        .add(Restrictions.in("uuid", uuids))
-        .list();
-    for (Group group : found) {
+    for (Group group : getByUuid(uuids)) {
       groups.put(group.getUuid(), group);
     }
     return groups;

@@ -35,7 +35,7 @@ public class GroupServiceImpl implements GroupService {
 
   @Override
   public Set<GroupRef> getGroupRefs(final Set<String> uuids) {
-    return inTransaction(() -> new HashSet<GroupRef>(getDao().getByUuid(uuids).values()));
+    return inTransaction(() -> new HashSet<GroupRef>(getDao().getGroupsByUuid(uuids).values()));
   }
 
   @Override
@@ -47,7 +47,7 @@ public class GroupServiceImpl implements GroupService {
   public Map<String, GroupRef> ensureGroupsExist(final Set<String> uuids) {
     return inTransaction(() -> {
       GroupDao dao = getDao();
-      Map<String, GroupRef> refs = new HashMap<String, GroupRef>(dao.getByUuid(uuids));
+      Map<String, GroupRef> refs = new HashMap<String, GroupRef>(dao.getGroupsByUuid(uuids));
       for (String uuid : uuids) {
         if (!refs.containsKey(uuid)) {
           Group group = new Group(null, uuid);

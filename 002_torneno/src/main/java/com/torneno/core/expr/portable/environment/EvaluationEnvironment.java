@@ -3,6 +3,7 @@ package com.torneno.core.expr.portable.environment;
 import com.torneno.core.cache.PortableAppianCacheFactory;
 import com.torneno.core.expr.ExpressionTransformer;
 import com.torneno.core.expr.rule.RuleRepository;
+import com.torneno.tracing.SafeTracer;
 
 /**
  * The services that evaluating expressions needs: where rules are found, the caches, the feature
@@ -19,6 +20,7 @@ public final class EvaluationEnvironment {
   private final EvaluatorFeatureTogglesProvider evaluatorFeatureTogglesProvider;
   private final ExpressionTransformer strictExpressionTransformer;
   private final ExpressionTransformer safeExpressionTransformer;
+  private final SafeTracer tracer;
 
   EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
     this.appianCacheFactory = builder.getAppianCacheFactory();
@@ -27,6 +29,7 @@ public final class EvaluationEnvironment {
     this.strictExpressionTransformer = builder.getStrictExpressionTransformer() != null
         ? builder.getStrictExpressionTransformer() : new ExpressionTransformer();
     this.safeExpressionTransformer = new ExpressionTransformer();
+    this.tracer = new SafeTracer();
   }
 
   /**
@@ -82,5 +85,12 @@ public final class EvaluationEnvironment {
    */
   public static ExpressionTransformer getSafeExpressionTransformer() {
     return get().safeExpressionTransformer;
+  }
+
+  /**
+   * The tracer of the evaluations.
+   */
+  public static SafeTracer getTracer() {
+    return get().tracer;
   }
 }
