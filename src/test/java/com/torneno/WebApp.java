@@ -10,7 +10,15 @@ import javax.servlet.ServletContext;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.plus.webapp.EnvConfiguration;
+import org.eclipse.jetty.plus.webapp.PlusConfiguration;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.FragmentConfiguration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.MetaInfConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
  * Starts the web application once per test JVM, from its own web.xml, in an embedded Jetty on a
@@ -33,6 +41,10 @@ public final class WebApp {
       server.addConnector(connector);
       context = new WebAppContext("src/main/webapp", "/");
       context.setParentLoaderPriority(true);
+      // WEB-INF/jetty-env.xml binds the primary database in JNDI, as under jetty:run.
+      context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
+          new MetaInfConfiguration(), new FragmentConfiguration(), new EnvConfiguration(),
+          new PlusConfiguration(), new JettyWebXmlConfiguration()});
       context.setThrowUnavailableOnStartupException(true);
       server.setHandler(context);
       server.start();

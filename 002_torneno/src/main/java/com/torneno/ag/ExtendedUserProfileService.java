@@ -21,4 +21,21 @@ public interface ExtendedUserProfileService extends UserProfileService {
    * Sets each user's time zone preference to the time zone id at the same place.
    */
   void setTimeZonesForUsers(String[] usernames, String[] timeZoneIds) throws PrivilegeException;
+
+  boolean getSystemSalt$UPDATES = false;
+
+  /**
+   * @return the salt of this installation that the users' password salts are made from, or null
+   *         while none is set
+   */
+  String getSystemSalt();
+
+  boolean setSystemSalt$UPDATES = true;
+
+  /**
+   * Sets the installation's salt, unless one is set already.
+   *
+   * @return the salt in force
+   */
+  String setSystemSalt(String salt);
 }

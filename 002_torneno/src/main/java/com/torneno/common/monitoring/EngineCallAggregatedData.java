@@ -177,9 +177,9 @@ public class EngineCallAggregatedData extends AggregatedData<EngineCallLoggingDa
     public void recordData(EngineCallLoggingData loggingData) {
         // Every call adds to the total count held by totalTime; write and rejected counts are
         // subsets of it.
-        totalTime.record((double)loggingData.getTotalTime());
-        executeTime.record((double)loggingData.getExecuteTime());
-        otherTime.record((double)loggingData.getOtherTime());
+        totalTime.record(loggingData.getTotalTime());
+        executeTime.record(loggingData.getExecuteTime());
+        otherTime.record(loggingData.getOtherTime());
 
         if (loggingData.isWriteRequest()) {
             writeCount.incrementAndGet();

@@ -6,6 +6,11 @@ package com.torneno.common.monitoring;
  * uuids. The shards of a sharded engine are chained through {@link #getNext()}.
  */
 public class EngineObjectSynchronization {
+  /**
+   * The fields to ask an engine for when only the counts are wanted, not the lists.
+   */
+  public static final String[] BASIC_COUNTS = {"userCount", "userWithoutUuidCount", "ruleCount", "typeCount"};
+
   private int shardId;
   private int userCount;
   private int userWithoutUuidCount;

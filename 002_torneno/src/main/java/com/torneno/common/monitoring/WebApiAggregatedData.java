@@ -252,7 +252,7 @@ public class WebApiAggregatedData extends AggregatedData<WebApiLoggingData> {
   protected static abstract class AbstractLogLayout extends CsvLayout {
 
     public AbstractLogLayout(AggregatedColumn[] columns, MonitoringLevel monitoringLevel) {
-      setColumnNames(getColumnNames(columns, monitoringLevel));
+      setColumnNames(AggregatedData.getColumnNames(columns, monitoringLevel));
       setAddTimestamp(true);
     }
   }

@@ -91,6 +91,21 @@ public final class KougarServiceFactory {
         new EngineInvocationHandler(serviceInterface, new ServiceConnection(connection, sendCredentials, sendGroupMembership)));
   }
 
+  /**
+   * @param componentClassName the service written in Java that hands the rest of its work to the
+   *        engine client of the interface
+   * @return the Java service, given the engine client for the interface
+   * @see #getService(String, String, boolean, boolean)
+   */
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  public static Object getHybridService(String engine, String interfaceName, String componentClassName, boolean sendCredentials,
+      boolean sendGroupMembership) throws ClassNotFoundException, ReflectiveOperationException {
+    HybridServiceJavaComponent component = (HybridServiceJavaComponent) ClassLoaderUtils.loadClassFromClasspath(componentClassName)
+        .getDeclaredConstructor().newInstance();
+    component.setKougarService(getService(engine, interfaceName, sendCredentials, sendGroupMembership));
+    return component;
+  }
+
   static EngineId toEngineId(String engine) {
     Matcher m = SHARDED_ENGINE.matcher(engine);
     if (m.matches()) {

@@ -161,7 +161,6 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
     return (T) getSession().get(getEntityName(), (Serializable) id);
   }
 
-  @Override
   public List<T> get(Set<ID> ids) {
     if (ids == null || ids.isEmpty()) {
       return new ArrayList<T>();
@@ -195,7 +194,6 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
     return (ID) getClassMetadata().getIdentifier(entity, EntityMode.POJO);
   }
 
-  @Override
   @SuppressWarnings("unchecked")
   public List<T> getAll() {
     return getSession().createCriteria(getEntityName()).list();
@@ -288,12 +286,10 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
     }
   }
 
-  @Override
   public void flush() {
     getSession().flush();
   }
 
-  @Override
   public void evict(T entity) {
     getSession().evict(entity);
   }

@@ -78,16 +78,17 @@ public class Role implements Serializable {
   }
 
   /**
-   * Roles are the same when they have the same name.
+   * Roles are the same when they have the same id. (Only the id: Hibernate puts a role that it
+   * loads into the keys of a map before it has set the role's name.)
    */
   @Override
   public boolean equals(Object obj) {
-    return obj instanceof Role && name != null && name.equals(((Role) obj).getName());
+    return obj instanceof Role && id != null && id.equals(((Role) obj).getId());
   }
 
   @Override
   public int hashCode() {
-    return name == null ? 0 : name.hashCode();
+    return id == null ? 0 : id.hashCode();
   }
 
   @Override

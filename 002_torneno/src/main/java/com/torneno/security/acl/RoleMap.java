@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -210,7 +211,7 @@ public class RoleMap implements Serializable {
   public static class Builder {
     private final Map<Role, RoleMapEntry> entriesByRole = new LinkedHashMap<Role, RoleMapEntry>();
     // The entries that this builder made, so may change; the others were given to it.
-    private final Set<RoleMapEntry> ownEntries = Collections.newSetFromMap(new java.util.IdentityHashMap<RoleMapEntry, Boolean>());
+    private final Set<RoleMapEntry> ownEntries = Collections.newSetFromMap(new IdentityHashMap<RoleMapEntry, Boolean>());
 
     /**
      * Adds the entries of the role map; none if it is null.

@@ -42,7 +42,7 @@ class ContentParameterConverter extends BeanParameterConverter {
         String uuid;
         if (typedValue.getValue() == null) {
           // A null record keeps its null as a string-typed null uuid.
-          uuid = (String) Type.STRING.nullOf();
+          uuid = Type.STRING.nullOf().getValue();
         } else {
           // Unwrap the record to just get its uuid 
           Facade<TypedValue> ftv = TvFacade.create(typedValue, rtm.getTypeService());    
@@ -59,7 +59,7 @@ class ContentParameterConverter extends BeanParameterConverter {
         if (typedValue.getValue() == null) { // null value
 
 
-          TypedValue recordTypeUuidList = new TypedValue(CoreTypeLong.LIST_OF_RECORDTYPE_UUID, Type.LIST_OF_STRING.nullOf());
+          TypedValue recordTypeUuidList = new TypedValue(CoreTypeLong.LIST_OF_RECORDTYPE_UUID, Type.LIST_OF_STRING.nullOf().getValue());
           constant.setTypedValue(recordTypeUuidList);
 
         } else {
@@ -74,7 +74,7 @@ class ContentParameterConverter extends BeanParameterConverter {
             // Null list entries keep their position as null uuids so the list length stays the
             // same.
             if (rtf == null || rtf.value() == null) {
-              uuids[i] = (String) Type.STRING.nullOf();
+              uuids[i] = Type.STRING.nullOf().getValue();
             } else {
               uuids[i] = (String) rtf.valAt("@attributes").valAt("uuid").value();
             }

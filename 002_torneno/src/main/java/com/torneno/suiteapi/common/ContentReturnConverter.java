@@ -54,7 +54,7 @@ class ContentReturnConverter extends AbstractReturnConverter implements FromNull
         String uuid = (String) typedValue.getValue();
 
         // Null uuids give a null record type instead of a lookup.
-        RecordType recordType = Type.STRING.isNull(uuid) ? null : recordTypeManager.getEmptyRecordType(uuid);
+        RecordType recordType = Type.STRING.valueOf(uuid).isNull() ? null : recordTypeManager.getEmptyRecordType(uuid);
 
         TypedValue typedValueResult;
 
@@ -82,7 +82,7 @@ class ContentReturnConverter extends AbstractReturnConverter implements FromNull
           RecordType[] recordTypeList = new RecordType[uuidList.length];
           for (int i = 0; i < uuidList.length; i++) {
             String uuid = (String) uuidList[i];
-            recordTypeList[i] = Type.STRING.isNull(uuid) ? null : recordTypeManager.getEmptyRecordType(uuid);
+            recordTypeList[i] = Type.STRING.valueOf(uuid).isNull() ? null : recordTypeManager.getEmptyRecordType(uuid);
           }
 
           TypedValue typedValueResult;

@@ -4,5 +4,5 @@ package com.torneno.suiteapi.common;
  * An object whose clone copies everything it holds, not only the references.
  */
 public interface DeepCloneable extends Cloneable {
-  Object clone() throws CloneNotSupportedException;
+  Object clone();
 }

@@ -36,9 +36,9 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import javax.xml.namespace.QName;
 
 import org.eclipse.xsd.util.XSDConstants;
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.Namespace;
 
 /**
  * Converts between an Appian datatype and a JAXB-annotated Java class by round-tripping through
@@ -186,7 +186,7 @@ public class JaxbTypeConverter extends AbstractTypeConverter {
      * back as the Appian value.
      */
     protected Element[] createAppianXml(Object javaValue, String jaxbXml) throws JDOMException, IOException {
-        org.jdom.Document doc = XmlJdomUtils.buildDocument(jaxbXml);
+        org.jdom2.Document doc = XmlJdomUtils.buildDocument(jaxbXml);
         Element root = doc.getRootElement();
         List<Element> kids = root.getChildren(VALUE_ELT, WRAPPER_NAMESPACE);
         // The list is only checked for null; an empty list passes through as an empty array.

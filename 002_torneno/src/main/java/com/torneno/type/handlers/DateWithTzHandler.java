@@ -11,7 +11,7 @@ import com.torneno.type.xmlconversion.exceptions.ToXmlConversionException;
 
 import java.sql.Date;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Date with time zone can only be written. It is written as a plain DATE holding only the date

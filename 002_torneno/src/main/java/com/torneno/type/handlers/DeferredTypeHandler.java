@@ -8,7 +8,7 @@ import com.torneno.type.xmlconversion.XmlElementMetadata;
 import com.torneno.type.xmlconversion.exceptions.FromXmlConversionException;
 import com.torneno.type.xmlconversion.exceptions.ToXmlConversionException;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Deferred values have no XML form. Reading always returns null and writing always returns null

@@ -7,7 +7,7 @@ import com.torneno.type.xmlconversion.XmlConversionContext;
 
 import javax.xml.namespace.QName;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Renders document ids and, when tokenizing, writes them as marker tokens in XML.

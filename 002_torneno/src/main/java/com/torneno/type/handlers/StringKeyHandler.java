@@ -10,8 +10,8 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 
-import org.jdom.Element;
-import org.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
 
 /**
  * Key handler for string keys (like usernames). The key is stored in the "id"

@@ -11,7 +11,7 @@ import com.torneno.util.DateTimeUtils;
 
 import java.sql.Timestamp;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 final class TimestampWithTzHandler extends TimestampHandler {
 

@@ -8,8 +8,8 @@ import com.torneno.type.xmlconversion.XmlConversionContext;
 
 import javax.xml.namespace.QName;
 
-import org.jdom.Element;
-import org.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
 
 final class TypeTypeHandler extends PrimitiveTypeHandler {
 

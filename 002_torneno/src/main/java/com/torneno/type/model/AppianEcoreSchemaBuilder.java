@@ -97,7 +97,7 @@ public class AppianEcoreSchemaBuilder extends EcoreSchemaBuilder {
 
 
  public XSDTypeDefinition getTypeDefinition(EPackage ePackage, Datatype datatype, TypeService ts, boolean fixFieldNillableAttr) {
-  final Long datatypeModelId = datatype.getExternalTypeId();
+  final Long datatypeModelId = Long.valueOf(datatype.getExternalTypeId());
   // getSchema is called first to build the schema, which fills the classifier-to-component map
   // read below.
   getSchema(ePackage);
@@ -117,7 +117,7 @@ public class AppianEcoreSchemaBuilder extends EcoreSchemaBuilder {
 
  public XSDElementDeclaration getElementDeclaration(Datatype datatype, boolean fixFieldNillableAttr) {
   final EPackage ePackage = registry.getEPackage(datatype.getNamespace());
-  final Long datatypeModelId = datatype.getExternalTypeId();
+  final Long datatypeModelId = Long.valueOf(datatype.getExternalTypeId());
   final XSDSchema xsdSchema = getSchema(ePackage);
   final EClassifier eClassifier = appianExtendedMetaData.getTypeByDatatypeModelId(datatypeModelId);
   final XSDTypeDefinition typeDefinition = (XSDTypeDefinition) eModelElementToXSDComponentMap.get(eClassifier);

@@ -179,7 +179,7 @@ public class LdapAggregatedData extends AggregatedData<LdapLoggingData> {
 
   protected static abstract class AbstractLogLayout extends CsvLayout {
     public AbstractLogLayout(final AggregatedColumn[] columns, final MonitoringLevel monitoringLevel) {
-      setColumnNames(getColumnNames(columns, monitoringLevel));
+      setColumnNames(AggregatedData.getColumnNames(columns, monitoringLevel));
       // Timestamp is added per line, so it is not one of the enum columns.
       setAddTimestamp(true);
     }

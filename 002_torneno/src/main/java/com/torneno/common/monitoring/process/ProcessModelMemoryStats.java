@@ -82,15 +82,15 @@ public class ProcessModelMemoryStats {
             // A failed read leaves the fields that came after it at zero, yet the row still counts
             // as a model and adds to the histogram.
             try {
-                Object value = data[i].getValue(GetProcessModelMemoryStats.PM_TOTAL_SIZE_KEY).getValue();
+                Object value = data[i].get(GetProcessModelMemoryStats.PM_TOTAL_SIZE_KEY).getValue();
                 // The cast assumes the summed size comes back as a Double; any other type throws
                 // and is caught below.
                 currPM_totalSize = (value == null ? 0 : (double) value);
 
-                value = data[i].getValue(GetProcessModelMemoryStats.PM_TOTAL_COUNT_KEY).getValue();
+                value = data[i].get(GetProcessModelMemoryStats.PM_TOTAL_COUNT_KEY).getValue();
                 currPM_instanceCount = (value == null ? 0 : (int) value);
 
-                value = data[i].getValue(GetProcessModelMemoryStats.PM_MAX_PROCESS_SIZE_KEY).getValue();
+                value = data[i].get(GetProcessModelMemoryStats.PM_MAX_PROCESS_SIZE_KEY).getValue();
                 currPM_largestInstanceSize = (value == null ? 0 : (double) value);
             }
             catch (Exception e) { // in the unlikely event there is a senseless error

@@ -1,5 +1,7 @@
 package com.torneno.core.expr.portable;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.Map;
@@ -16,6 +18,7 @@ import com.torneno.core.data.Record;
 import com.torneno.core.data.Variant;
 import com.torneno.core.expr.AppianScriptContext;
 import com.torneno.core.expr.portable.common.Session;
+import com.torneno.core.expr.portable.storage.Storage;
 import com.torneno.core.type.CoreTypeLong;
 import com.torneno.core.type.Cast;
 import com.torneno.core.type.PortableDatatype;
@@ -419,6 +422,21 @@ public class Type<T> implements Serializable, ReadOnlyType {
       }
     }
     return -1;
+  }
+
+  /**
+   * How the values of this type are kept, and written and read in their JSON form.
+   */
+  public Storage getStorage() {
+    return Storage.getInstance();
+  }
+
+  /**
+   * Reads the storage of a value of this type from its JSON form.
+   */
+  @SuppressWarnings("unchecked")
+  public T fromJson(Reader reader, JsonConstants jsonConstants) throws IOException {
+    return (T) getStorage().fromJson(reader, this, jsonConstants);
   }
 
   public Value<T> valueOf(T storage) {

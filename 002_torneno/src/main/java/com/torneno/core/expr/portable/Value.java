@@ -233,6 +233,21 @@ public class Value<T> implements Serializable {
     return new Value(v.type.typeOf(), Array.get(v.value, index)).dereferenceIfVariantList(v.type);
   }
 
+  /**
+   * The storage of the item at a 0-based position of a list; a value that is no list gives its
+   * own storage at position 0.
+   */
+  public Object getElementAt(int index) {
+    Value<?> v = dereference();
+    if (!v.type.isListType()) {
+      if (index == 0) {
+        return v.value;
+      }
+      throw new IndexOutOfBoundsException("Index " + index + " of a single value");
+    }
+    return Array.get(v.value, index);
+  }
+
   @SuppressWarnings("rawtypes")
   private Value dereferenceIfVariantList(Type listType) {
     return Type.LIST_OF_VARIANT.equals(listType) && value != null ? dereference() : this;
@@ -394,7 +409,7 @@ public class Value<T> implements Serializable {
    * A copy of this value with the value at the end of the index path replaced.
    */
   @SuppressWarnings({"rawtypes", "unchecked"})
-  public Value<T> update(Value[] indices, Value newValue, Session session) {
+  public Value<T> update(Session session, Value newValue, Value[] indices) {
     if (indices.length == 0) {
       return (Value<T>) newValue;
     }
@@ -406,12 +421,12 @@ public class Value<T> implements Serializable {
       if (v.value instanceof Record) {
         Record r = (Record) v.value;
         Value child = r.getField(key);
-        return wrapLike(new Value(v.type, r.withField(key, child.update(rest, newValue, session))));
+        return wrapLike(new Value(v.type, r.withField(key, child.update(session, newValue, rest))));
       }
       Dictionary d = v.value == null ? Dictionary.empty() : (Dictionary) v.value;
       Value child = d.get(key);
-      Value updated = child == null ? (rest.length == 0 ? newValue : Type.NULL.nullOf().update(rest, newValue, session))
-          : child.update(rest, newValue, session);
+      Value updated = child == null ? (rest.length == 0 ? newValue : Type.NULL.nullOf().update(session, newValue, rest))
+          : child.update(session, newValue, rest);
       return wrapLike(new Value(v.type.equals(Type.NULL) ? Type.DICTIONARY : v.type, d.with(key, updated)));
     }
     int position = idx.intValue();
@@ -420,7 +435,7 @@ public class Value<T> implements Serializable {
     Object[] copy = (Object[]) Array.newInstance(items.getClass().getComponentType(), n);
     System.arraycopy(items, 0, copy, 0, items.length);
     Value child = v.getLength() >= position ? v.getElement(position - 1) : Type.NULL.nullOf();
-    Value updated = child.update(rest, newValue, session);
+    Value updated = child.update(session, newValue, rest);
     copy[position - 1] = storageFor(v.type.typeOf(), updated);
     return wrapLike(new Value(v.type, copy));
   }
@@ -441,7 +456,7 @@ public class Value<T> implements Serializable {
     System.arraycopy(items, 0, copy, 0, position - 1);
     copy[position - 1] = storageFor(parent.type.typeOf(), newValue);
     System.arraycopy(items, position - 1, copy, position, items.length - position + 1);
-    return update(parentPath, new Value(parent.type, copy), session);
+    return update(session, new Value(parent.type, copy), parentPath);
   }
 
   /**
@@ -478,7 +493,7 @@ public class Value<T> implements Serializable {
       }
       replaced = new Value(parent.type, copy);
     }
-    return update(parentPath, replaced, session);
+    return update(session, replaced, parentPath);
   }
 
   @SuppressWarnings({"rawtypes", "unchecked"})

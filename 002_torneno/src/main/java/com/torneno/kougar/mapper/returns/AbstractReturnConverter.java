@@ -39,6 +39,14 @@ public abstract class AbstractReturnConverter implements ReturnConverter {
   }
 
   /**
+   * @return the class that the engine names by its Java class name
+   */
+  @SuppressWarnings("rawtypes")
+  protected static Class getClassFromString(String className) throws ClassNotFoundException {
+    return Class.forName(className, true, AbstractReturnConverter.class.getClassLoader());
+  }
+
+  /**
    * @return the name/value array of the dictionary entry with the given name, or null
    */
   @SuppressWarnings("rawtypes")

@@ -18,6 +18,7 @@ import com.torneno.type.refs.GroupRefImpl;
 import com.torneno.type.refs.UserRef;
 import com.torneno.type.refs.UserRefImpl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -80,7 +81,7 @@ public class KdbRdbmsIdBinder {
         String uuid = group.getUuid() == null || group.getUuid().isEmpty() ? uuidsByGroupId.get(group.getId()) : group.getUuid();
         rdbmsEntry.getGroups().add(rdbmsGroups.get(uuid));
       }
-      b.entries(java.util.Collections.singleton(rdbmsEntry));
+      b.entries(Collections.singleton(rdbmsEntry));
     }
     return b.build();
   }
@@ -103,7 +104,7 @@ public class KdbRdbmsIdBinder {
       for (GroupRef group : entry.getGroups()) {
         kEntry.getGroups().add(kGroups.get(group.getId()));
       }
-      b.entries(java.util.Collections.singleton(kEntry));
+      b.entries(Collections.singleton(kEntry));
     }
     return b.build();
   }

@@ -33,6 +33,11 @@ public interface UserService {
   void ensureCanSeeUser(String username) throws InsufficientPrivilegesException;
 
   /**
+   * The references to the rows of the users that the user follows, in a new set.
+   */
+  Set<UserRef> getFollowingList(String username);
+
+  /**
    * The usernames of the users with the database ids, by id; ids without a row are left out.
    */
   Map<Long, String> getUsernamesFromIds(Set<Long> ids);

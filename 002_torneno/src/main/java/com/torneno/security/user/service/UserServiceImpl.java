@@ -5,6 +5,7 @@ import com.torneno.rdbms.common.DataSourceManager;
 import com.torneno.rdbms.config.DataConfiguration;
 import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.user.User;
+import com.torneno.security.user.persistence.FollowerCfgDao;
 import com.torneno.security.user.persistence.UserDao;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.ServiceContextFactory;
@@ -18,6 +19,7 @@ import com.google.common.collect.Sets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -90,6 +92,18 @@ public class UserServiceImpl implements UserService {
     } catch (InvalidUserException e) {
       throw new InsufficientPrivilegesException("The user " + caller + " cannot see the user " + username, e);
     }
+  }
+
+  @Override
+  public Set<UserRef> getFollowingList(final String username) {
+    return inTransaction(() -> {
+      Set<UserRef> followed = new LinkedHashSet<UserRef>();
+      User user = getDao().getByUsername(username);
+      if (user != null) {
+        followed.addAll(manager.getDao(FollowerCfgDao.class, scp).getFollowingList(user));
+      }
+      return followed;
+    });
   }
 
   @Override

@@ -52,7 +52,7 @@ import javax.xml.namespace.QName;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.xsd.util.XSDConstants;
-import org.jdom.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;

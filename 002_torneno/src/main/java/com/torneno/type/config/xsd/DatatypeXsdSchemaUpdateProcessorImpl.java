@@ -131,7 +131,7 @@ public class DatatypeXsdSchemaUpdateProcessorImpl implements DatatypeXsdSchemaUp
      */
     private InputStream xsdSchemaToInputStream(XSDSchema xsdSchema) {
         Element schemaElement = xsdSchema.getElement();
-        org.jdom.Element element = XmlJdomUtils.buildElement(schemaElement);
+        org.jdom2.Element element = XmlJdomUtils.buildElement(schemaElement);
         byte[] byteArray = XmlJdomUtils.serializeToByteArray(element, XmlFormat.PRETTY);
         return new ByteArrayInputStream(byteArray);
     }

@@ -33,8 +33,8 @@ import javax.xml.transform.Result;
 import javax.xml.transform.sax.SAXResult;
 
 import org.apache.commons.lang.StringUtils;
-import org.jdom.Element;
-import org.jdom.input.SAXHandler;
+import org.jdom2.Element;
+import org.jdom2.input.sax.SAXHandler;
 
 /**
  * Generates JAXB XSD.

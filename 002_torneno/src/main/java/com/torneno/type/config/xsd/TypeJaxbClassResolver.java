@@ -36,7 +36,7 @@ import java.util.Set;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Resolves the mapping between a {@link Long} representing a datatype's Id

@@ -104,7 +104,7 @@ public class XmlDatatypeImportDriver extends XmlImportDriver {
                // the map keeps transport order.
                if (DatatypeUtils.hasExternalId(transportedDatatype))
                {
-                   Long externalTypeId = transportedDatatype.getExternalTypeId();
+                   Long externalTypeId = Long.valueOf(transportedDatatype.getExternalTypeId());
                    datatypeToExternalIdMap.put(transportedDatatype, externalTypeId);
                }
            }

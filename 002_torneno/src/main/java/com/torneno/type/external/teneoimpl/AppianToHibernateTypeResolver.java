@@ -30,7 +30,7 @@ public final class AppianToHibernateTypeResolver {
    * Keys are the qualified type names from the portable type ids; a duplicate name would make
    * toMap throw when the class loads.
    */
-  static final Map<String, LiteralType> APPIAN_TYPE_MAP  = Stream.of(
+  static final Map<String, LiteralType> APPIAN_TYPE_MAP  = Stream.<Map.Entry<String, LiteralType>>of(
       new AbstractMap.SimpleEntry<>(Type.getType(Integer.valueOf(3)).getQNameAsString(),
                                           StringType.INSTANCE),
       new AbstractMap.SimpleEntry<>(Type.getType(Integer.valueOf(1)).getQNameAsString(),

@@ -2,7 +2,7 @@ package com.torneno.type.xmlconversion.exceptions;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class FromXmlAttributesConversionException
 		extends FromXmlConversionException {

@@ -6,7 +6,7 @@ import com.torneno.suiteapi.type.Datatype;
 import java.io.InputStream;
 
 import org.apache.commons.lang.ArrayUtils;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class FromXmlConversionException
 		extends AppianException {

@@ -8,7 +8,7 @@ import com.torneno.type.xmlconversion.XmlElementMetadata;
 import javax.xml.namespace.QName;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
-import org.jdom.IllegalDataException;
+import org.jdom2.IllegalDataException;
 
 public class ToXmlConversionException
 		extends AppianException {

@@ -222,9 +222,9 @@ public class XSDParticleFacade implements EObjectFacade<XSDParticle> {
     if (xsdAnnotation == null) {
       DatatypeXsdSchemaBuilder builder = new DatatypeXsdSchemaBuilder(ets);
       // build xsd:annotation
-      org.jdom.Element xsdAppInfoElement = builder.buildXsdComponent("appinfo");
+      org.jdom2.Element xsdAppInfoElement = builder.buildXsdComponent("appinfo");
       builder.setAttribute(xsdAppInfoElement, "source", "appian.jpa");
-      org.jdom.Element xsdAnnotationElement = builder.buildXsdComponent("annotation");
+      org.jdom2.Element xsdAnnotationElement = builder.buildXsdComponent("annotation");
       xsdAnnotationElement.setContent(xsdAppInfoElement);
       // import (with ownership transfer) JDOM element for annotation
       Element imported = (Element) ownerDocument.importNode(XmlJdomUtils.serializeToElement(xsdAnnotationElement), true);

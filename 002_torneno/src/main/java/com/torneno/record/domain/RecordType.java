@@ -1,0 +1,53 @@
+package com.torneno.record.domain;
+
+import java.io.Serializable;
+
+/**
+ * A record type, as values of the record type data type refer to it (by its uuid).
+ */
+public class RecordType implements RecordTypeSummary, Serializable {
+  private static final long serialVersionUID = 1L;
+
+  private Long id;
+  private String uuid;
+  private String name;
+
+  public RecordType() {
+  }
+
+  public RecordType(String uuid) {
+    this.uuid = uuid;
+  }
+
+  @Override
+  public Long getId() {
+    return id;
+  }
+
+  public void setId(Long id) {
+    this.id = id;
+  }
+
+  @Override
+  public String getUuid() {
+    return uuid;
+  }
+
+  public void setUuid(String uuid) {
+    this.uuid = uuid;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public String toString() {
+    return "RecordType [id=" + id + ", uuid=" + uuid + ", name=" + name + "]";
+  }
+}

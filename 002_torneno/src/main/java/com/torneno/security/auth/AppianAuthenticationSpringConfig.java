@@ -1,0 +1,98 @@
+package com.torneno.security.auth;
+
+import com.torneno.security.SecuritySpringConfig;
+import com.torneno.suiteapi.common.spring.security.CompositeSessionAuthenticationStrategy;
+import com.torneno.suiteapi.security.auth.AppianUserDetails;
+import com.torneno.suiteapi.security.auth.AppianUserDetailsService;
+
+import java.util.Collections;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
+import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
+import org.springframework.security.crypto.factory.PasswordEncoderFactories;
+import org.springframework.security.web.SecurityFilterChain;
+import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
+import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+import org.springframework.security.web.authentication.session.ChangeSessionIdAuthenticationStrategy;
+import org.springframework.security.web.authentication.session.SessionAuthenticationStrategy;
+
+/**
+ * Sign-in: the security filter chain of the web application (the filter springSecurityFilterChain
+ * that @EnableWebSecurity makes of it, which web.xml reaches through a DelegatingFilterProxy). A
+ * user signs in with the username and password that the engine keeps for the user: the user's
+ * details come from the engine's user profile (through {@link AppianUserDetailsService}) and the
+ * password given is checked against the profile's stored password. Each request of a signed-in
+ * user then runs with the user's {@link AppianUserDetails} as the Spring Security principal.
+ */
+@Configuration
+@EnableWebSecurity
+@Import(SecuritySpringConfig.class)
+public class AppianAuthenticationSpringConfig {
+
+  /** The session attribute under which the signed-in user's profile is kept. */
+  static final String SESSION_USER_PROFILE = "upfs";
+
+  @Bean
+  public AppianUserDetailsService appianUserDetailsService() {
+    return new AppianUserDetailsService();
+  }
+
+  /**
+   * Checks the password given against the one of the user's profile, which is kept in the form of
+   * the password encoders of Spring Security ("{id}encoded").
+   */
+  @Bean
+  public DaoAuthenticationProvider appianAuthenticationProvider(AppianUserDetailsService appianUserDetailsService) {
+    DaoAuthenticationProvider provider = new DaoAuthenticationProvider();
+    provider.setUserDetailsService(appianUserDetailsService);
+    provider.setPasswordEncoder(PasswordEncoderFactories.createDelegatingPasswordEncoder());
+    return provider;
+  }
+
+  /**
+   * On sign-in, the session gets a new id (so an id known before sign-in is of no use after it).
+   */
+  @Bean
+  public SessionAuthenticationStrategy appianSessionAuthenticationStrategy() {
+    return new CompositeSessionAuthenticationStrategy(
+        Collections.<SessionAuthenticationStrategy>singletonList(new ChangeSessionIdAuthenticationStrategy()));
+  }
+
+  /**
+   * The health check and the metrics are open; everything else needs a signed-in user, by the
+   * sign-in form or by HTTP basic authentication.
+   */
+  @Bean
+  public SecurityFilterChain appianSecurityFilterChain(HttpSecurity http, DaoAuthenticationProvider appianAuthenticationProvider,
+      SessionAuthenticationStrategy appianSessionAuthenticationStrategy) throws Exception {
+    http
+        .authenticationProvider(appianAuthenticationProvider)
+        .authorizeRequests(requests -> requests
+            .antMatchers("/healthcheck", "/metrics").permitAll()
+            .anyRequest().authenticated())
+        .formLogin(form -> form.successHandler(keepUserProfileInSession()))
+        .httpBasic()
+        .and()
+        .sessionManagement(session -> session.sessionAuthenticationStrategy(appianSessionAuthenticationStrategy));
+    return http.build();
+  }
+
+  /**
+   * Keeps the user's profile in the session (where the session-based service contexts and the
+   * portal state read it), then goes on to the page that was asked for.
+   */
+  private static AuthenticationSuccessHandler keepUserProfileInSession() {
+    SavedRequestAwareAuthenticationSuccessHandler redirect = new SavedRequestAwareAuthenticationSuccessHandler();
+    return (request, response, authentication) -> {
+      if (authentication.getPrincipal() instanceof AppianUserDetails) {
+        request.getSession().setAttribute(SESSION_USER_PROFILE,
+            ((AppianUserDetails) authentication.getPrincipal()).getUserProfile());
+      }
+      redirect.onAuthenticationSuccess(request, response, authentication);
+    };
+  }
+}
