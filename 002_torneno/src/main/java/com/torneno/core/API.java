@@ -155,7 +155,7 @@ public final class API {
       return out;
     }
     if (core instanceof Variant) {
-      return valueToTypedValue(((Variant) core).getValue());
+      return valueToTypedValue((Variant) core);
     }
     if (core instanceof Dictionary) {
       Map<TypedValue, TypedValue> m = new LinkedHashMap<>();

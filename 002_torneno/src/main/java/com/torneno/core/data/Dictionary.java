@@ -1,9 +1,11 @@
 package com.torneno.core.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,7 +17,7 @@ import com.torneno.core.expr.portable.common.Session;
  * A dictionary value of the expression language: string keys, in insertion order, each with a
  * value of any type. Instances do not change; {@link #with} and {@link #without} give copies.
  */
-public class Dictionary implements Serializable {
+public class Dictionary implements Serializable, FieldAddressable {
   private static final long serialVersionUID = 1L;
 
   public static final Dictionary EMPTY = new Dictionary(Collections.<String, Value>emptyMap());
@@ -113,6 +115,45 @@ public class Dictionary implements Serializable {
     Map<String, Value> m = new LinkedHashMap<>(entries);
     m.remove(key);
     return create(m);
+  }
+
+  @Override
+  public List<String> keys() {
+    return Collections.unmodifiableList(new ArrayList<>(entries.keySet()));
+  }
+
+  @Override
+  public int getIndex(String key) {
+    return keys().indexOf(key);
+  }
+
+  @Override
+  public Value getValue(String key) {
+    return get(key);
+  }
+
+  /**
+   * @return the type of the value at a position of the keys; a null entry is a variant
+   */
+  @Override
+  public Type getType(int index) {
+    Value v = get(keys().get(index));
+    return v == null ? Type.VARIANT : v.getType();
+  }
+
+  @Override
+  public Dictionary set(Session session, int index, Value value) {
+    return with(keys().get(index), value);
+  }
+
+  @Override
+  public Dictionary set(Session session, String key, Value value) {
+    return with(key, value);
+  }
+
+  @Override
+  public boolean isNull() {
+    return false;
   }
 
   @Override

@@ -4,17 +4,19 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import com.torneno.core.expr.portable.PropertyDescriptor;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.portable.common.Session;
 
 /**
  * The storage of a record (a value of a data type with fields): the type and the storage of each
  * field, in the order of the type's instance properties.
  */
-public class Record implements Serializable {
+public class Record implements Serializable, FieldAddressable {
   private static final long serialVersionUID = 1L;
 
   private final Type type;
@@ -120,6 +122,59 @@ public class Record implements Serializable {
     Object[] copy = fields.clone();
     copy[i] = value == null ? null : value.getValue();
     return new Record(type, copy);
+  }
+
+  @Override
+  public List<String> keys() {
+    PropertyDescriptor[] props = type.getInstanceProperties();
+    List<String> keys = new ArrayList<>(props.length);
+    for (PropertyDescriptor prop : props) {
+      keys.add(prop.getName());
+    }
+    return Collections.unmodifiableList(keys);
+  }
+
+  @Override
+  public int getIndex(String key) {
+    return getFieldIndex(key);
+  }
+
+  @Override
+  public Value getValue(String key) {
+    return getField(key);
+  }
+
+  @Override
+  public Type getType(int index) {
+    return Type.getType(type.getInstanceProperties()[index].getInstanceType());
+  }
+
+  @Override
+  public Record set(Session session, int index, Value value) {
+    Object[] copy = fields.clone();
+    Type fieldType = getType(index);
+    if (value == null) {
+      copy[index] = null;
+    } else if (fieldType.isVariant() && !(value.getValue() instanceof Variant)) {
+      copy[index] = value instanceof Variant ? value : new Variant(value);
+    } else {
+      copy[index] = value.getValue();
+    }
+    return new Record(type, copy);
+  }
+
+  @Override
+  public Record set(Session session, String key, Value value) {
+    int i = getFieldIndex(key);
+    if (i < 0) {
+      throw new IllegalArgumentException("Type " + type + " has no field " + key);
+    }
+    return set(session, i, value);
+  }
+
+  @Override
+  public boolean isNull() {
+    return fields == null;
   }
 
   @Override

@@ -1,20 +1,18 @@
 package com.torneno.core.data;
 
-import java.io.Serializable;
-import java.util.Objects;
-
+import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 
 /**
- * The storage of a variant: a value of any type, kept together with its type.
+ * The storage of a variant: a value of any type, kept together with its type. A variant is
+ * itself that value: its type and storage are those of the value it holds.
  */
-public class Variant implements Serializable {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class Variant extends Value {
   private static final long serialVersionUID = 1L;
 
-  private final Value value;
-
   public Variant(Value value) {
-    this.value = value;
+    super(value == null ? Type.NULL : value.getType(), value == null ? null : value.getValue());
   }
 
   /**
@@ -25,28 +23,5 @@ public class Variant implements Serializable {
       return (Variant) value.getValue();
     }
     return new Variant(value);
-  }
-
-  public Value getValue() {
-    return value;
-  }
-
-  public com.torneno.core.expr.portable.Type getType() {
-    return value == null ? null : value.getType();
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof Variant && Objects.equals(value, ((Variant) o).value);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hashCode(value);
-  }
-
-  @Override
-  public String toString() {
-    return String.valueOf(value);
   }
 }

@@ -1,6 +1,7 @@
 package com.torneno.core.expr;
 
 import java.io.Serializable;
+import java.util.Optional;
 
 /**
  * The path of rule and function calls that leads to the current evaluation, innermost segment
@@ -8,14 +9,16 @@ import java.io.Serializable;
  */
 public final class EvalPath implements Serializable {
   private static final long serialVersionUID = 1L;
-  private static final EvalPath ROOT = new EvalPath(null, null);
+  private static final EvalPath ROOT = new EvalPath(null, null, EvalState.EMPTY);
 
   private final EvalPath parent;
   private final String segment;
+  private final EvalState evalState;
 
-  private EvalPath(EvalPath parent, String segment) {
+  private EvalPath(EvalPath parent, String segment, EvalState evalState) {
     this.parent = parent;
     this.segment = segment;
+    this.evalState = evalState;
   }
 
   public static EvalPath init() {
@@ -23,7 +26,14 @@ public final class EvalPath implements Serializable {
   }
 
   public EvalPath append(String segment) {
-    return new EvalPath(this, segment);
+    return new EvalPath(this, segment, evalState);
+  }
+
+  /**
+   * The value that the evaluation state of this path holds under the key, if any.
+   */
+  public <T> Optional<T> getEvalState(EvalState.Key<T> key) {
+    return evalState.get(key);
   }
 
   public String getSegment() {

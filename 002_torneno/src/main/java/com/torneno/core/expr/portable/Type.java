@@ -395,6 +395,20 @@ public class Type<T> implements Serializable, ReadOnlyType {
   }
 
   /**
+   * Whether the values of this type are reached by field name: records, dictionaries and maps.
+   */
+  public boolean isFieldAddressable() {
+    return !isListType() && com.torneno.core.data.FieldAddressable.class.isAssignableFrom(getStorageClass());
+  }
+
+  /**
+   * The number of fields of a record type; other types have none.
+   */
+  public int getKeyLength() {
+    return getInstanceProperties().length;
+  }
+
+  /**
    * The fields of a record type, in their order; other types have none.
    */
   @Override

@@ -115,6 +115,14 @@ public class Value<T> implements Serializable {
     throw new IllegalArgumentException("No expression value for " + o.getClass().getName());
   }
 
+  /**
+   * The null value of the null type.
+   */
+  @SuppressWarnings("rawtypes")
+  public static Value getNull() {
+    return Type.NULL.nullOf();
+  }
+
   public Type<T> getType() {
     return type;
   }
@@ -150,7 +158,7 @@ public class Value<T> implements Serializable {
   public <U> Value<U> dereference() {
     Value<?> v = this;
     while (v.value instanceof Variant) {
-      v = ((Variant) v.value).getValue();
+      v = (Variant) v.value;
     }
     return (Value<U>) v;
   }
@@ -318,7 +326,7 @@ public class Value<T> implements Serializable {
         value = (T) name;
       }
     } else if (value instanceof Variant) {
-      Value<?> inner = ((Variant) value).getValue();
+      Value<?> inner = (Variant) value;
       if (inner != null) {
         inner.usernameUuidTransformation(userUuidToUsername);
       }

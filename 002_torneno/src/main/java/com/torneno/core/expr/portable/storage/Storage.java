@@ -70,6 +70,10 @@ public final class Storage {
 
   @SuppressWarnings("rawtypes")
   private void write(JsonGenerator gen, Type type, Object storage) throws IOException {
+    if (storage instanceof Variant) {
+      writeTyped(gen, (Variant) storage);
+      return;
+    }
     if (storage instanceof Value) {
       // A value kept where its storage belongs carries its own type
       Value v = (Value) storage;
@@ -78,8 +82,6 @@ public final class Storage {
     }
     if (storage == null) {
       gen.writeNull();
-    } else if (storage instanceof Variant) {
-      writeTyped(gen, ((Variant) storage).getValue());
     } else if (storage.getClass().isArray()) {
       Type itemType = type.isListType() ? type.typeOf() : Type.VARIANT;
       gen.writeStartArray();

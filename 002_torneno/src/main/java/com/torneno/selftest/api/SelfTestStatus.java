@@ -1,0 +1,9 @@
+package com.torneno.selftest.api;
+
+/**
+ * The outcome of one run of a self test.
+ */
+public enum SelfTestStatus {
+  PASS,
+  FAIL
+}

@@ -1,0 +1,9 @@
+package com.torneno.sites;
+
+/**
+ * A site.
+ */
+public interface Site extends SiteDescriptor {
+
+  Long getId();
+}
