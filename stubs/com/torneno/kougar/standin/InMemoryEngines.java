@@ -42,10 +42,10 @@ public class InMemoryEngines implements EngineChannel {
   private static final String[][] ENGINE_CLASSES = {
     {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine"},
     {"portal", "PortalEngine"},
-    {"content", "WorkQueue", "ContentEngine"},
+    {"content", "WorkQueue"},
     {"collaboration", "CollaborationEngine"},
-    {"process-design", "WorkQueue", "TypeEngine", "ProcessDesignEngine"},
-    {"process-execution", "WorkQueue", "ProcessExecutionEngine"},
+    {"process-design", "WorkQueue", "TypeEngine"},
+    {"process-execution", "WorkQueue"},
     {"notifications", "WorkQueue"},
     {"notifications-email", "WorkQueue"},
   };

@@ -6,6 +6,7 @@ import com.torneno.common.monitoring.AggregatedDataCollectorType;
 import com.torneno.common.monitoring.DataStoreLoggingData;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +60,17 @@ public class PerformanceLog {
   public void logEntityOpFailure(String dataStore, String entity, OpType opType, String opName, String opDetail,
       Map<WorkType, Long> workTimes) {
     log(dataStore, entity, opType, opName, opDetail, workTimes, false);
+  }
+
+  /**
+   * Logs the verification of a data store's schema against its entities: the milliseconds to
+   * prepare it and to run it.
+   */
+  public void logVerify(String dataStore, long prepareMillis, long executeMillis) {
+    Map<WorkType, Long> workTimes = new EnumMap<WorkType, Long>(WorkType.class);
+    workTimes.put(WorkType.Prepare, prepareMillis);
+    workTimes.put(WorkType.Execute, executeMillis);
+    log(dataStore, null, OpType.VERIFY, "verify", null, workTimes, true);
   }
 
   private void log(String dataStore, String entity, OpType opType, String opName, String opDetail,

@@ -9,6 +9,9 @@ import java.util.TimeZone;
  */
 public interface ServiceContext extends com.torneno.asl3.servicefw.connect.ServiceContext {
 
+  /** The username of the identity the services run as. */
+  String getName();
+
   boolean isDesignatedForMigration();
 
   Locale getLocale();

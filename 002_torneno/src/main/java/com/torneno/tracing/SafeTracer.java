@@ -8,6 +8,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -86,6 +87,15 @@ public class SafeTracer {
   }
 
   /**
+   * The id of this thread's trace (its outermost span) and of its active span, as
+   * "traceId:spanId"; empty outside any span.
+   */
+  public String getTraceAndSpanId() {
+    Deque<Span> stack = activeSpans.get();
+    return stack.isEmpty() ? "" : stack.peekLast().id + ":" + stack.peek().id;
+  }
+
+  /**
    * Adds an event (e.g. an exception) to the active span.
    */
   public void addLog(Object event) {
@@ -99,6 +109,7 @@ public class SafeTracer {
     private final String operationName;
     private final long startMicros;
     private final int depth;
+    private final String id = Long.toHexString(ThreadLocalRandom.current().nextLong());
     private final Map<String, Object> tags = new LinkedHashMap<>();
     private final List<Object> logs = new ArrayList<>();
 

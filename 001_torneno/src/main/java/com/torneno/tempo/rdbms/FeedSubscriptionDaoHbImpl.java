@@ -80,7 +80,7 @@ public class FeedSubscriptionDaoHbImpl extends GenericDaoHbImpl<FeedSubscription
 
   @Override
   public void deleteSubscriptionsForCurrentUser() {
-    Long currentUserId = getSecurityContext().getUserRef().getId();
+    Long currentUserId = (Long) getSecurityContext().getUserRef().getId();
     
     Session s = getSession();
     String hql = new StringBuilder()

@@ -5,6 +5,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Ordering;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -37,6 +38,13 @@ public final class Iterables2 {
    */
   public static <F, T> Iterable<T> select(Iterable<F> from, Function<? super F, ? extends T> selector) {
     return Iterables.transform(from, selector);
+  }
+
+  /**
+   * A lazy view of the function applied to each element of the array.
+   */
+  public static <F, T> Iterable<T> select(F[] from, Function<? super F, ? extends T> selector) {
+    return select(Arrays.asList(from), selector);
   }
 
   /**

@@ -93,6 +93,6 @@ public final class Cast {
     if (to.getStorageClass().isInstance(o)) {
       return o;
     }
-    throw new ClassCastException("Cannot cast a value of type " + v.getType() + " to " + to);
+    throw new TypeCastException("Cannot cast a value of type " + v.getType() + " to " + to);
   }
 }

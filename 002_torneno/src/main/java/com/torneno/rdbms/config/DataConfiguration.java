@@ -1,5 +1,6 @@
 package com.torneno.rdbms.config;
 
+import com.atlassian.core.util.DateUtils.Duration;
 import com.torneno.common.config.AbstractConfiguration;
 import com.torneno.rdbms.common.DataSourceManager;
 import com.torneno.rdbms.hb.DataSourceManagerHbImpl;
@@ -98,6 +99,14 @@ public class DataConfiguration extends AbstractConfiguration {
 
   public boolean isTeneoDb2IdCasingEnabled() {
     return getBoolean("teneo.db2IdCasing", false);
+  }
+
+  /**
+   * How long a cached data store whose configuration has been replaced by a newer version is kept
+   * after its last use, in milliseconds (set in minutes); 10 minutes by default.
+   */
+  public long getDataStoreCacheOldVersionsTimeoutMs() {
+    return getDuration("dataStoreCacheOldVersionsTimeout", Duration.MINUTE, 10 * 60 * 1000L);
   }
 
   /**

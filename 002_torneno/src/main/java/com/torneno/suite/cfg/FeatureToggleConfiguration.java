@@ -44,6 +44,14 @@ public class FeatureToggleConfiguration extends AbstractConfiguration {
     return getBoolean("useLegacyClient", false);
   }
 
+  public boolean isDistributedEngineTransactionIdTrackingEnabled() {
+    return getBoolean("isDistributedEngineTransactionIdTrackingEnabled", false);
+  }
+
+  public boolean isDiskUsageMetricsLoggingEnabled() {
+    return getBoolean("isDiskUsageMetricsLoggingEnabled", true);
+  }
+
   public boolean isMonitoringEnabled() {
     return getBoolean("isMonitoringEnabled", true);
   }

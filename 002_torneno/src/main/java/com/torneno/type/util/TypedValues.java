@@ -19,6 +19,7 @@ import com.google.common.collect.Maps;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -225,7 +226,7 @@ public class TypedValues {
     Function<TypedValue, TypedValue> toField = toField(dt, fieldName, ts);
     // Selection is lazy: each field is read when the result is iterated, so errors surface then,
     // not here.
-    return Iterables2.select(tvs, toField);
+    return Iterables2.select(Arrays.asList(tvs), toField);
   }
   
   /**

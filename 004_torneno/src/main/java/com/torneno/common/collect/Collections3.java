@@ -76,4 +76,11 @@ public final class Collections3 {
     transformInto(src, f, result);
     return result;
   }
+
+  /**
+   * @return true if {@code c} is null or has no elements
+   */
+  public static boolean isNullOrEmpty(Collection<?> c) {
+    return c == null || c.isEmpty();
+  }
 }

@@ -5,8 +5,21 @@ package com.torneno.rdbms.common.schema;
  * against the entities (VALIDATE), bringing them up to date (UPDATE), making them (CREATE).
  */
 public enum SchemaHandlingOption {
-  NONE,
-  VALIDATE,
-  UPDATE,
-  CREATE
+  NONE("none"),
+  VALIDATE("validate"),
+  UPDATE("update"),
+  CREATE("create");
+
+  private final String hbm2DdlConfigValue;
+
+  SchemaHandlingOption(String hbm2DdlConfigValue) {
+    this.hbm2DdlConfigValue = hbm2DdlConfigValue;
+  }
+
+  /**
+   * @return the value of Hibernate's hibernate.hbm2ddl.auto setting that does this
+   */
+  public String getHbm2DdlConfigValue() {
+    return hbm2DdlConfigValue;
+  }
 }

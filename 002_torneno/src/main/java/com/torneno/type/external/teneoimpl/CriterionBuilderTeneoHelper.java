@@ -71,7 +71,7 @@ class CriterionBuilderTeneoHelper {
             alias = aliasProvider.generateAlias(subPath);
 
             // Left outer join
-            criteria.createAlias(associationPath, alias, org.hibernate.sql.JoinType.LEFT_OUTER_JOIN.getJoinTypeValue());
+            criteria.createAlias(associationPath, alias, org.hibernate.criterion.CriteriaSpecification.LEFT_JOIN);
         }
         return alias + "." + path.get(lastIndex);
     }

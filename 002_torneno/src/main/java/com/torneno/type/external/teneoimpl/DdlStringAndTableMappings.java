@@ -4,11 +4,12 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.hibernate.boot.Metadata;
 import org.hibernate.dialect.Dialect;
+import org.hibernate.engine.Mapping;
 import org.hibernate.mapping.Table;
 
 public final class DdlStringAndTableMappings {
@@ -23,7 +24,7 @@ public final class DdlStringAndTableMappings {
   private final Map<SqlActionType, String> sqlStatements = new HashMap<>();
   private final ImmutableList<TeneoDataStoreValidator.TableMapping> tableMappings;
 
-  public DdlStringAndTableMappings(String inputDdlString, Metadata metadata, Dialect dialect) {
+  public DdlStringAndTableMappings(String inputDdlString, Iterator<Table> tables, Dialect dialect, Mapping mapping) {
     final String CREATE_SEQUENCE = "create sequence";
     //cleaning up formatting by adding spacing before sequence statements
     String inputDdlWithSequenceSpacingString = inputDdlString.
@@ -32,10 +33,10 @@ public final class DdlStringAndTableMappings {
 
     ImmutableList.Builder<TeneoDataStoreValidator.TableMapping> tableMappingBuilder = ImmutableList
         .builder();
-    // A null metadata or null table collection yields an empty mapping list rather than failing.
-    if (metadata != null && metadata.collectTableMappings() != null) {
-      for (Table table : metadata.collectTableMappings()) {
-        tableMappingBuilder.add(new TeneoDataStoreValidator.TableMapping(table, dialect, metadata));
+    // A null table iterator yields an empty mapping list rather than failing.
+    if (tables != null) {
+      while (tables.hasNext()) {
+        tableMappingBuilder.add(new TeneoDataStoreValidator.TableMapping(tables.next(), dialect, mapping));
       }
     }
     tableMappings = tableMappingBuilder.build();

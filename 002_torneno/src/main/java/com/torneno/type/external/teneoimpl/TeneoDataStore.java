@@ -192,8 +192,7 @@ public class TeneoDataStore<T extends DataStoreConfig> implements DataStore {
     PackageRegistryProvider.getInstance().setThreadPackageRegistry(hbds.getPackageRegistry());
     try {
       Configuration hibernateConfiguration = hbds.getHibernateConfiguration();
-      SchemaManager schemaManager = new SchemaManagerHbImpl(hbds.getServiceRegistry(),
-          hbds.getMetadata(), hibernateConfiguration);
+      SchemaManager schemaManager = new SchemaManagerHbImpl(hibernateConfiguration);
       schemaManager.dropSchema();
     }
     finally {
@@ -206,8 +205,7 @@ public class TeneoDataStore<T extends DataStoreConfig> implements DataStore {
     PackageRegistryProvider.getInstance().setThreadPackageRegistry(hbds.getPackageRegistry());
     try {
       Configuration hibernateConfiguration = hbds.getHibernateConfiguration();
-      SchemaManager schemaManager = new SchemaManagerHbImpl(hbds.getServiceRegistry(),
-          hbds.getMetadata(), hibernateConfiguration);
+      SchemaManager schemaManager = new SchemaManagerHbImpl(hibernateConfiguration);
       schemaManager.dropSchemaQuiet();
     }
     finally {
@@ -219,8 +217,7 @@ public class TeneoDataStore<T extends DataStoreConfig> implements DataStore {
     guardSchemaModification();
     PackageRegistryProvider.getInstance().setThreadPackageRegistry(hbds.getPackageRegistry());
     try {
-      SchemaManager schemaManager = new SchemaManagerHbImpl(hbds.getServiceRegistry(),
-          hbds.getMetadata(), hbds.getHibernateConfiguration());
+      SchemaManager schemaManager = new SchemaManagerHbImpl(hbds.getHibernateConfiguration());
       schemaManager.dropCreateSchemaQuiet();
     }
     finally {

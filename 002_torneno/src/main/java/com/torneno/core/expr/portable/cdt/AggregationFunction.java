@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "AggregationFunction", namespace = "http://www.appian.com/ae/types/2009")
 @XmlEnum
 public enum AggregationFunction implements AppianEnum {
-  SUM, AVG, COUNT, MAX, MIN, INTERVAL_HOUR, INTERVAL_DAY, INTERVAL_WEEK;
+  SUM, AVG, COUNT, MAX, MIN, INTERVAL_HOUR, INTERVAL_DAY, INTERVAL_WEEK, DISTINCT_COUNT;
 
   @Override
   public String value() {
