@@ -193,4 +193,11 @@ public final class HibernateUtils {
       return sql;
     }
   }
+
+  /**
+   * @return a description of the criteria for the logs: its restrictions, orders and projection
+   */
+  public static String toString(Criteria criteria) {
+    return String.valueOf(criteria);
+  }
 }

@@ -453,6 +453,13 @@ public class Type<T> implements Serializable, ReadOnlyType {
     return (T) getStorage().fromJson(reader, this, jsonConstants);
   }
 
+  /**
+   * Whether a storage of this type is the null value of the type.
+   */
+  public boolean isNull(Object storage) {
+    return storage == null;
+  }
+
   public Value<T> valueOf(T storage) {
     return new Value<>(this, storage);
   }

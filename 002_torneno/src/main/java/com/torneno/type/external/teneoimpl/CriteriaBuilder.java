@@ -191,7 +191,8 @@ abstract class CriteriaBuilder {
         public final List<String> sortFieldNames;
 
 
-        public AssociationMetadata(List<? extends Filter<Object>> filters, List<String> sortFieldNames) {
+        @SuppressWarnings("unchecked")
+        public AssociationMetadata(List filters, List<String> sortFieldNames) {
             this.filters = Preconditions.checkNotNull(filters);
             this.sortFieldNames = Preconditions.checkNotNull(sortFieldNames);
         }
