@@ -9,6 +9,7 @@ import com.torneno.type.IsTypedValue;
 import com.torneno.type.cdt.bridge.AnyAttributesRecordTv;
 import com.torneno.type.cdt.bridge.Bridge;
 import com.torneno.type.cdt.bridge.RecordTv;
+import com.torneno.type.cdt.value.ForeignAttributeConverter;
 import com.torneno.type.json.JsonContext;
 import com.torneno.type.json.JsonConverter;
 import com.torneno.type.refs.ApplicationRefImpl;

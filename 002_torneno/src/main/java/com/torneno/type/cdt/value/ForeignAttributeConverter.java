@@ -10,22 +10,22 @@ import java.util.List;
 /**
  * Converts string foreign attribute values to typed values; list forms split on whitespace.
  */
-abstract class ForeignAttributeConverter<T> {
-  static final ForeignAttributeConverter<String> STRING = new ForeignAttributeConverter<String>() {
-    @Override String convert(final String value) {
+public abstract class ForeignAttributeConverter<T> {
+  public static final ForeignAttributeConverter<String> STRING = new ForeignAttributeConverter<String>() {
+    @Override public String convert(final String value) {
       return value;
     }
   };
 
-  static final ForeignAttributeConverter<Boolean> BOOLEAN = new ForeignAttributeConverter<Boolean>() {
-    @Override Boolean convert(final String value) {
+  public static final ForeignAttributeConverter<Boolean> BOOLEAN = new ForeignAttributeConverter<Boolean>() {
+    @Override public Boolean convert(final String value) {
       // Any text other than a case-insensitive "true", including null, gives false.
       return Boolean.parseBoolean(value);
     }
   };
 
-  static final ForeignAttributeConverter<Integer> INTEGER = new ForeignAttributeConverter<Integer>() {
-    @Override Integer convert(final String value) {
+  public static final ForeignAttributeConverter<Integer> INTEGER = new ForeignAttributeConverter<Integer>() {
+    @Override public Integer convert(final String value) {
       try {
         return Integer.parseInt(value);
       } catch (final NumberFormatException ignore) {
@@ -36,8 +36,8 @@ abstract class ForeignAttributeConverter<T> {
     }
   };
 
-  static final ForeignAttributeConverter<Long> LONG = new ForeignAttributeConverter<Long>() {
-    @Override Long convert(final String value) {
+  public static final ForeignAttributeConverter<Long> LONG = new ForeignAttributeConverter<Long>() {
+    @Override public Long convert(final String value) {
       try {
         return Long.parseLong(value);
       } catch (final NumberFormatException ignore) {
@@ -49,16 +49,16 @@ abstract class ForeignAttributeConverter<T> {
   /**
    * Converts enum values
    */
-  static final class EnumForeignAttributeConverter<E extends Enum<E>> extends ForeignAttributeConverter<E> {
+  public static final class EnumForeignAttributeConverter<E extends Enum<E>> extends ForeignAttributeConverter<E> {
     private final E[] possibles;
     private final E defaultValue;
 
-    EnumForeignAttributeConverter(E[] possibles, E defaultValue) {
+    public EnumForeignAttributeConverter(E[] possibles, E defaultValue) {
       this.defaultValue = defaultValue;
       this.possibles = possibles;
     }
 
-    @Override E convert(final String value) {
+    @Override public E convert(final String value) {
       return getEnumValue(value, defaultValue, possibles);
     }
 
@@ -66,7 +66,7 @@ abstract class ForeignAttributeConverter<T> {
      * Matching is exact and case-sensitive on the enum name; null, empty, or no match returns
      * defaultValue.
      */
-    @VisibleForTesting static final <T extends Enum<T>> T getEnumValue(final String value, final T defaultValue, final T[] possibles) {
+    @VisibleForTesting public static final <T extends Enum<T>> T getEnumValue(final String value, final T defaultValue, final T[] possibles) {
       T found = defaultValue;
       if (!Strings.isNullOrEmpty(value)) {
         for (final T possible : possibles) {
@@ -80,9 +80,9 @@ abstract class ForeignAttributeConverter<T> {
     }
   }
 
-  abstract T convert(final String string);
+  public abstract T convert(final String string);
 
-  final List<T> convertToList(final String value) {
+  public final List<T> convertToList(final String value) {
     // Null or empty input gives an empty list. For example, " 1  2 " trims and splits into
     // ["1","2"].
     if (Strings.isNullOrEmpty(value)) return Collections.<T>emptyList();
