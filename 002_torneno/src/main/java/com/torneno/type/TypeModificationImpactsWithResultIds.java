@@ -3,6 +3,7 @@ package com.torneno.type;
 import com.torneno.services.ServiceContextFactory;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
+import com.torneno.suiteapi.type.TypeService;
 
 /**
  * Modification impacts that also carry the ids of the resulting datatypes.
@@ -55,14 +56,24 @@ public class TypeModificationImpactsWithResultIds extends TypeModificationImpact
    * Loads results once and keeps them; null or empty ids give an empty array, never null.
    */
   public Datatype[] getResults() {
+    if (results == null && resultIds != null && resultIds.length != 0) {
+      // Looked up as administrator, so the result lookup does not depend on the caller's
+      // permissions.
+      return getResults((ExtendedTypeService) ServiceLocator.getService(
+          ServiceContextFactory.getAdministratorServiceContext(),"extended-type-service"));
+    }
+    return getResults(null);
+  }
+
+  /**
+   * Loads results once, through the given type service, and keeps them; null or empty ids give an
+   * empty array, never null.
+   */
+  public Datatype[] getResults(TypeService typeService) {
     if (results == null) {
       
       if (resultIds != null && resultIds.length != 0) {
-        // Looked up as administrator, so the result lookup does not depend on the caller's
-        // permissions.
-        ExtendedTypeService extendedTypeService = (ExtendedTypeService) ServiceLocator.getService(
-            ServiceContextFactory.getAdministratorServiceContext(),"extended-type-service");
-        results = extendedTypeService.getTypes( resultIds );
+        results = typeService.getTypes( resultIds );
       } else {
         // no result ids, return empty results
         results = new Datatype[0];

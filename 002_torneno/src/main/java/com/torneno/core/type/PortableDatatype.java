@@ -27,5 +27,7 @@ public interface PortableDatatype {
 
   boolean isRecordType();
 
+  boolean isUnionType();
+
   PortableNamedTypedValue[] getInstanceProperties();
 }

@@ -71,7 +71,7 @@ public class Type<T> implements Serializable, ReadOnlyType {
   public static final Type<ImmutableDictionary> MAP = system(AppianTypeLong.MAP, FOUNDATION_NAMESPACE, "Map", ImmutableDictionary.class, AppianTypeLong.LIST_OF_MAP);
   public static final Type<Record> RECORD = system(AppianTypeLong.RECORD, FOUNDATION_NAMESPACE, "Record", Record.class, AppianTypeLong.LIST_OF_RECORD);
   public static final Type<Type> TYPE = system(AppianTypeLong.TYPE, FOUNDATION_NAMESPACE, "Type", Type.class, AppianTypeLong.LIST_OF_TYPE);
-  public static final Type<Integer> DATATYPE = system(AppianTypeLong.DATATYPE, FOUNDATION_NAMESPACE, "Datatype", Integer.class, AppianTypeLong.LIST_OF_DATATYPE);
+  public static final Type<Long> DATATYPE = system(AppianTypeLong.DATATYPE, FOUNDATION_NAMESPACE, "Datatype", Long.class, AppianTypeLong.LIST_OF_DATATYPE);
   public static final Type<Integer> APPLICATION = system(AppianTypeLong.APPLICATION, FOUNDATION_NAMESPACE, "Application", Integer.class, AppianTypeLong.LIST_OF_APPLICATION);
   public static final Type<Integer> TEMPO_FEED = system(AppianTypeLong.TEMPO_FEED, FOUNDATION_NAMESPACE, "TempoFeed", Integer.class, AppianTypeLong.LIST_OF_TEMPO_FEED);
   public static final Type<String> SAVE = system(AppianTypeLong.SAVE, FOUNDATION_NAMESPACE, "Save", String.class, AppianTypeLong.LIST_OF_SAVE);
@@ -239,14 +239,14 @@ public class Type<T> implements Serializable, ReadOnlyType {
   }
 
   /**
-   * The stored form of a boolean.
+   * The boolean value of a Java boolean.
    */
-  public static Integer getBooleanValue(boolean b) {
-    return b ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE;
+  public static Value<Integer> getBooleanValue(boolean b) {
+    return b ? Value.TRUE : Value.FALSE;
   }
 
-  public static Integer getBooleanValue(Boolean b) {
-    return b == null ? null : getBooleanValue(b.booleanValue());
+  public static Value<Integer> getBooleanValue(Boolean b) {
+    return b == null ? BOOLEAN.nullOf() : getBooleanValue(b.booleanValue());
   }
 
   /**

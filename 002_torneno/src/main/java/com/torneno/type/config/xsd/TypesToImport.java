@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import javax.xml.namespace.QName;
 
-import jdk.nashorn.internal.ir.annotations.Immutable;
+import javax.annotation.concurrent.Immutable;
 
 /**
  * The types the need to be imported into the target.

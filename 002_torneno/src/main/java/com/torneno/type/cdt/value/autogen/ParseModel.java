@@ -94,7 +94,7 @@ public class ParseModel
     public Type getDocumentedType() {
         Value<?> value = getValueProperty("documentedType");
         // A missing property gives the typed null of Type, not a Java null.
-        return (((value == null)?((Type) Type.TYPE.nullOf()):(Type) value.getValue()));
+        return (((value == null)?((Type) Type.TYPE.nullOf().getValue()):(Type) value.getValue()));
     }
 
     public String getName() {
