@@ -4,8 +4,11 @@ import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.DatatypeProperties;
 import com.torneno.suiteapi.type.config.ImportDiagnostic;
 import com.torneno.suiteapi.type.config.ImportResult;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
@@ -48,6 +51,22 @@ public class InternalImportResult extends ImportResult {
       return new Long[0];
     }
     return Arrays.stream(newDatatypes).map(DatatypeProperties::getId).toArray(Long[]::new);
+  }
+
+  /**
+   * @return IDs of the top-level datatypes that were created as part of this import.
+   */
+  public ImmutableSet<Long> getNewTopLevelDatatypeIds() {
+    Set<Long> newIds = new HashSet<>(Arrays.asList(getNewDatatypeIds()));
+    ImmutableSet.Builder<Long> ids = ImmutableSet.builder();
+    if (getTopLevelDatatypes() != null) {
+      for (Datatype datatype : getTopLevelDatatypes()) {
+        if (newIds.contains(datatype.getId())) {
+          ids.add(datatype.getId());
+        }
+      }
+    }
+    return ids.build();
   }
 
   @Override
