@@ -70,6 +70,14 @@ public class Id implements Serializable, Comparable<Id> {
     return getOriginalKey();
   }
 
+  /**
+   * The form in which an identifier is passed to the engines: {@code domain!name} in its original
+   * case, which {@link #Id(String)} parses back.
+   */
+  public String asParameter() {
+    return getOriginalKey();
+  }
+
   public String getKey() {
     return key;
   }

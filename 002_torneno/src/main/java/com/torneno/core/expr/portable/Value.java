@@ -131,6 +131,14 @@ public class Value<T> implements Serializable {
     return value;
   }
 
+  /**
+   * The form in which a value is passed to the engines: its storage and the id of its type, the
+   * pair that a value returned by them arrives in.
+   */
+  public Object[] asParameterTuple() {
+    return new Object[] {value, type.getTypeId().intValue()};
+  }
+
   public boolean isNull() {
     return value == null;
   }

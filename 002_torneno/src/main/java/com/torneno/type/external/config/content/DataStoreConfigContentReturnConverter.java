@@ -77,7 +77,7 @@ public class DataStoreConfigContentReturnConverter extends BeanReturnConverter {
     Integer contentVersionNumber = content.getVersionId();
     // Example: with a content version id of 3 the config gets version 2; the current-version
     // marker instead takes the count of published versions. A null version id throws here.
-    Integer versionNumber = contentVersionNumber.equals(ContentConstants.VERSION_CURRENT) ? content.getNumberOfVersions() : contentVersionNumber - 1;
+    Integer versionNumber = contentVersionNumber.equals(ContentConstants.VERSION_CURRENT) ? content.getNumberOfVersions().intValue() : contentVersionNumber - 1;
     dsc.setVersionNumber(versionNumber);
     dsc.setNumPublishedVersions(content.getNumberOfVersions().intValue());
 

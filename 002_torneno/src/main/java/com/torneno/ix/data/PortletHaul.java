@@ -1,0 +1,9 @@
+package com.torneno.ix.data;
+
+import com.torneno.ix.Haul;
+
+/**
+ * The import and export of portlets.
+ */
+public abstract class PortletHaul extends Haul<Long, String> {
+}
