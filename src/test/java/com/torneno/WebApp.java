@@ -3,6 +3,7 @@ package com.torneno;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -26,6 +27,9 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
  */
 public final class WebApp {
 
+  /** The setting of the metrics listener's port (MonitoringConfiguration.getMetricsPort). */
+  public static final String METRICS_PORT = "conf.monitoring.metrics.PORT";
+
   private static Server server;
   private static WebAppContext context;
 
@@ -34,6 +38,13 @@ public final class WebApp {
 
   public static synchronized ServletContext start() throws Exception {
     if (server == null) {
+      // The separate metrics listener (AppianMetricsListener) takes a free port, so that runs on one
+      // host do not collide on its default one.
+      if (System.getProperty(METRICS_PORT) == null) {
+        try (ServerSocket socket = new ServerSocket(0)) {
+          System.setProperty(METRICS_PORT, String.valueOf(socket.getLocalPort()));
+        }
+      }
       server = new Server();
       ServerConnector connector = new ServerConnector(server);
       connector.setHost("127.0.0.1");

@@ -20,13 +20,14 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
 
 /**
- * Starts a separate Jetty server on port 8079 for /metrics, only when monitoring is enabled.
+ * Starts a separate Jetty server for /metrics on the port of {@link MonitoringConfiguration#getMetricsPort()}
+ * (8079 unless set), only when monitoring is enabled.
  */
 public class AppianMetricsListener extends StartupHaltingServletContextListener {
 
     public static final Logger LOG = Logger.getLogger(AppianMetricsListener.class);
 
-    private final Server server = new Server(8079);
+    private Server server;
     private static final String METRICS_PATH_SPEC = "/metrics";
 
     @Override
@@ -38,14 +39,16 @@ public class AppianMetricsListener extends StartupHaltingServletContextListener 
         }
 
         LOG.info("Starting metrics port listener");
+        server = new Server(ConfigurationFactory.getConfiguration(MonitoringConfiguration.class).getMetricsPort());
 
         // The /metrics endpoint is guarded by an authentication filter, and TRACE requests are blocked.
         ServletContextHandler context = new ServletContextHandler();
         context.setContextPath("/");
         context.addFilter(MetricsAuthenticationFilter.class, METRICS_PATH_SPEC, EnumSet.allOf(DispatcherType.class));
-        // The handler must be set before server.start(); the security handler returned by
-        // disableTrace wraps the context.
-        server.setHandler(disableTrace(context));
+        // The handler must be set before server.start(). The security handler of disableTrace sits
+        // inside the context, so the context itself is the server's handler.
+        disableTrace(context);
+        server.setHandler(context);
         context.addServlet(new ServletHolder(new AppianMetricsServlet()), METRICS_PATH_SPEC);
         server.start();
     }

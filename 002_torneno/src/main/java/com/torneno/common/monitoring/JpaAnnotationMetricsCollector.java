@@ -132,7 +132,7 @@ public class JpaAnnotationMetricsCollector {
     }
 
     final Datatype[] dataTypes = extendedTypeService.getLastVersionOfTypes(dtIds.toArray(new Long[0]));
-    final Set<Long> externalIds = Arrays.stream(dataTypes).map(Datatype::getExternalTypeId).collect(Collectors.toSet());
+    final Set<Long> externalIds = Arrays.stream(dataTypes).map(Datatype::getExternalTypeId).map(Long::valueOf).collect(Collectors.toSet());
 
     EPackage.Registry ePackageRegistry;
     try {

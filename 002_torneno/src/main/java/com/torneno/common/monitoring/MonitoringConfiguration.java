@@ -39,6 +39,7 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
   private static final long DEFAULT_PERMISSION_METRICS_PERIOD_MS = TimeUnit.HOURS.toMillis(24);
   private static final long DEFAULT_PHPMYADMIN_AUTH_METRICS_PERIOD_MS = TimeUnit.DAYS.toMillis(7);
   private static final int DEFAULT_TEST_DATA_METRICS_BATCH_SIZE = 100;
+  private static final int DEFAULT_METRICS_PORT = 8079;
   private static final long DEFAULT_PACKAGE_CLEANUP_CURRENT_PROCESSING_TIME_HIGH_WATER_MARK_MS = TimeUnit.SECONDS
       .toMillis(3);
   private static final int DEFAULT_PACKAGE_CLEANUP_COUNT_HIGH_WATER_MARK = 100;
@@ -443,6 +444,13 @@ public class MonitoringConfiguration extends AbstractConfiguration implements Mo
 
   public long getDesignLibraryMetricsPeriodMs() {
     return getDuration("design_library.METRICS_PERIOD", Duration.SECOND, DEFAULT_METRICS_PERIOD_MS);
+  }
+
+  /**
+   * The port of the separate metrics listener ({@link AppianMetricsListener}); 0 takes a free port.
+   */
+  public int getMetricsPort() {
+    return getInt("metrics.PORT", DEFAULT_METRICS_PORT);
   }
 
   /**

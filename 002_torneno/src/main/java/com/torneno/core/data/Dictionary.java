@@ -63,10 +63,11 @@ public class Dictionary implements Serializable, FieldAddressable {
   }
 
   /**
-   * The value at a key, or null when the dictionary has no such key.
+   * The stored form of the value at a key, or null when the dictionary has no such key.
    */
-  public Value getAtKey(String key) {
-    return entries.get(key);
+  public Object getAtKey(String key) {
+    Value value = entries.get(key);
+    return value == null ? null : value.getValue();
   }
 
   public boolean containsKey(String key) {

@@ -103,6 +103,13 @@ public class Record implements Serializable, FieldAddressable {
     return new Value(fieldType, fields[i]);
   }
 
+  /**
+   * The value of the field at the given position, typed as its field.
+   */
+  public Value getValueAtIndex(int i) {
+    return getField(i);
+  }
+
   public List<Value> getFieldValues() {
     List<Value> out = new ArrayList<>(fields.length);
     for (int i = 0; i < fields.length; i++) {

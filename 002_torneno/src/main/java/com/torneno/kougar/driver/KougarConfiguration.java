@@ -27,6 +27,13 @@ public class KougarConfiguration extends AbstractConfiguration {
     return 0;
   }
 
+  /**
+   * @return the engines and their shards as these settings give them
+   */
+  public Topology getTopology() {
+    return new Topology(this);
+  }
+
   public String getHostname() {
     return getString("hostname", "localhost");
   }

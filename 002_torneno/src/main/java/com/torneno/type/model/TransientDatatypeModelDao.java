@@ -178,6 +178,16 @@ public class TransientDatatypeModelDao implements DatatypeModelDao {
     throw new UnsupportedOperationException();
   }
 
+  @Override
+  public List<DatatypeModel> getAll() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void evict(final DatatypeModel o) {
+    throw new UnsupportedOperationException();
+  }
+
   public void clear() {
     throw new UnsupportedOperationException();
   }

@@ -1,5 +1,6 @@
 package com.torneno.type.refs;
 
+import com.torneno.type.Id;
 import com.google.common.annotations.GwtCompatible;
 
 /**
@@ -9,7 +10,7 @@ import com.google.common.annotations.GwtCompatible;
  * @param <U> the uuid type
  */
 @GwtCompatible
-public interface Ref<I, U> {
+public interface Ref<I, U> extends Id<I> {
   I getId();
 
   U getUuid();

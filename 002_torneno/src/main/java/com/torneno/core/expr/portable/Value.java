@@ -144,6 +144,20 @@ public class Value<T> implements Serializable {
   }
 
   /**
+   * Whether the value is missing or holds null.
+   */
+  public static boolean isNull(Value<?> value) {
+    return value == null || value.isNull();
+  }
+
+  /**
+   * The id of the type of the value.
+   */
+  public Long getLongType() {
+    return type.getTypeId();
+  }
+
+  /**
    * Null, an empty string or an empty list.
    */
   public boolean isNullOrEmpty() {

@@ -3,6 +3,8 @@ package com.torneno.suiteapi.common.paging;
 import java.io.Serializable;
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
 /**
  * One page of a result: the paging it was read with, the total count of the whole result, the
  * page's data and the identifiers of that data. Subclasses hold the data and identifiers.
@@ -12,6 +14,11 @@ import java.util.List;
  */
 public abstract class DataSubset<T, I> implements Serializable {
   private static final long serialVersionUID = 1L;
+
+  /**
+   * The qualified name of the data type of a data subset.
+   */
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "DataSubset");
 
   private int startIndex;
   private int batchSize;

@@ -171,7 +171,7 @@ public class ProcessController extends Controller
             if (retry)
             {
                 // Wait for the process to finish before retrying.
-                yield(duration, timeUnit,
+                this.yield(duration, timeUnit,
                         "process to conclude; process is active");
             }
         }

@@ -455,7 +455,7 @@ public class TaskController extends ProcessController {
         retry = timeout && System.currentTimeMillis() < ms;
         if (retry) {
           // Pauses between accept attempts instead of polling back to back as expect() does.
-          yield(duration, timeUnit, "task out of invalid state (not yet waiting); process is active");
+          this.yield(duration, timeUnit, "task out of invalid state (not yet waiting); process is active");
         } else {
           throw new TimeoutException("Unable to accept task within timeout period.");
         }

@@ -1,6 +1,7 @@
 package com.torneno.core.expr.portable.environment;
 
 import com.torneno.core.cache.PortableAppianCacheFactory;
+import com.torneno.core.data.LiteralStorageTypeFactory;
 import com.torneno.core.expr.ExpressionTransformer;
 import com.torneno.core.expr.rule.RuleRepository;
 import com.torneno.tracing.SafeTracer;
@@ -21,6 +22,7 @@ public final class EvaluationEnvironment {
   private final ExpressionTransformer strictExpressionTransformer;
   private final ExpressionTransformer safeExpressionTransformer;
   private final SafeTracer tracer;
+  private final LiteralStorageTypeFactory literalStorageTypeFactory = new LiteralStorageTypeFactory();
 
   EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
     this.appianCacheFactory = builder.getAppianCacheFactory();
@@ -92,5 +94,12 @@ public final class EvaluationEnvironment {
    */
   public static SafeTracer getTracer() {
     return get().tracer;
+  }
+
+  /**
+   * The factory of the stored forms of literals that refer to design objects.
+   */
+  public static LiteralStorageTypeFactory getLiteralStorageTypeFactory() {
+    return get().literalStorageTypeFactory;
   }
 }

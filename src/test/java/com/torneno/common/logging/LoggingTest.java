@@ -1,0 +1,75 @@
+package com.torneno.common.logging;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.logging.LogRecord;
+
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Logger;
+import org.junit.Test;
+
+import com.google.gwt.user.server.rpc.RPC;
+import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
+
+import com.torneno.WebApp;
+import com.torneno.common.logging.rolling.AppianDailyRollingFileAppender;
+import com.torneno.common.logging.rolling.AppianRollingFileAppender;
+
+public class LoggingTest {
+
+  @Test
+  public void theShippedPropertiesSetUpTheAppendersTheyNameByClass() throws Exception {
+    WebApp.start();
+    FileAppender application = (FileAppender) Logger.getRootLogger().getAppender("APPLICATION");
+    assertTrue(application instanceof AppianFileAppender);
+    assertTrue(application.getLayout() instanceof ExceptionPatternLayout);
+    assertTrue(Logger.getLogger("timing").getAppender("TIMING") instanceof AppianRollingFileAppender);
+    assertTrue(Logger.getLogger(DeleteLogger.class).getAppender("DELETION") instanceof AppianDailyRollingFileAppender);
+
+    // A Throwable logged as the message itself is written with its stack trace.
+    String line = "logging test " + System.nanoTime();
+    Logger.getLogger(LoggingTest.class).error(new IllegalStateException(line));
+    String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
+    assertTrue(written.contains("IllegalStateException: " + line));
+    assertTrue(written.contains("at " + LoggingTest.class.getName()));
+  }
+
+  @Test
+  public void remoteLogRecordsOfTheBrowserReachTheServerLog() throws Exception {
+    WebApp.start();
+    String message = "remote log record " + System.nanoTime();
+    String strongName = "0123456789ABCDEF0123456789ABCDEF";
+    String logRecordType = LogRecord.class.getName() + "/"
+        + SerializabilityUtil.getSerializationSignature(LogRecord.class, RPC.getDefaultSerializationPolicy());
+    // A GWT RPC call (stream version 7) of RemoteLoggingService.logOnServer(LogRecord): the string
+    // table, then the module URL, permutation, interface, method, parameter types and the record
+    // (level, message, logger name, millis, no throwable).
+    String[] strings = {WebApp.url("/").toString(), strongName, "com.google.gwt.logging.shared.RemoteLoggingService",
+        "logOnServer", logRecordType, "SEVERE", message, "gwt"};
+    StringBuilder payload = new StringBuilder("7|0|" + strings.length + "|");
+    for (String s : strings) {
+      payload.append(s).append('|');
+    }
+    payload.append("1|2|3|4|1|5|5|6|7|8|A|0|");
+
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/remote_logging").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
+    c.setRequestProperty("X-GWT-Permutation", strongName);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+    }
+    String response = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(response, response.startsWith("//OK"));
+
+    FileAppender application = (FileAppender) Logger.getRootLogger().getAppender("APPLICATION");
+    String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
+    assertTrue(written.contains("ERROR " + GWTRemoteLoggingService.class.getName() + " - " + message));
+  }
+}

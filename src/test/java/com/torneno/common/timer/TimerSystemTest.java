@@ -1,0 +1,22 @@
+package com.torneno.common.timer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.torneno.WebApp;
+
+public class TimerSystemTest {
+
+  @Test
+  public void theStartRegistersAndRunsTheTimingLogTimer() throws Exception {
+    WebApp.start();
+    // StartupContextListener started the boot timer, which registers the timing log timer.
+    assertTrue(AppianTimerSystem.sendMessage("Timing Log", "ping"));
+    assertFalse(AppianTimerSystem.sendMessage("no such timer", "ping"));
+    boolean running = Thread.getAllStackTraces().keySet().stream()
+        .anyMatch(t -> t.getName().startsWith("Appian Timer - ") && t.isDaemon() && t.isAlive());
+    assertTrue(running);
+  }
+}
