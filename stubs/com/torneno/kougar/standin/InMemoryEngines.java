@@ -42,7 +42,7 @@ public class InMemoryEngines implements EngineChannel {
   private static final String[][] ENGINE_CLASSES = {
     {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine"},
     {"portal", "PortalEngine"},
-    {"content", "WorkQueue"},
+    {"content", "WorkQueue", "ContentEngine"},
     {"collaboration", "CollaborationEngine"},
     {"process-design", "WorkQueue", "TypeEngine"},
     {"process-execution", "WorkQueue"},

@@ -8,7 +8,7 @@ import com.torneno.record.persistence.RecordTypeDao;
 import com.torneno.type.refs.ProcessModelRef;
 import com.torneno.type.refs.RecordReferenceRef;
 import com.torneno.type.refs.RecordReferenceRefImpl;
-import com.torneno.type.refs.RecordTypeRef;
+import com.torneno.type.refs.ReadOnlyRecordTypeRef;
 import com.torneno.type.refs.Ref;
 import com.torneno.type.refs.TaskRef;
 import com.google.common.collect.ImmutableList;
@@ -50,7 +50,7 @@ public final class ProcessModelTypeWorkaround {
 
     Ref source = recordTypeSummary.getSource();
     if (source instanceof ProcessModelRef || source instanceof TaskRef ) {
-      RecordTypeRef rtRef = rrRef.getRecordTypeRef();
+      ReadOnlyRecordTypeRef rtRef = rrRef.getRecordTypeRef();
       QName recordTypeRefQName = rrRef.getRecordInstanceIdType();
       QName alternameQName = null;
       // The alternate type is the other of the two forms: INTEGER becomes the source's own type,
@@ -92,7 +92,7 @@ public final class ProcessModelTypeWorkaround {
   public static RecordReferenceRef correctRecordInstanceIdType(RecordReferenceRef rrRef, RecordTypeSummary recordTypeSummary) {
     Ref source = recordTypeSummary.getSource();
     if (source instanceof ProcessModelRef && !ProcessDataType.QNAME.equals(rrRef.getRecordInstanceIdType())) {
-      RecordTypeRef rtRef = rrRef.getRecordTypeRef();
+      ReadOnlyRecordTypeRef rtRef = rrRef.getRecordTypeRef();
       return new RecordReferenceRefImpl(rtRef, ProcessDataType.QNAME, rrRef.getRecordInstanceIdStr());
     } else {
       return rrRef;

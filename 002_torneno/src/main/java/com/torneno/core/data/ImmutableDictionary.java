@@ -4,7 +4,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.torneno.core.API;
+import com.torneno.core.expr.portable.PortableTypedValue;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.type.AppianTypeLong;
 
 /**
  * The storage of a map value: a dictionary whose keys keep their order and whose entries never
@@ -48,5 +51,18 @@ public class ImmutableDictionary extends Dictionary {
   @Override
   protected Dictionary create(Map<String, Value> m) {
     return new ImmutableDictionary(m);
+  }
+
+  /**
+   * @return the entries as typed values of the services, text keys first, in key order
+   */
+  public Map<PortableTypedValue, PortableTypedValue> toTypedValueStorage() {
+    Map<PortableTypedValue, PortableTypedValue> storage = new LinkedHashMap<>();
+    for (Map.Entry<String, Value> entry : entrySet()) {
+      Value value = entry.getValue();
+      storage.put(API.coreToTypedValue(AppianTypeLong.STRING, entry.getKey()),
+          value == null ? null : value.toTypedValue());
+    }
+    return storage;
   }
 }

@@ -27,6 +27,14 @@ public class Id implements Serializable, Comparable<Id> {
   }
 
   /**
+   * @param domain the prefix of the domain; a prefix of no known domain gives a name without a
+   *        domain
+   */
+  public Id(String domain, String name) {
+    this(Domain.fromPrefix(domain), name);
+  }
+
+  /**
    * Parses {@code domain!name}; text with no known domain prefix is a name without a domain.
    */
   public Id(String text) {

@@ -1,5 +1,7 @@
 package com.torneno.record.domain;
 
+import com.torneno.type.refs.Ref;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,8 @@ public class RecordType implements RecordTypeSummary, Serializable {
   private Long id;
   private String uuid;
   private String name;
+  private String opaqueId;
+  private Ref<?, ?> source;
 
   public RecordType() {
   }
@@ -44,6 +48,24 @@ public class RecordType implements RecordTypeSummary, Serializable {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  @Override
+  public Ref<?, ?> getSource() {
+    return source;
+  }
+
+  public void setSource(Ref<?, ?> source) {
+    this.source = source;
+  }
+
+  public String getOpaqueId() {
+    return opaqueId;
+  }
+
+  @Override
+  public void setOpaqueId(String opaqueId) {
+    this.opaqueId = opaqueId;
   }
 
   @Override

@@ -107,4 +107,8 @@ public class FeatureToggleConfiguration extends AbstractConfiguration {
   public boolean useElasticSearchForRuleEvaluationTracking() {
     return getBoolean("useElasticSearchForRuleEvaluationTracking", false);
   }
+
+  public boolean useElasticSearchForActiveUsersTracking() {
+    return getBoolean("useElasticSearchForActiveUsersTracking", false);
+  }
 }

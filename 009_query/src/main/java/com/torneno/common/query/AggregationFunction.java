@@ -24,7 +24,7 @@ public enum AggregationFunction {
    * JAXB maps enum constants by name by default, so renaming or removing a constant, even a
    * deprecated one, breaks marshalled data that uses that name.
    */
-  SUM, AVG, COUNT, MAX, MIN, @Deprecated INTERVAL_HOUR, @Deprecated INTERVAL_DAY, @Deprecated INTERVAL_WEEK, DISTINCT_COUNT;
+  SUM, AVG, COUNT, MAX, MIN, @Deprecated INTERVAL_HOUR, @Deprecated INTERVAL_DAY, @Deprecated INTERVAL_WEEK, DISTINCT_COUNT, @Deprecated INTERVAL_MINUTE;
 
   public static final String LOCAL_PART = "AggregationFunction";
   public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", LOCAL_PART);

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import com.torneno.core.API;
 import com.torneno.core.Constants;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.Record;
@@ -137,6 +138,13 @@ public class Value<T> implements Serializable {
    */
   public Object[] asParameterTuple() {
     return new Object[] {value, type.getTypeId().intValue()};
+  }
+
+  /**
+   * @return the value as a typed value of the services
+   */
+  public PortableTypedValue toTypedValue() {
+    return (PortableTypedValue) API.valueToTypedValue(this);
   }
 
   public boolean isNull() {

@@ -1,5 +1,7 @@
 package com.torneno.suiteapi.common.paging;
 
+import com.appian.core.base.MultilineToStringHelper;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -76,6 +78,15 @@ public abstract class DataSubset<T, I> implements Serializable {
   protected abstract void setData(List<T> data);
 
   protected abstract void setIdentifiers(List<I> identifiers);
+
+  /**
+   * The fields of this subset for a multi-line print, indented by the given number of spaces;
+   * subclasses add their own fields.
+   */
+  protected MultilineToStringHelper multilineToStringHelper(int indent) {
+    return MultilineToStringHelper.of(this, indent).add("startIndex", startIndex).add("batchSize", batchSize)
+        .add("sort", sort).add("totalCount", totalCount).add("data", getData()).add("identifiers", getIdentifiers());
+  }
 
   @Override
   public String toString() {

@@ -121,7 +121,7 @@ public class JaxbXsdGenerator {
         String zipEntryName = IxPackageAccessor.INSTANCE.getBasePath(Type.DATATYPE) + ixLikeSchemaLocation;
         // Only classes assignable to either GeneratedCdt type are passed to the handler's class
         // filter.
-        AnnotationSaxHandler contentHandler = new AnnotationSaxHandler(ctx, c -> GeneratedCdt.class.isAssignableFrom(c) || com.torneno.type.cdt.value.GeneratedCdt.class.isAssignableFrom(c));
+        AnnotationSaxHandler contentHandler = new AnnotationSaxHandler(ctx, c -> GeneratedCdt.class.isAssignableFrom(c) || com.torneno.type.cdt.value.autogen.GeneratedCdt.class.isAssignableFrom(c));
         // Every generation run adds to the same list, so items from earlier calls stay in it.
         contentHandler.setValidationCollection(xsdValidationItems);
         zipEntryNameToSAXHandler.put(zipEntryName, contentHandler);

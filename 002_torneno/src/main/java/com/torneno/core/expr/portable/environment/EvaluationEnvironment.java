@@ -3,6 +3,7 @@ package com.torneno.core.expr.portable.environment;
 import com.torneno.core.cache.PortableAppianCacheFactory;
 import com.torneno.core.data.LiteralStorageTypeFactory;
 import com.torneno.core.expr.ExpressionTransformer;
+import com.torneno.core.expr.portable.Thunk;
 import com.torneno.core.expr.rule.RuleRepository;
 import com.torneno.tracing.SafeTracer;
 
@@ -23,6 +24,7 @@ public final class EvaluationEnvironment {
   private final ExpressionTransformer safeExpressionTransformer;
   private final SafeTracer tracer;
   private final LiteralStorageTypeFactory literalStorageTypeFactory = new LiteralStorageTypeFactory();
+  private final Thunk thunk = new Thunk();
 
   EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
     this.appianCacheFactory = builder.getAppianCacheFactory();
@@ -101,5 +103,12 @@ public final class EvaluationEnvironment {
    */
   public static LiteralStorageTypeFactory getLiteralStorageTypeFactory() {
     return get().literalStorageTypeFactory;
+  }
+
+  /**
+   * The maker of the typed values of this host.
+   */
+  public static Thunk getThunk() {
+    return get().thunk;
   }
 }

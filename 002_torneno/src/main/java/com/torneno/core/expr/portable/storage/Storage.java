@@ -1,5 +1,6 @@
 package com.torneno.core.expr.portable.storage;
 
+import com.torneno.core.API;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableDictionary;
 import com.torneno.core.data.Record;
@@ -47,6 +48,14 @@ public final class Storage {
    */
   public static Storage getInstance() {
     return INSTANCE;
+  }
+
+  /**
+   * @param value a value of the type in the form the services keep it
+   * @return the storage of the value
+   */
+  public Object storageValueOf(Type type, Object value) {
+    return API.javaToCore(type.getTypeId(), value);
   }
 
   /**
