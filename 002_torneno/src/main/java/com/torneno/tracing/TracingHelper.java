@@ -24,4 +24,18 @@ public final class TracingHelper {
       return work.call();
     }
   }
+
+  /**
+   * Tags the active span of this thread; without one the tag is dropped.
+   */
+  public static void setTag(String key, Number value) {
+    TRACER.setTag(key, value);
+  }
+
+  /**
+   * Tags the active span of this thread; without one the tag is dropped.
+   */
+  public static void setTag(String key, boolean value) {
+    TRACER.setTag(key, String.valueOf(value));
+  }
 }

@@ -4,6 +4,7 @@ import com.torneno.core.cache.PortableAppianCacheFactory;
 import com.torneno.core.data.LiteralStorageTypeFactory;
 import com.torneno.core.expr.ExpressionTransformer;
 import com.torneno.core.expr.portable.Thunk;
+import com.torneno.core.expr.portable.validation.Validation;
 import com.torneno.core.expr.rule.RuleRepository;
 import com.torneno.tracing.SafeTracer;
 
@@ -25,6 +26,7 @@ public final class EvaluationEnvironment {
   private final SafeTracer tracer;
   private final LiteralStorageTypeFactory literalStorageTypeFactory = new LiteralStorageTypeFactory();
   private final Thunk thunk = new Thunk();
+  private final Validation validation = new Validation();
 
   EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
     this.appianCacheFactory = builder.getAppianCacheFactory();
@@ -110,5 +112,12 @@ public final class EvaluationEnvironment {
    */
   public static Thunk getThunk() {
     return get().thunk;
+  }
+
+  /**
+   * The validation of values against their types.
+   */
+  public static Validation getValidation() {
+    return get().validation;
   }
 }
