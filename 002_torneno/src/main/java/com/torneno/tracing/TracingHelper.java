@@ -1,6 +1,7 @@
 package com.torneno.tracing;
 
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 /**
  * Runs work inside a span of the shared tracer.
@@ -22,6 +23,24 @@ public final class TracingHelper {
   public static <T> T traceDangerous(String operationName, Callable<T> work) throws Exception {
     try (CloseableSpan ignored = TRACER.createCloseableSpan(operationName)) {
       return work.call();
+    }
+  }
+
+  /**
+   * Runs the work in a span of the given name and returns its result.
+   */
+  public static <T> T trace(String operationName, Supplier<T> work) {
+    try (CloseableSpan ignored = TRACER.createCloseableSpan(operationName)) {
+      return work.get();
+    }
+  }
+
+  /**
+   * Runs the work in a span of the given name.
+   */
+  public static void traceRunnable(String operationName, Runnable work) {
+    try (CloseableSpan ignored = TRACER.createCloseableSpan(operationName)) {
+      work.run();
     }
   }
 

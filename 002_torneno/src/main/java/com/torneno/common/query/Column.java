@@ -5,6 +5,9 @@ import com.torneno.suiteapi.type.Hidden;
 import com.google.common.annotations.GwtCompatible;
 import com.google.common.base.Objects;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -57,6 +60,22 @@ public class Column {
 
   public boolean isVisible() {
     return visible;
+  }
+
+  /**
+   * The field path of each column of the projection, by the column's alias; columns without an
+   * alias are left out. A null projection gives an empty map.
+   */
+  public static Map<String, String> getAliasToFieldPathMap(Projection<?> projection) {
+    Map<String, String> aliasToFieldPath = new LinkedHashMap<>();
+    if (projection != null && projection.getColumns() != null) {
+      for (Column column : projection.getColumns()) {
+        if (column.getAlias() != null) {
+          aliasToFieldPath.put(column.getAlias(), column.getField());
+        }
+      }
+    }
+    return aliasToFieldPath;
   }
 
   @Override

@@ -1,5 +1,14 @@
 package com.torneno.core.expr;
 
+import com.torneno.core.expr.evolution.FunctionEvolutionMetadataProvider;
+import com.torneno.core.expr.evolution.RuleEvolutionMetadataProvider;
+import com.torneno.core.expr.monitoring.ExpressionTransformationMetricsObserver;
+import com.torneno.core.expr.portable.MinimalLiteralObjectReferenceFactory;
+import com.torneno.core.expr.rule.RuleRepository;
+import com.torneno.core.expr.tree.GenericFunctionRepository;
+import com.torneno.core.util.TemporalWrapper;
+import com.torneno.expr.server.ServerTypeTransformer;
+
 import java.util.Set;
 
 /**
@@ -40,5 +49,34 @@ public class ExpressionTransformer {
    */
   public Lex toStoredLexForm(Lex lex, Set<String> unresolved, TypeTransformation typeTransformation) {
     return lex;
+  }
+
+  /**
+   * The transformer for decisions, holding the services that transforming reads.
+   */
+  public static class StrictExpressionTransformer extends ExpressionTransformer {
+    private final ServerTypeTransformer typeTransformer;
+    private final RuleRepository ruleRepository;
+    private final GenericFunctionRepository functionRepository;
+    private final RuleEvolutionMetadataProvider ruleEvolutionMetadataProvider;
+    private final FunctionEvolutionMetadataProvider functionEvolutionMetadataProvider;
+    private final MinimalLiteralObjectReferenceFactory literalObjectReferenceFactory;
+    private final TemporalWrapper temporalWrapper;
+    private final ExpressionTransformationMetricsObserver metricsObserver;
+
+    public StrictExpressionTransformer(ServerTypeTransformer typeTransformer, RuleRepository ruleRepository,
+        GenericFunctionRepository functionRepository, RuleEvolutionMetadataProvider ruleEvolutionMetadataProvider,
+        FunctionEvolutionMetadataProvider functionEvolutionMetadataProvider,
+        MinimalLiteralObjectReferenceFactory literalObjectReferenceFactory, TemporalWrapper temporalWrapper,
+        ExpressionTransformationMetricsObserver metricsObserver) {
+      this.typeTransformer = typeTransformer;
+      this.ruleRepository = ruleRepository;
+      this.functionRepository = functionRepository;
+      this.ruleEvolutionMetadataProvider = ruleEvolutionMetadataProvider;
+      this.functionEvolutionMetadataProvider = functionEvolutionMetadataProvider;
+      this.literalObjectReferenceFactory = literalObjectReferenceFactory;
+      this.temporalWrapper = temporalWrapper;
+      this.metricsObserver = metricsObserver;
+    }
   }
 }

@@ -75,7 +75,7 @@ public class ExternalDataUtils
       LOG.debug("Getting data for datatype " + dt + " for key " + key + formatIndices(indices));
     }
 
-    final TeneoDataStore ds = getDataStore(sc, datasource, dt);
+    final TeneoDataStore<?> ds = getDataStore(sc, datasource, dt);
     try
     {
       // Closed in finally whether the read succeeds or fails, so each call releases the store it
@@ -103,7 +103,7 @@ public class ExternalDataUtils
       LOG.debug("Storing value for datatype " + dt + ", value = " + value);
     }
 
-    final TeneoDataStore ds = getDataStore(sc, datasource, dt);
+    final TeneoDataStore<?> ds = getDataStore(sc, datasource, dt);
     try
     {
       TypedValue key = ds.runInTransaction(() -> ds.createViaKeyType(dtKey, value));

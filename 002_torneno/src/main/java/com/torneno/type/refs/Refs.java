@@ -98,9 +98,9 @@ public final class Refs
   /**
    * Keeps first-seen order, drops null ids and collapses duplicates.
    */
-  public static <I, U> LinkedHashSet<I> getIds(Iterable<? extends Ref<I, U>> refs)
+  public static <I, U> LinkedHashSet<I> getIds(Iterable<? extends Ref<? super I, U>> refs)
   {
-    Iterable idsOrNull = Iterables.transform(refs, selectRefId());
+    Iterable idsOrNull = Iterables.transform((Iterable) refs, selectRefId());
 
     Iterable ids = Iterables.filter(idsOrNull, Predicates.notNull());
     return Sets.newLinkedHashSet(ids);

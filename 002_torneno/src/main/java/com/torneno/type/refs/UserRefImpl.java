@@ -1,5 +1,7 @@
 package com.torneno.type.refs;
 
+import com.google.common.base.Function;
+
 import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -11,6 +13,14 @@ import javax.xml.bind.annotation.XmlAttribute;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public class UserRefImpl implements UserRef {
+  /** The username of a user reference. */
+  public static final Function<UserRef, String> toUsername = new Function<UserRef, String>() {
+    @Override
+    public String apply(UserRef user) {
+      return user.getUsername();
+    }
+  };
+
   @XmlAttribute
   private String id;
   @XmlAttribute
@@ -39,6 +49,10 @@ public class UserRefImpl implements UserRef {
   @Override
   public String getUuid() {
     return uuid;
+  }
+
+  public void setUuid(String uuid) {
+    this.uuid = uuid;
   }
 
   @Override

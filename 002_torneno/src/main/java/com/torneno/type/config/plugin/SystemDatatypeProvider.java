@@ -97,7 +97,7 @@ import com.torneno.suiteapi.common.paging.TypedValueDataSubset;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.tempo.rdbms.Feed;
 import com.torneno.type.cdt.AbstractCdt;
-import com.torneno.type.cdt.Component;
+import com.torneno.type.cdt.value.autogen.Component;
 import com.torneno.type.cdt.GeneratedCdt;
 import com.torneno.type.refs.DocumentRefImpl;
 import com.torneno.type.system.GridDelta;

@@ -50,7 +50,7 @@ class TeneoQueryExecutor implements QueryExecutor<TypedValue, TypedValue> {
     private static final Logger LOG = Logger.getLogger(TeneoQueryExecutor.class);
 
     protected final TeneoQueryContext context;
-    protected final TeneoDataStore dataStore;
+    protected final TeneoDataStore<?> dataStore;
     protected final DataStoreConfig dataStoreConfig;
     protected final String dataSourceKey;
     protected final String queryName;

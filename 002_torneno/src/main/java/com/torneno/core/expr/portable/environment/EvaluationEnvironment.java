@@ -25,7 +25,7 @@ public final class EvaluationEnvironment {
   private final ExpressionTransformer safeExpressionTransformer;
   private final SafeTracer tracer;
   private final LiteralStorageTypeFactory literalStorageTypeFactory = new LiteralStorageTypeFactory();
-  private final Thunk thunk = new Thunk();
+  private final Thunk thunk;
   private final Validation validation = new Validation();
 
   EvaluationEnvironment(EvaluationEnvironmentBuilder builder) {
@@ -36,6 +36,7 @@ public final class EvaluationEnvironment {
         ? builder.getStrictExpressionTransformer() : new ExpressionTransformer();
     this.safeExpressionTransformer = new ExpressionTransformer();
     this.tracer = new SafeTracer();
+    this.thunk = builder.getThunk() != null ? builder.getThunk() : new Thunk();
   }
 
   /**

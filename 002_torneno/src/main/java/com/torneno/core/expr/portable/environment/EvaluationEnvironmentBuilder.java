@@ -2,6 +2,9 @@ package com.torneno.core.expr.portable.environment;
 
 import com.torneno.core.cache.PortableAppianCacheFactory;
 import com.torneno.core.expr.ExpressionTransformer;
+import com.torneno.core.expr.PortableFunctionEvaluator;
+import com.torneno.core.expr.monitoring.ExpressionsMonitor;
+import com.torneno.core.expr.portable.Thunk;
 import com.torneno.core.expr.rule.RuleRepository;
 
 /**
@@ -12,6 +15,10 @@ public class EvaluationEnvironmentBuilder {
   private RuleRepository ruleRepository;
   private EvaluatorFeatureTogglesProvider evaluatorFeatureTogglesProvider;
   private ExpressionTransformer strictExpressionTransformer;
+  private PortableFunctionEvaluator portableFunctionEvaluator;
+  private Thunk thunk;
+  private EvolutionMetadataProviders evolutionMetadataProviders;
+  private ExpressionsMonitor expressionsMonitor;
 
   public EvaluationEnvironmentBuilder setAppianCacheFactory(PortableAppianCacheFactory appianCacheFactory) {
     this.appianCacheFactory = appianCacheFactory;
@@ -32,6 +39,30 @@ public class EvaluationEnvironmentBuilder {
   public EvaluationEnvironmentBuilder setStrictExpressionTransformer(ExpressionTransformer strictExpressionTransformer) {
     this.strictExpressionTransformer = strictExpressionTransformer;
     return this;
+  }
+
+  public EvaluationEnvironmentBuilder setPortableFunctionEvaluator(PortableFunctionEvaluator portableFunctionEvaluator) {
+    this.portableFunctionEvaluator = portableFunctionEvaluator;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setThunk(Thunk thunk) {
+    this.thunk = thunk;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setEvolutionMetadataProviders(EvolutionMetadataProviders evolutionMetadataProviders) {
+    this.evolutionMetadataProviders = evolutionMetadataProviders;
+    return this;
+  }
+
+  public EvaluationEnvironmentBuilder setExpressionsMonitor(ExpressionsMonitor expressionsMonitor) {
+    this.expressionsMonitor = expressionsMonitor;
+    return this;
+  }
+
+  Thunk getThunk() {
+    return thunk;
   }
 
   ExpressionTransformer getStrictExpressionTransformer() {

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.monitoring;
+
+/**
+ * Observes the metrics of expression evaluations.
+ */
+public interface EvaluationMetricsObserver {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.monitoring;
+
+/**
+ * Observes the metrics of the literal references to design objects in expressions.
+ */
+public interface LiteralObjectReferenceMetricsObserver {
+}
