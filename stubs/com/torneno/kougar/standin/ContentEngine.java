@@ -104,6 +104,20 @@ public class ContentEngine {
     return ids;
   }
 
+  /** The binding service's lookups: null where no content answers. */
+  public synchronized Long[] getIdsFromUuids(String[] uuids) {
+    return getIdsByUuid(uuids);
+  }
+
+  public synchronized String[] getUuidsFromIds(Long[] ids) {
+    String[] uuids = new String[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      List<Content> v = ids[i] == null ? null : versions.get(ids[i]);
+      uuids[i] = v == null ? null : v.get(0).getUuid();
+    }
+    return uuids;
+  }
+
   public synchronized Approval delete(Long contentId, Boolean overwrite) throws InvalidContentException {
     List<Content> v = versions(contentId);
     versions.remove(contentId);

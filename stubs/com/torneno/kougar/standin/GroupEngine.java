@@ -97,6 +97,28 @@ public class GroupEngine implements GroupMembers {
     return Collections.emptySet();
   }
 
+  /** The binding service's lookups: null where no group answers. */
+  public synchronized Long[] getIdsFromUuids(String[] uuids) {
+    Long[] ids = new Long[uuids.length];
+    for (Group group : groups.values()) {
+      for (int i = 0; i < uuids.length; i++) {
+        if (group.getUuid().equals(uuids[i])) {
+          ids[i] = group.getId();
+        }
+      }
+    }
+    return ids;
+  }
+
+  public synchronized String[] getUuidsFromIds(Long[] ids) {
+    String[] uuids = new String[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      Group group = ids[i] == null ? null : groups.get(ids[i]);
+      uuids[i] = group == null ? null : group.getUuid();
+    }
+    return uuids;
+  }
+
   public synchronized Long createGroup(Group group) throws DuplicateNameException {
     for (Group g : groups.values()) {
       if (g.getGroupName() != null && g.getGroupName().equalsIgnoreCase(group.getGroupName())) {

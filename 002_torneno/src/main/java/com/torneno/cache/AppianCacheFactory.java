@@ -1,5 +1,7 @@
 package com.torneno.cache;
 
+import com.torneno.core.cache.PortableAppianCacheFactory;
+
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,7 +12,7 @@ import java.util.concurrent.ConcurrentMap;
  * instance is returned for its name from then on. Caches are held in memory (see
  * {@link InMemoryCache}); every cache is a {@link CoupledCache}.
  */
-public class AppianCacheFactory {
+public class AppianCacheFactory implements PortableAppianCacheFactory {
 
   private static final AppianCacheFactory INSTANCE = new AppianCacheFactory();
 
@@ -28,6 +30,7 @@ public class AppianCacheFactory {
    * "appian/cache/jcs-datatype-config.ccf"), made without entry or idle limits if it does not
    * exist yet.
    */
+  @Override
   public Cache getCache(String cacheName) {
     return caches.computeIfAbsent(cacheName,
         name -> new InMemoryCache(new CacheAttributesBuilder().setCacheName(name).createCacheAttributes()));

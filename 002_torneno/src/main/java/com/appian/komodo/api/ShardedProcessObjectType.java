@@ -7,4 +7,11 @@ public enum ShardedProcessObjectType {
   PROCESS,
   TASK,
   NODE;
+
+  /**
+   * @return the name of the kind of object, as messages show it (e.g. "process")
+   */
+  public String getObjectType() {
+    return name().toLowerCase();
+  }
 }

@@ -1,5 +1,7 @@
 package com.torneno.suiteapi.messaging;
 
+import com.torneno.suiteapi.process.AppianTypeCache;
+
 import java.io.Serializable;
 
 /**
@@ -29,5 +31,14 @@ public class Mapping implements Serializable {
 
   public void setValue(Object value) {
     this.value = value;
+  }
+
+  /**
+   * Registers the process models named by a "DestinationPMID" mapping, so their names can be shown.
+   */
+  public void fillInAppianTypes(AppianTypeCache cache) {
+    if ("DestinationPMID".equals(name) && value instanceof Object[]) {
+      cache.addAppianTypeOrTypes(AppianTypeCache.AT_PROCESS_MODELS.intValue(), true, value);
+    }
   }
 }

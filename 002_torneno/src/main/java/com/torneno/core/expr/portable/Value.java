@@ -1,6 +1,9 @@
 package com.torneno.core.expr.portable;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -571,6 +574,19 @@ public class Value<T> implements Serializable {
       return 31 * type.hashCode() + Arrays.deepHashCode((Object[]) value);
     }
     return 31 * type.hashCode() + Objects.hashCode(value);
+  }
+
+  /**
+   * The JSON form of this value, as its type's storage writes it.
+   */
+  public String toJson() {
+    StringWriter writer = new StringWriter();
+    try {
+      type.getStorage().toJson(new JsonContext(), writer, value, type);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    return writer.toString();
   }
 
   @Override

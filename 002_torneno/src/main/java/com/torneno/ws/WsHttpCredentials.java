@@ -1,0 +1,11 @@
+package com.torneno.ws;
+
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The {@code WsHttpCredentials} data type, registered as a system datatype by SystemDatatypeProvider. No
+ * property of it is read in this code.
+ */
+@XmlType(name = "WsHttpCredentials", namespace = "http://www.appian.com/ae/types/2009")
+public class WsHttpCredentials {
+}
