@@ -74,6 +74,7 @@ public class TypeServiceJavaImpl extends CachingExtendedDataTypeProvider
       ServiceContextProvider serviceContextProvider,
       AuthorizationInterceptorProvider authorizationInterceptorProvider) {
     scp = serviceContextProvider;
+    kougarImpl.configureContextSensitiveSingletonService(serviceContextProvider, authorizationInterceptorProvider);
   }
 
   @Override

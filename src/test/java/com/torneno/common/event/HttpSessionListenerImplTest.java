@@ -1,0 +1,32 @@
+package com.torneno.common.event;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.HttpURLConnection;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.Test;
+
+import com.torneno.WebApp;
+
+public class HttpSessionListenerImplTest {
+
+  @Test
+  public void aNewSessionTimesOutAfterTheAdministratorsSetting() throws Exception {
+    ServletContext sc = WebApp.start();
+    // A *.do request opens a session (Struts keeps the request's locale in it).
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/no-such-action.do").openConnection();
+    String cookie = c.getHeaderField("Set-Cookie");
+    c.disconnect();
+    String id = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
+    SessionHandler sessions = ((ServletContextHandler) ContextHandler.getContextHandler(sc)).getSessionHandler();
+    HttpSession session = sessions.getSession(sessions.getSessionIdManager().getId(id));
+    // conf.security.SESSION_TIMEOUT_MINUTES is not set: 60 minutes.
+    assertEquals(3600, session.getMaxInactiveInterval());
+  }
+}

@@ -1,0 +1,30 @@
+package com.torneno.tempo.urlrewrite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.HttpURLConnection;
+
+import org.junit.Test;
+
+import com.torneno.WebApp;
+
+/**
+ * The Tempo forwarder of urlrewrite.xml sends a legacy entry link to the entry in the news tab.
+ */
+public class TempoFilterForwarderTest {
+
+  @Test
+  public void legacyEntryLinkIsRedirectedToTheNewsEntry() throws Exception {
+    WebApp.start();
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/suite/tempo/entry/42").openConnection();
+    c.setInstanceFollowRedirects(false);
+    try {
+      assertEquals(302, c.getResponseCode());
+      String location = c.getHeaderField("Location");
+      assertTrue(location, location.endsWith("/suite/tempo/news/entry/42"));
+    } finally {
+      c.disconnect();
+    }
+  }
+}
