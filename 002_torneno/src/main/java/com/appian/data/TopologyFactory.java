@@ -1,17 +1,16 @@
 package com.appian.data;
 
-import com.google.common.base.Strings;
+import com.appian.dl.repo.es.topology.TopologyXmlLoader;
 import com.google.common.net.HostAndPort;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Reads the data servers from the {@value #TOPOLOGY_FILENAME} file of a directory:
@@ -46,21 +45,12 @@ public class TopologyFactory {
     List<HostAndPort> dataServers = new ArrayList<>();
     if (topologyFile.isFile()) {
       Document doc;
-      try {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setExpandEntityReferences(false);
-        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        doc = dbf.newDocumentBuilder().parse(topologyFile);
-      } catch (Exception e) {
+      try (InputStream in = new FileInputStream(topologyFile)) {
+        doc = TopologyXmlLoader.parse(in);
+      } catch (IOException e) {
         throw new IllegalStateException("Unable to read the data server topology from " + topologyFile, e);
       }
-      NodeList servers = doc.getElementsByTagName("data-server");
-      for (int i = 0; i < servers.getLength(); i++) {
-        Element server = (Element) servers.item(i);
-        String host = Strings.isNullOrEmpty(server.getAttribute("host")) ? DEFAULT_HOST : server.getAttribute("host");
-        int port = Strings.isNullOrEmpty(server.getAttribute("port")) ? DEFAULT_PORT : Integer.parseInt(server.getAttribute("port"));
-        dataServers.add(HostAndPort.fromParts(host, port));
-      }
+      TopologyXmlLoader.addServers(doc, "data-server", DEFAULT_HOST, DEFAULT_PORT, dataServers);
     }
     if (dataServers.isEmpty()) {
       dataServers.add(HostAndPort.fromParts(DEFAULT_HOST, DEFAULT_PORT));

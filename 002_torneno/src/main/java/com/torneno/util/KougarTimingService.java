@@ -1,40 +1,17 @@
 package com.torneno.util;
 
-import java.util.ArrayList;
-
 /**
- * Keeps, per thread, the engine (Kougar) calls made while serving the current request, so that
- * they can be shown with the request (see the performance log filter).
+ * Keeps, per thread, the engine (Kougar) calls made while serving the current request.
  */
-public final class KougarTimingService {
+public final class KougarTimingService extends ThreadLocalCalls<KougarTimingService.KDataCall> {
 
   private static final KougarTimingService INSTANCE = new KougarTimingService();
-
-  private final ThreadLocal<ArrayList<KDataCall>> calls = ThreadLocal.withInitial(ArrayList::new);
 
   private KougarTimingService() {
   }
 
   public static KougarTimingService getInstance() {
     return INSTANCE;
-  }
-
-  /**
-   * The calls recorded on this thread; the list itself, so that later calls are added to it.
-   */
-  public ArrayList<KDataCall> getThreadLocalData() {
-    return calls.get();
-  }
-
-  /**
-   * Records the calls of this thread in the given list from now on.
-   */
-  public void setThreadLocalData(ArrayList<KDataCall> data) {
-    calls.set(data);
-  }
-
-  public void clearThreadLocalData() {
-    calls.set(new ArrayList<KDataCall>());
   }
 
   /**

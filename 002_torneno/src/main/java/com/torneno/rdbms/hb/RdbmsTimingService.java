@@ -1,44 +1,18 @@
 package com.torneno.rdbms.hb;
 
-import java.util.ArrayList;
+import com.torneno.util.ThreadLocalCalls;
 
 /**
- * Keeps, per thread, the database calls made while serving the current request, so that they can
- * be shown with the request (see the performance log filter). A call is recorded for each
- * transaction that the data source managers run.
+ * Keeps, per thread, the database calls made while serving the current request. A call is
+ * recorded for each transaction that the data source managers run.
  */
-public class RdbmsTimingService {
-
-  private final ThreadLocal<ArrayList<RdbmsDataCall>> calls = new ThreadLocal<ArrayList<RdbmsDataCall>>() {
-    @Override
-    protected ArrayList<RdbmsDataCall> initialValue() {
-      return new ArrayList<RdbmsDataCall>();
-    }
-  };
-
-  /**
-   * The calls recorded on this thread; the list itself, so that later calls are added to it.
-   */
-  public ArrayList<RdbmsDataCall> getThreadLocalData() {
-    return calls.get();
-  }
-
-  /**
-   * Records the calls of this thread in the given list from now on.
-   */
-  public void setThreadLocalData(ArrayList<RdbmsDataCall> data) {
-    calls.set(data);
-  }
-
-  public void clearThreadLocalData() {
-    calls.set(new ArrayList<RdbmsDataCall>());
-  }
+public class RdbmsTimingService extends ThreadLocalCalls<RdbmsTimingService.RdbmsDataCall> {
 
   /**
    * Records a call on this thread.
    */
   public void record(RdbmsDataCall call) {
-    calls.get().add(call);
+    getThreadLocalData().add(call);
   }
 
   /**

@@ -5,6 +5,7 @@ import com.google.common.net.HostAndPort;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -40,15 +41,7 @@ public final class TopologyXmlLoader {
   }
 
   public static Topology getTopology(InputStream in) throws IOException {
-    Document doc;
-    try {
-      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-      dbf.setExpandEntityReferences(false);
-      dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      doc = dbf.newDocumentBuilder().parse(in);
-    } catch (ParserConfigurationException | SAXException e) {
-      throw new IOException("Unable to read the search server topology", e);
-    }
+    Document doc = parse(in);
     String clusterName = DEFAULT_CLUSTER_NAME;
     NodeList clusters = doc.getElementsByTagName("search-cluster");
     if (clusters.getLength() > 0) {
@@ -58,17 +51,39 @@ public final class TopologyXmlLoader {
       }
     }
     Set<HostAndPort> nodes = new LinkedHashSet<>();
-    NodeList servers = doc.getElementsByTagName("search-server");
-    for (int i = 0; i < servers.getLength(); i++) {
-      Element server = (Element) servers.item(i);
-      String host = Strings.isNullOrEmpty(server.getAttribute("host")) ? DEFAULT_HOST : server.getAttribute("host");
-      int port = Strings.isNullOrEmpty(server.getAttribute("port")) ? DEFAULT_PORT : Integer.parseInt(server.getAttribute("port"));
-      nodes.add(HostAndPort.fromParts(host, port));
-    }
+    addServers(doc, "search-server", DEFAULT_HOST, DEFAULT_PORT, nodes);
     if (nodes.isEmpty()) {
       nodes.add(HostAndPort.fromParts(DEFAULT_HOST, DEFAULT_PORT));
     }
     return new Topology(clusterName, nodes);
+  }
+
+  /**
+   * Parses a topology file; a DOCTYPE is refused and entities are not expanded.
+   */
+  public static Document parse(InputStream in) throws IOException {
+    try {
+      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+      dbf.setExpandEntityReferences(false);
+      dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      return dbf.newDocumentBuilder().parse(in);
+    } catch (ParserConfigurationException | SAXException e) {
+      throw new IOException("Unable to read the topology", e);
+    }
+  }
+
+  /**
+   * Adds the host and port of each element with the tag, a missing attribute taking its default.
+   */
+  public static void addServers(Document doc, String tag, String defaultHost, int defaultPort,
+      Collection<HostAndPort> servers) {
+    NodeList elements = doc.getElementsByTagName(tag);
+    for (int i = 0; i < elements.getLength(); i++) {
+      Element server = (Element) elements.item(i);
+      String host = Strings.isNullOrEmpty(server.getAttribute("host")) ? defaultHost : server.getAttribute("host");
+      int port = Strings.isNullOrEmpty(server.getAttribute("port")) ? defaultPort : Integer.parseInt(server.getAttribute("port"));
+      servers.add(HostAndPort.fromParts(host, port));
+    }
   }
 
   /**
