@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.servlet.ServletContext;
 
@@ -63,10 +64,21 @@ public final class WebApp {
     return context.getServletContext();
   }
 
-  /** Sends a GET to the started web app and returns the status code. */
-  public static int get(String path) throws Exception {
+  /**
+   * Opens a connection to the started web app, signed in by HTTP basic authentication as the
+   * engine stand-in's administrator (initial-data.properties).
+   */
+  public static HttpURLConnection open(String path) throws Exception {
     start();
     HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
+    c.setRequestProperty("Authorization",
+        "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+    return c;
+  }
+
+  /** Sends a GET to the started web app and returns the status code. */
+  public static int get(String path) throws Exception {
+    HttpURLConnection c = open(path);
     try {
       return c.getResponseCode();
     } finally {
@@ -76,8 +88,7 @@ public final class WebApp {
 
   /** Sends a GET to the started web app and returns the body. */
   public static String body(String path) throws Exception {
-    start();
-    HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
+    HttpURLConnection c = open(path);
     try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
       return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
     } finally {

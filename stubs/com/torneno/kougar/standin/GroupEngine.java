@@ -19,6 +19,7 @@ import com.google.common.collect.ImmutableSet;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -44,6 +45,9 @@ public class GroupEngine implements GroupMembers {
       Group group = new Group();
       group.setGroupName(g.getProperty("name"));
       group.setUuid(g.getProperty("uuid"));
+      if (g.getProperty("parent") != null) {
+        group.setParentId(getIdsFromUuids(new String[] {g.getProperty("parent")})[0]);
+      }
       Long id = add(group);
       members.get(id).addAll(usernames(g.getProperty("members")));
       admins.get(id).addAll(usernames(g.getProperty("admins")));
@@ -159,7 +163,24 @@ public class GroupEngine implements GroupMembers {
     }
     ResultList list = new ResultList();
     list.setResults(found.toArray(new Group[0]));
+    Integer[] codes = new Integer[found.size()];
+    Arrays.fill(codes, ResultList.CODE_VALID);
+    list.setResultCodes(codes);
     return list;
+  }
+
+  /**
+   * @return the groups whose parent is the group, not their own child groups
+   */
+  public synchronized Group[] getMemberGroupsDirect(Long groupId) throws InvalidGroupException {
+    find(groupId);
+    List<Group> children = new ArrayList<>();
+    for (Group g : groups.values()) {
+      if (groupId.equals(g.getParentId())) {
+        children.add(Copies.copy(g));
+      }
+    }
+    return children.toArray(new Group[0]);
   }
 
   public String getGroupName(Long groupId) throws InvalidGroupException {

@@ -20,7 +20,7 @@ public class HttpSessionListenerImplTest {
   public void aNewSessionTimesOutAfterTheAdministratorsSetting() throws Exception {
     ServletContext sc = WebApp.start();
     // A *.do request opens a session (Struts keeps the request's locale in it).
-    HttpURLConnection c = (HttpURLConnection) WebApp.url("/no-such-action.do").openConnection();
+    HttpURLConnection c = WebApp.open("/no-such-action.do");
     String cookie = c.getHeaderField("Set-Cookie");
     c.disconnect();
     String id = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));

@@ -57,7 +57,7 @@ public class LoggingTest {
     }
     payload.append("1|2|3|4|1|5|5|6|7|8|A|0|");
 
-    HttpURLConnection c = (HttpURLConnection) WebApp.url("/remote_logging").openConnection();
+    HttpURLConnection c = WebApp.open("/remote_logging");
     c.setRequestMethod("POST");
     c.setDoOutput(true);
     c.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");

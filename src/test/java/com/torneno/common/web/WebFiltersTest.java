@@ -13,7 +13,7 @@ public class WebFiltersTest {
 
   private static HttpURLConnection post(String path, String overrideHeader, String method) throws Exception {
     WebApp.start();
-    HttpURLConnection c = (HttpURLConnection) WebApp.url(path).openConnection();
+    HttpURLConnection c = WebApp.open(path);
     c.setRequestMethod("POST");
     if (overrideHeader != null) {
       c.setRequestProperty(overrideHeader, method);

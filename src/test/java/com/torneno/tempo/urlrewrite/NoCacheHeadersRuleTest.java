@@ -17,7 +17,7 @@ public class NoCacheHeadersRuleTest {
 
   private static String pragma(String path) throws Exception {
     WebApp.start();
-    HttpURLConnection c = (HttpURLConnection) WebApp.url(path).openConnection();
+    HttpURLConnection c = WebApp.open(path);
     try {
       c.getResponseCode();
       return c.getHeaderField("Pragma");

@@ -1,8 +1,10 @@
 package com.torneno.rdbms.hb;
 
+import com.torneno.common.config.SpringDaoProvider;
 import com.torneno.common.persistence.GenericDao;
 import com.torneno.rdbms.common.DataSourceManager;
 import com.torneno.security.auth.SecurityContextProvider;
+import com.torneno.security.user.service.KdbRdbmsIdBinder;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suite.cfg.FeatureToggleConfiguration;
 
@@ -11,13 +13,18 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
-import org.hibernate.cfg.Configuration;
 import org.hibernate.cfg.Environment;
+import org.hibernate.ejb.Ejb3Configuration;
+import org.hibernate.ejb.HibernateEntityManagerFactory;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
@@ -25,9 +32,10 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
  * The data source manager of a relational data source reached through JNDI
  * ({@code java:comp/env/} followed by the data source key), on Hibernate.
  *
- * <p>The session factory is made on first use from the Hibernate mappings shipped with the
- * program (every {@code *.hbm.xml} under {@code com/torneno} on the class path), and the schema
- * is brought up to date with the mappings. The SQL dialect is read from the database.
+ * <p>The entity manager factory, and with it the session factory, is made on first use from the
+ * Hibernate mappings shipped with the program (every {@code *.hbm.xml} under {@code com/torneno}
+ * on the class path), and the schema is brought up to date with the mappings. The SQL dialect is
+ * read from the database.
  *
  * <p>Each thread has its own session, opened when first asked for and closed when its transaction
  * ends. The DAO implementation of a DAO interface is the class of the same package whose name is
@@ -44,7 +52,7 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
 
   private final String dataSourceKey;
   private final RdbmsTimingService timingService;
-  private volatile SessionFactory sessionFactory;
+  private volatile EntityManagerFactory entityManagerFactory;
   private final ThreadLocal<Session> threadSession = new ThreadLocal<Session>();
   private final ThreadLocal<Long> transactionStart = new ThreadLocal<Long>();
 
@@ -61,20 +69,27 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
    * The session factory of this data source, made on first use.
    */
   public SessionFactory getSessionFactory() {
-    SessionFactory sf = sessionFactory;
-    if (sf == null) {
+    return ((HibernateEntityManagerFactory) getEntityManagerFactory()).getSessionFactory();
+  }
+
+  /**
+   * The entity manager factory of this data source, made on first use.
+   */
+  public EntityManagerFactory getEntityManagerFactory() {
+    EntityManagerFactory emf = entityManagerFactory;
+    if (emf == null) {
       synchronized (this) {
-        sf = sessionFactory;
-        if (sf == null) {
-          sf = sessionFactory = buildSessionFactory();
+        emf = entityManagerFactory;
+        if (emf == null) {
+          emf = entityManagerFactory = buildEntityManagerFactory();
         }
       }
     }
-    return sf;
+    return emf;
   }
 
-  private SessionFactory buildSessionFactory() {
-    Configuration cfg = new Configuration();
+  private EntityManagerFactory buildEntityManagerFactory() {
+    Ejb3Configuration cfg = new Ejb3Configuration();
     cfg.setProperty(Environment.DATASOURCE, JAVA_COMP_ENV + dataSourceKey);
     cfg.setProperty(Environment.HBM2DDL_AUTO, "update");
     try {
@@ -89,7 +104,7 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
     } catch (IOException e) {
       throw new IllegalStateException("Cannot read the Hibernate mappings for data source " + dataSourceKey, e);
     }
-    return cfg.buildSessionFactory();
+    return cfg.buildEntityManagerFactory();
   }
 
   /**
@@ -107,6 +122,19 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
   @Override
   public <D extends GenericDao<?, ?>> D getDao(Class<D> daoInterface, SecurityContextProvider securityContextProvider) {
     return newDao(daoInterface, new DaoContext(this, this::getSession, securityContextProvider));
+  }
+
+  /**
+   * A DAO of the given interface that works in the entity manager of the Spring transaction open
+   * on the calling thread, or outside one in the thread's own session.
+   */
+  public <D extends GenericDao<?, ?>> D getDao(Class<D> daoInterface, Supplier<EntityManager> entityManagerProvider,
+      SpringDaoProvider daoProvider, SecurityContextProvider securityContextProvider, KdbRdbmsIdBinder binder) {
+    HbSessionProvider sessionProvider = () -> {
+      EntityManager em = entityManagerProvider.get();
+      return em != null ? (Session) em.getDelegate() : getSession();
+    };
+    return newDao(daoInterface, new DaoContext(this, sessionProvider, securityContextProvider));
   }
 
   /**

@@ -64,7 +64,9 @@ public class AppianAuthenticationSpringConfig {
 
   /**
    * The health check and the metrics are open; everything else needs a signed-in user, by the
-   * sign-in form or by HTTP basic authentication.
+   * sign-in form or by HTTP basic authentication. The program's clients (the GWT remote logging,
+   * the method-override forms, the tempo API) send no CSRF token, so Spring Security's check of one
+   * is not turned on.
    */
   @Bean
   public SecurityFilterChain appianSecurityFilterChain(HttpSecurity http, DaoAuthenticationProvider appianAuthenticationProvider,
@@ -77,6 +79,7 @@ public class AppianAuthenticationSpringConfig {
         .formLogin(form -> form.successHandler(keepUserProfileInSession()))
         .httpBasic()
         .and()
+        .csrf(csrf -> csrf.disable())
         .sessionManagement(session -> session.sessionAuthenticationStrategy(appianSessionAuthenticationStrategy));
     return http.build();
   }

@@ -1,0 +1,255 @@
+/*
+ * Stands in for the process design engine server (the process models, their versions and locks,
+ * and the start of processes): keeps the process models it is given in memory. Part of the engine
+ * stand-in, see InMemoryEngines.
+ */
+package com.torneno.kougar.standin;
+
+import com.torneno.suiteapi.common.ResultList;
+import com.torneno.suiteapi.common.exceptions.DuplicateUuidException;
+import com.torneno.suiteapi.common.exceptions.InvalidProcessModelException;
+import com.torneno.suiteapi.common.exceptions.InvalidVersionException;
+import com.torneno.suiteapi.common.exceptions.LockException;
+import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.suiteapi.process.ProcessStartConfig;
+import com.torneno.suiteapi.process.ProcessVariable;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The functions of the process design service that the program calls. Each process model keeps its
+ * versions, oldest first, named "1.0", "2.0"...; every save makes a version, and the latest version
+ * is the published one. A model is locked by one user at a time.
+ */
+public class ProcessDesignEngine {
+  private final Map<Long, List<ProcessModel>> versions = new LinkedHashMap<>();
+  private final Map<String, Long> idsByUuid = new HashMap<>();
+  private long lastId;
+
+  private List<ProcessModel> versions(Long processModelId) throws InvalidProcessModelException {
+    List<ProcessModel> v = processModelId == null ? null : versions.get(processModelId);
+    if (v == null) {
+      throw new InvalidProcessModelException("No process model with the id " + processModelId);
+    }
+    return v;
+  }
+
+  private ProcessModel latest(Long processModelId) throws InvalidProcessModelException {
+    List<ProcessModel> v = versions(processModelId);
+    return v.get(v.size() - 1);
+  }
+
+  private static Timestamp now() {
+    return new Timestamp(System.currentTimeMillis());
+  }
+
+  public synchronized ProcessModel createProcessModel(ProcessModel processModel) throws DuplicateUuidException {
+    ProcessModel kept = Copies.copy(processModel);
+    if (kept.getUuid() == null || kept.getUuid().isEmpty()) {
+      kept.setUuid(UUID.randomUUID().toString());
+    } else if (idsByUuid.containsKey(kept.getUuid())) {
+      throw new DuplicateUuidException("The UUID " + kept.getUuid() + " is taken");
+    }
+    Long id = ++lastId;
+    kept.setId(id);
+    kept.setVersion("1.0");
+    kept.setLatestVersion("1.0");
+    kept.setCreatorUsername(InMemoryEngines.caller());
+    kept.setLastModifiedUsername(InMemoryEngines.caller());
+    kept.setTimeStampCreated(now());
+    kept.setTimeStampUpdated(kept.getTimeStampCreated());
+    List<ProcessModel> v = new ArrayList<>();
+    v.add(kept);
+    versions.put(id, v);
+    idsByUuid.put(kept.getUuid(), id);
+    return Copies.copy(kept);
+  }
+
+  public synchronized ProcessModel updateProcessModel(ProcessModel processModel) throws InvalidProcessModelException, LockException {
+    List<ProcessModel> v = versions(processModel.getId());
+    ProcessModel current = v.get(v.size() - 1);
+    String lockedBy = current.getLockedBy();
+    if (lockedBy != null && !lockedBy.equalsIgnoreCase(InMemoryEngines.caller())) {
+      throw new LockException("The process model " + processModel.getId() + " is locked by " + lockedBy);
+    }
+    ProcessModel kept = Copies.copy(processModel);
+    String version = (v.size() + 1) + ".0";
+    kept.setUuid(current.getUuid());
+    kept.setVersion(version);
+    kept.setLockedBy(lockedBy);
+    kept.setLockedByTime(current.getLockedByTime());
+    kept.setCreatorUsername(current.getCreatorUsername());
+    kept.setTimeStampCreated(current.getTimeStampCreated());
+    kept.setLastModifiedUsername(InMemoryEngines.caller());
+    kept.setTimeStampUpdated(now());
+    v.add(kept);
+    for (ProcessModel each : v) {
+      each.setLatestVersion(version);
+    }
+    return Copies.copy(kept);
+  }
+
+  public synchronized ProcessModel getProcessModel(Long processModelId) throws InvalidProcessModelException {
+    return Copies.copy(latest(processModelId));
+  }
+
+  public synchronized ProcessModel getProcessModelLatestPublishedVersion(Long processModelId) throws InvalidProcessModelException {
+    return Copies.copy(latest(processModelId));
+  }
+
+  public synchronized ProcessModel getProcessModelVersion(Long processModelId, String versionName)
+      throws InvalidProcessModelException, InvalidVersionException {
+    for (ProcessModel each : versions(processModelId)) {
+      if (each.getVersion().equals(versionName)) {
+        return Copies.copy(each);
+      }
+    }
+    throw new InvalidVersionException("The process model " + processModelId + " has no version " + versionName);
+  }
+
+  /**
+   * Locks the model for the caller; a model locked by another user is only taken over when the
+   * lock is overridden.
+   */
+  public synchronized void lockProcessModel(Long processModelId, boolean overrideLock) throws InvalidProcessModelException, LockException {
+    ProcessModel current = latest(processModelId);
+    String caller = InMemoryEngines.caller();
+    if (current.getLockedBy() != null && !current.getLockedBy().equalsIgnoreCase(caller) && !overrideLock) {
+      throw new LockException("The process model " + processModelId + " is locked by " + current.getLockedBy());
+    }
+    current.setLockedBy(caller);
+    current.setLockedByTime(now());
+  }
+
+  /**
+   * Unlocks the model; a lock of another user is only removed when the lock is overridden.
+   */
+  public synchronized void unlockProcessModel(Long processModelId, boolean overrideLock) throws InvalidProcessModelException, LockException {
+    ProcessModel current = latest(processModelId);
+    if (current.getLockedBy() != null && !current.getLockedBy().equalsIgnoreCase(InMemoryEngines.caller()) && !overrideLock) {
+      throw new LockException("The process model " + processModelId + " is locked by " + current.getLockedBy());
+    }
+    current.setLockedBy(null);
+    current.setLockedByTime(null);
+  }
+
+  public synchronized Long getProcessModelIdByUuid(String uuid) throws InvalidProcessModelException {
+    Long id = idsByUuid.get(uuid);
+    if (id == null) {
+      throw new InvalidProcessModelException("No process model with the UUID " + uuid);
+    }
+    return id;
+  }
+
+  /**
+   * @return the ids of the models with the UUIDs, null where no model has the UUID
+   */
+  public synchronized Long[] getProcessModelIdsByUuids(String[] uuids) {
+    Long[] ids = new Long[uuids.length];
+    for (int i = 0; i < uuids.length; i++) {
+      ids[i] = idsByUuid.get(uuids[i]);
+    }
+    return ids;
+  }
+
+  public synchronized Long[] getAllProcessModelIds() {
+    return versions.keySet().toArray(new Long[0]);
+  }
+
+  /**
+   * @return the process variables of the model that are its parameters
+   */
+  public synchronized ProcessVariable[] getProcessModelParameters(Long processModelId) throws InvalidProcessModelException {
+    List<ProcessVariable> parameters = new ArrayList<>();
+    for (ProcessVariable pv : latest(processModelId).getVariables()) {
+      if (pv.isParameter()) {
+        parameters.add(Copies.copy(pv));
+      }
+    }
+    return parameters.toArray(new ProcessVariable[0]);
+  }
+
+  /**
+   * @return the process variables of the model that are not hidden
+   */
+  public synchronized ProcessVariable[] getVisibleProcessVariables(Long processModelId) throws InvalidProcessModelException {
+    List<ProcessVariable> visible = new ArrayList<>();
+    for (ProcessVariable pv : latest(processModelId).getVariables()) {
+      if (!pv.isHidden()) {
+        visible.add(Copies.copy(pv));
+      }
+    }
+    return visible.toArray(new ProcessVariable[0]);
+  }
+
+  /**
+   * @return the descriptors of the models; the ids of no model are left out
+   */
+  public synchronized ResultList getProcessModelDescriptors(Long[] processModelIds) {
+    List<ProcessModel.Descriptor> found = new ArrayList<>();
+    for (Long id : processModelIds) {
+      List<ProcessModel> v = versions.get(id);
+      if (v != null) {
+        found.add(descriptor(v.get(v.size() - 1)));
+      }
+    }
+    ResultList list = new ResultList();
+    list.setResults(found.toArray(new ProcessModel.Descriptor[0]));
+    return list;
+  }
+
+  private static ProcessModel.Descriptor descriptor(ProcessModel pm) {
+    ProcessModel.Descriptor d = new ProcessModel.Descriptor();
+    d.setId(pm.getId());
+    d.setName(pm.getName());
+    d.setUuid(pm.getUuid());
+    d.setDescription(pm.getDescription());
+    d.setVersion(pm.getVersion());
+    d.setVersionStatus(pm.getVersionStatus());
+    d.setLockedBy(pm.getLockedBy());
+    d.setFolderId(pm.getFolderId());
+    d.setEnabled(pm.isEnabled());
+    d.setValidated(pm.isValidated());
+    d.setCreatorUsername(pm.getCreatorUsername());
+    d.setLastModifiedUsername(pm.getLastModifiedUsername());
+    d.setTimeStampCreated(pm.getTimeStampCreated());
+    d.setTimeStampUpdated(pm.getTimeStampUpdated());
+    d.setPriority(pm.getPriority());
+    d.setMutablePriority(pm.isMutablePriority());
+    return d;
+  }
+
+  /**
+   * Starts a process of the model's published version (or of the version the start names), with
+   * the model's process variables and the given parameters' values.
+   *
+   * @return the id of the process
+   */
+  public Long initiateProcess(Long processModelId, ProcessStartConfig config)
+      throws InvalidProcessModelException, InvalidVersionException {
+    ProcessModel pm;
+    synchronized (this) {
+      pm = config.getProcessModelVersion() == null ? getProcessModel(processModelId)
+          : getProcessModelVersion(processModelId, config.getProcessModelVersion());
+    }
+    return execution().start(pm, config.getProcessParameters(), InMemoryEngines.caller());
+  }
+
+  public Long startProcess(Long processModelId, ProcessVariable[] processVariables) throws InvalidProcessModelException {
+    return execution().start(getProcessModel(processModelId), processVariables, InMemoryEngines.caller());
+  }
+
+  private static ProcessExecutionEngine execution() {
+    ProcessExecutionEngine execution = InMemoryEngines.engine("process-execution", ProcessExecutionEngine.class);
+    if (execution == null) {
+      throw new IllegalStateException("The process execution engine stand-in is missing");
+    }
+    return execution;
+  }
+}
