@@ -40,14 +40,17 @@ public class InMemoryEngines implements EngineChannel {
    * engines that have one.
    */
   private static final String[][] ENGINE_CLASSES = {
-    {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine"},
-    {"portal", "PortalEngine"},
-    {"content", "WorkQueue", "ContentEngine"},
-    {"collaboration", "CollaborationEngine"},
-    {"process-design", "WorkQueue", "TypeEngine"},
-    {"process-execution", "WorkQueue"},
-    {"notifications", "WorkQueue"},
-    {"notifications-email", "WorkQueue"},
+    {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine", "EngineSettings"},
+    {"portal", "PortalEngine", "EngineSettings"},
+    {"content", "WorkQueue", "ContentEngine", "EngineSettings"},
+    {"collaboration", "CollaborationEngine", "EngineSettings"},
+    {"process-design", "WorkQueue", "TypeEngine", "ProcessDesignEngine", "EngineSettings", "TimeZones"},
+    {"process-execution", "WorkQueue", "ProcessExecutionEngine", "EngineSettings", "ShardTimeZones"},
+    {"process-analytics", "ProcessAnalyticsEngine", "EngineSettings", "ShardTimeZones"},
+    {"notifications", "WorkQueue", "EngineSettings"},
+    {"notifications-email", "WorkQueue", "EngineSettings"},
+    {"forums", "EngineSettings", "TimeZones"},
+    {"channels", "EngineSettings"},
   };
 
   /**

@@ -5,11 +5,16 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.process.design.ProcessModelStats;
+import com.torneno.process.validation.ServerProcessCommonConfiguration;
+import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.common.exceptions.DuplicateUuidException;
 import com.torneno.suiteapi.common.exceptions.InvalidProcessModelException;
 import com.torneno.suiteapi.common.exceptions.InvalidVersionException;
 import com.torneno.suiteapi.common.exceptions.LockException;
+import com.torneno.suiteapi.process.AbstractProcessModel;
+import com.torneno.suiteapi.process.Note;
 import com.torneno.suiteapi.process.ProcessModel;
 import com.torneno.suiteapi.process.ProcessStartConfig;
 import com.torneno.suiteapi.process.ProcessVariable;
@@ -25,9 +30,15 @@ import java.util.UUID;
 /**
  * The functions of the process design service that the program calls. Each process model keeps its
  * versions, oldest first, named "1.0", "2.0"...; every save makes a version, and the latest version
- * is the published one. A model is locked by one user at a time.
+ * is the published one. A model is locked by one user at a time. The engine gives each note that
+ * has no location yet a location in the notes folder, where the program keeps the note's content.
  */
 public class ProcessDesignEngine {
+  /**
+   * The version name that starts the published version (ProcessStartConfig's default).
+   */
+  static final String LATEST_PUBLISHED_VERSION = "LatestPublishedVersion";
+
   private final Map<Long, List<ProcessModel>> versions = new LinkedHashMap<>();
   private final Map<String, Long> idsByUuid = new HashMap<>();
   private long lastId;
@@ -45,6 +56,24 @@ public class ProcessDesignEngine {
     return v.get(v.size() - 1);
   }
 
+  /**
+   * Gives the notes without a location a location of their own in the notes folder (relative to
+   * AE_HOME), under a folder of the model or process they belong to.
+   *
+   * @return the notes
+   */
+  static Note[] placeNotes(Note[] notes, String owner) {
+    if (notes != null) {
+      String folder = ConfigurationFactory.getConfiguration(ServerProcessCommonConfiguration.class).getNotesDirectory();
+      for (Note note : notes) {
+        if (note != null && note.getLocation() == null) {
+          note.setLocation(folder + "/" + owner + "/" + UUID.randomUUID());
+        }
+      }
+    }
+    return notes;
+  }
+
   private static Timestamp now() {
     return new Timestamp(System.currentTimeMillis());
   }
@@ -58,6 +87,7 @@ public class ProcessDesignEngine {
     }
     Long id = ++lastId;
     kept.setId(id);
+    kept.setNotes(placeNotes(kept.getNotes(), "pm-" + id));
     kept.setVersion("1.0");
     kept.setLatestVersion("1.0");
     kept.setCreatorUsername(InMemoryEngines.caller());
@@ -80,6 +110,7 @@ public class ProcessDesignEngine {
     }
     ProcessModel kept = Copies.copy(processModel);
     String version = (v.size() + 1) + ".0";
+    kept.setNotes(placeNotes(kept.getNotes(), "pm-" + processModel.getId()));
     kept.setUuid(current.getUuid());
     kept.setVersion(version);
     kept.setLockedBy(lockedBy);
@@ -235,8 +266,9 @@ public class ProcessDesignEngine {
       throws InvalidProcessModelException, InvalidVersionException {
     ProcessModel pm;
     synchronized (this) {
-      pm = config.getProcessModelVersion() == null ? getProcessModel(processModelId)
-          : getProcessModelVersion(processModelId, config.getProcessModelVersion());
+      String version = config.getProcessModelVersion();
+      pm = version == null || LATEST_PUBLISHED_VERSION.equals(version) ? getProcessModel(processModelId)
+          : getProcessModelVersion(processModelId, version);
     }
     return execution().start(pm, config.getProcessParameters(), InMemoryEngines.caller());
   }
@@ -251,5 +283,48 @@ public class ProcessDesignEngine {
       throw new IllegalStateException("The process execution engine stand-in is missing");
     }
     return execution;
+  }
+
+  /**
+   * @return the counts of the models as they are now: every model is published (its latest
+   *         version), its older versions are counted as versions
+   */
+  public synchronized ProcessModelStats getProcessModelStats() {
+    ProcessModelStats stats = new ProcessModelStats();
+    int minNodes = Integer.MAX_VALUE;
+    int maxNodes = 0;
+    for (List<ProcessModel> v : versions.values()) {
+      ProcessModel pm = v.get(v.size() - 1);
+      stats.setPublishedModels(stats.getPublishedModels() + 1);
+      stats.setVersionModels(stats.getVersionModels() + v.size() - 1);
+      stats.setModelNotes(stats.getModelNotes() + (pm.getNotes() == null ? 0 : pm.getNotes().length));
+      stats.setModelAttachments(stats.getModelAttachments() + (pm.getAttachments() == null ? 0 : pm.getAttachments().length));
+      stats.setSwimLanes(stats.getSwimLanes() + (pm.getLanes() == null ? 0 : pm.getLanes().length));
+      if (pm.getDeadline() != null) {
+        stats.setDeadlines(stats.getDeadlines() + 1);
+      }
+      switch (pm.getCleanupAction()) {
+      case AbstractProcessModel.NO_CLEANUP:
+        stats.setNoCleanup(stats.getNoCleanup() + 1);
+        break;
+      case AbstractProcessModel.AUTO_ARCHIVE:
+        stats.setArchiveCleanup(stats.getArchiveCleanup() + 1);
+        stats.setMaxArchiveDelay(Math.max(stats.getMaxArchiveDelay(), pm.getAutoArchiveDelay()));
+        break;
+      case AbstractProcessModel.AUTO_DELETE:
+        stats.setDeleteCleanup(stats.getDeleteCleanup() + 1);
+        stats.setMaxDeleteDelay(Math.max(stats.getMaxDeleteDelay(), pm.getAutoDeleteDelay()));
+        break;
+      default:
+        stats.setDefaultCleanup(stats.getDefaultCleanup() + 1);
+      }
+      int nodes = pm.getProcessNodes().length;
+      stats.setNodes(stats.getNodes() + nodes);
+      minNodes = Math.min(minNodes, nodes);
+      maxNodes = Math.max(maxNodes, nodes);
+    }
+    stats.setMinNodesPerModel(versions.isEmpty() ? 0 : minNodes);
+    stats.setMaxNodesPerModel(maxNodes);
+    return stats;
   }
 }

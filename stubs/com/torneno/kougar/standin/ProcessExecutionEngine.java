@@ -12,6 +12,7 @@ import com.torneno.suiteapi.process.ProcessModel;
 import com.torneno.suiteapi.process.ProcessSummary;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.ProcessVariableInstance;
+import com.torneno.suiteapi.process.RuntimeProcessNode;
 import com.torneno.suiteapi.process.exceptions.InvalidProcessException;
 
 import java.sql.Timestamp;
@@ -97,6 +98,8 @@ public class ProcessExecutionEngine {
     diagram.setVersion(pm.getVersion());
     diagram.setNotes(Copies.copy(pm.getNotes()));
     diagram.setProcessId(id);
+    // the stand-in runs no nodes: the diagram of a process has none
+    diagram.setProcessNodes(new RuntimeProcessNode[0]);
     diagram.setRuntimeProcessName(modelName);
     diagram.setStatus(ProcessSummary.STATE_ACTIVE);
     processes.put(id, new RunningProcess(details, diagram, variables));
@@ -190,14 +193,15 @@ public class ProcessExecutionEngine {
   }
 
   /**
-   * Keeps the notes and the description of the updated diagram for the process.
+   * Keeps the notes and the description of the updated diagram for the process; notes without a
+   * location get one in the notes folder.
    *
    * @return the diagram of the process as it is kept
    */
   public synchronized ProcessDiagram updateProcessModelForProcess(Long processId, ProcessDiagram processDiagramUpdates,
       ProcessModel[] deleteProcessModels) throws InvalidProcessException {
     ProcessDiagram diagram = process(processId).diagram;
-    diagram.setNotes(Copies.copy(processDiagramUpdates.getNotes()));
+    diagram.setNotes(ProcessDesignEngine.placeNotes(Copies.copy(processDiagramUpdates.getNotes()), "process-" + processId));
     diagram.setDescription(Copies.copy(processDiagramUpdates.getDescription()));
     return Copies.copy(diagram);
   }
@@ -210,5 +214,12 @@ public class ProcessExecutionEngine {
     p.details.setStatus(ProcessSummary.STATE_CANCELLED);
     p.details.setEndTime(new Timestamp(System.currentTimeMillis()));
     p.diagram.setStatus(ProcessSummary.STATE_CANCELLED);
+  }
+
+  /**
+   * @return the number of process ids given out, for the one shard of the stand-in
+   */
+  public synchronized Long[] getUsedProcessIdCount() {
+    return new Long[] {lastId};
   }
 }

@@ -57,6 +57,7 @@ public class TypeEngine {
         }
       }
     }
+    QueryTypes.addTo(this);
   }
 
   private static Datatype systemDatatype(Type<?> t) {

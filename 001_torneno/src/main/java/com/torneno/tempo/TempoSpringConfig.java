@@ -6,8 +6,10 @@ import com.torneno.common.config.ConfigObjectRepository;
 import com.torneno.common.config.LegacyServiceProvider;
 import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.changelog.SecurityAuditLogger;
+import com.torneno.security.user.persistence.GroupLandingPageDao;
 import com.torneno.security.user.persistence.UserDao;
 import com.torneno.security.user.service.GroupLandingPageService;
+import com.torneno.security.user.service.GroupLandingPageServiceImpl;
 import com.torneno.security.user.service.KdbRdbmsIdBinder;
 import com.torneno.suite.SuiteConfiguration;
 import com.torneno.suite.cfg.ConfigurationFactory;
@@ -61,6 +63,12 @@ public class TempoSpringConfig {
   @Bean
   public ThumbnailRendererConfig thumbnailRendererConfig() {
     return ConfigObjectRepository.getConfigObject(ThumbnailRendererConfig.class);
+  }
+
+  /** The start pages that administrators have set for groups, in the primary database. */
+  @Bean
+  public GroupLandingPageService groupLandingPageService(AppianPersistenceDaoProvider appianPersistenceDaoProvider) {
+    return new GroupLandingPageServiceImpl(appianPersistenceDaoProvider.getDao(GroupLandingPageDao.class));
   }
 
   @Bean

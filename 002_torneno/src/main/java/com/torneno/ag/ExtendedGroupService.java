@@ -1,5 +1,6 @@
 package com.torneno.ag;
 
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.suiteapi.common.Credentials;
 import com.torneno.suiteapi.common.ResultPage;
@@ -9,7 +10,9 @@ import com.torneno.suiteapi.personalization.GroupService;
  * The personalization engine's group service for the server's own work
  * ("personalization-extended-group-service").
  */
-public interface ExtendedGroupService extends GroupService {
+public interface ExtendedGroupService extends GroupService, LoadPropertiesSupport {
+
+  String SERVICE_NAME = "personalization-extended-group-service";
 
   boolean getCachedImmutableCredentials$UPDATES = false;
 

@@ -4,6 +4,7 @@ import com.torneno.suiteapi.common.exceptions.DuplicateNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidSupervisorException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.personalization.UserService;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * The personalization engine's user service for the server's own work
  * ("personalization-extended-user-service").
  */
-public interface ExtendedUserService {
+public interface ExtendedUserService extends UserService {
 
   boolean suggestUsernames$UPDATES = false;
 

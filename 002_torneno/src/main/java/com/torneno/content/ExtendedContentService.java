@@ -1,6 +1,7 @@
 package com.torneno.content;
 
 import com.torneno.applications.ApplicationActionStats;
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.object.versions.ContentIxWrapper;
 import com.torneno.object.versions.DesignObjectVersion;
@@ -28,7 +29,9 @@ import java.io.InputStream;
  * histories, uploads from streams, the engine's statistics and its synchronization with the other
  * engines ("extended-content-service").
  */
-public interface ExtendedContentService extends ContentService {
+public interface ExtendedContentService extends ContentService, LoadPropertiesSupport {
+
+  String SERVICE_NAME = "extended-content-service";
 
   boolean createForImport$UPDATES = true;
 

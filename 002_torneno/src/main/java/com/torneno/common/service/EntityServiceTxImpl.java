@@ -54,7 +54,7 @@ import org.springframework.transaction.annotation.Transactional;
 public abstract class EntityServiceTxImpl<T extends HasRoleMap
                                             & Id<ID>
                                             & Name
-                                            & Uuid,
+                                            & Uuid<String>,
                                             DAO extends GenericDaoWithRoleMap<T, ID>,
                                             ID>
         implements EntityService<T, ID> {

@@ -36,6 +36,13 @@ public final class AppianScriptEngine {
    * @throws ScriptException if the expression is not one that this engine evaluates, or names a
    *         binding that the context does not have
    */
+  /**
+   * Evaluates an expression in its stored form, see {@link #eval(String, AppianScriptContext)}.
+   */
+  public <T> Value<T> eval(Expression expression, AppianScriptContext context) throws ScriptException {
+    return eval(expression.getStoredForm(), context);
+  }
+
   @SuppressWarnings("unchecked")
   public <T> Value<T> eval(String expression, AppianScriptContext context) throws ScriptException {
     if (expression == null) {

@@ -23,6 +23,27 @@ public class IdChain implements Serializable {
     return ids.length == 0 ? null : ids[0].getName();
   }
 
+  /**
+   * @return the identifiers of the chain, the variable first
+   */
+  public Id[] getChain() {
+    return ids.clone();
+  }
+
+  /**
+   * @return the chain as it is written in an expression, {@code variable.field.subfield}
+   */
+  public String getVariableExpression() {
+    StringBuilder sb = new StringBuilder();
+    for (Id id : ids) {
+      if (sb.length() > 0) {
+        sb.append('.');
+      }
+      sb.append(id.getOriginalExpression());
+    }
+    return sb.toString();
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof IdChain && Arrays.equals(ids, ((IdChain) o).ids);

@@ -1,5 +1,6 @@
 package com.torneno.forums.model;
 
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.portal.BackendTimeZoneSimple;
@@ -8,7 +9,9 @@ import com.torneno.suiteapi.portal.BackendTimeZoneSimple;
  * The forums engine's service for the server's own work: time zones and the synchronization with
  * the other engines.
  */
-public interface ExtendedDiscussionMetadataService {
+public interface ExtendedDiscussionMetadataService extends LoadPropertiesSupport {
+
+  String SERVICE_NAME = "extended-discussion-metadata-service";
 
   boolean getTimezoneVersion$UPDATES = false;
 

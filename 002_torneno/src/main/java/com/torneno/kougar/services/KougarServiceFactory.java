@@ -8,6 +8,8 @@ import com.appian.komodo.config.EngineId;
 import com.appian.komodo.config.EngineName;
 import com.torneno.kougar.driver.ConnectionManager;
 import com.torneno.kougar.driver.KougarConnection;
+import com.torneno.kougar.mapper.returns.ReturnPreparer;
+import com.torneno.services.ContextSensitiveService;
 import com.torneno.services.KougarServiceContext;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.spring.ServiceContextProvider;
@@ -28,7 +30,8 @@ import org.apache.log4j.Logger;
 /**
  * Makes the engine clients of the services: a proxy for a service interface that sends each call
  * of the interface to the service's engine, as a request for the function of the method's name
- * with the method's arguments, and returns the engine's answer (or throws the engine's exception).
+ * with the method's arguments, and returns the engine's answer as the method's return type (or
+ * throws the engine's exception).
  * The service configuration names {@link #getService} as the factory of the engine services.
  */
 public final class KougarServiceFactory {
@@ -87,7 +90,11 @@ public final class KougarServiceFactory {
     if (connection == null) {
       throw new IllegalArgumentException("No connection to the engine " + engine);
     }
-    return Proxy.newProxyInstance(serviceInterface.getClassLoader(), new Class<?>[] {serviceInterface},
+    // Every engine client is given the context it is acquired with, whose credentials go with
+    // its calls, also where its interface does not ask for it (the services the Java side uses).
+    Class<?>[] interfaces = ContextSensitiveService.class.isAssignableFrom(serviceInterface)
+        ? new Class<?>[] {serviceInterface} : new Class<?>[] {serviceInterface, ContextSensitiveService.class};
+    return Proxy.newProxyInstance(serviceInterface.getClassLoader(), interfaces,
         new EngineInvocationHandler(serviceInterface, new ServiceConnection(connection, sendCredentials, sendGroupMembership)));
   }
 
@@ -235,7 +242,10 @@ public final class KougarServiceFactory {
       if (error != null) {
         throw error;
       }
-      return response.getValue();
+      // an answer in the engine's own form (a dictionary, a list) is turned into the method's
+      // return type by the return converters
+      Object value = response.getValue();
+      return value == null || method.getReturnType().isInstance(value) ? value : ReturnPreparer.prepareReturn(method.getReturnType(), value);
     }
 
     /**

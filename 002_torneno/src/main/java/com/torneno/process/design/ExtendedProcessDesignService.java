@@ -1,5 +1,6 @@
 package com.torneno.process.design;
 
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.ActivityClassParameterQuery;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.common.paging.DictionarySubset;
@@ -17,7 +18,9 @@ import com.torneno.suiteapi.type.TypedValue;
  * of the models, the system groups, time zones and the synchronization with the other engines
  * ("extended-process-design-service").
  */
-public interface ExtendedProcessDesignService {
+public interface ExtendedProcessDesignService extends LoadPropertiesSupport {
+
+  String SERVICE_NAME = "extended-process-design-service";
 
   boolean getAllProcessModelIds$UPDATES = false;
 
@@ -66,7 +69,7 @@ public interface ExtendedProcessDesignService {
    *         filter, transformed and paged
    */
   DictionarySubset getAppianObjects(Long[] typeIds, String[] uuids, Long[] localTypeIds, Long[] localIds, Transform[] transforms,
-      PagingInfo pagingInfo, Value pagingInfoLimit, Filter<TypedValue> filter, String[] properties) throws PrivilegeException;
+      PagingInfo pagingInfo, Value pagingInfoLimit, Filter<TypedValue> filter, String[] properties);
 
   boolean activateProcessModelCreatorsGroup$UPDATES = true;
 

@@ -1,6 +1,7 @@
 package com.torneno.rdbms.common;
 
 import com.torneno.common.persistence.GenericDao;
+import com.torneno.common.search.SearchIndexSynchronizer;
 import com.torneno.rdbms.hb.Work;
 import com.torneno.security.auth.SecurityContextProvider;
 
@@ -43,4 +44,9 @@ public interface DataSourceManager {
    * current thread, or in a new one that is committed at the end (and rolled back on a failure).
    */
   void executeInTransaction(Work work);
+
+  /**
+   * The search index of this data source's entities, kept in step with them.
+   */
+  SearchIndexSynchronizer getSearchIndexSynchronizer();
 }

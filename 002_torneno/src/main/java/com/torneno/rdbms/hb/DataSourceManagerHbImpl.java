@@ -2,7 +2,9 @@ package com.torneno.rdbms.hb;
 
 import com.torneno.common.config.SpringDaoProvider;
 import com.torneno.common.persistence.GenericDao;
+import com.torneno.common.search.SearchIndexSynchronizer;
 import com.torneno.rdbms.common.DataSourceManager;
+import com.torneno.rdbms.hb.track.ChangeTrackingListener;
 import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.user.service.KdbRdbmsIdBinder;
 import com.torneno.suite.cfg.ConfigurationFactory;
@@ -18,6 +20,7 @@ import java.util.function.Supplier;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -25,6 +28,10 @@ import org.hibernate.Transaction;
 import org.hibernate.cfg.Environment;
 import org.hibernate.ejb.Ejb3Configuration;
 import org.hibernate.ejb.HibernateEntityManagerFactory;
+import org.hibernate.event.EventListeners;
+import org.hibernate.event.PostDeleteEventListener;
+import org.hibernate.event.PostInsertEventListener;
+import org.hibernate.event.PostUpdateEventListener;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
@@ -52,6 +59,8 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
 
   private final String dataSourceKey;
   private final RdbmsTimingService timingService;
+  private final ChangeTrackingListener changeTrackingListener = new ChangeTrackingListener();
+  private final SearchIndexSynchronizer searchIndexSynchronizer = new SearchIndexSynchronizer();
   private volatile EntityManagerFactory entityManagerFactory;
   private final ThreadLocal<Session> threadSession = new ThreadLocal<Session>();
   private final ThreadLocal<Long> transactionStart = new ThreadLocal<Long>();
@@ -63,6 +72,15 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
 
   public String getDataSourceKey() {
     return dataSourceKey;
+  }
+
+  public ChangeTrackingListener getChangeTrackingListener() {
+    return changeTrackingListener;
+  }
+
+  @Override
+  public SearchIndexSynchronizer getSearchIndexSynchronizer() {
+    return searchIndexSynchronizer;
   }
 
   /**
@@ -104,6 +122,10 @@ public class DataSourceManagerHbImpl implements DataSourceManager {
     } catch (IOException e) {
       throw new IllegalStateException("Cannot read the Hibernate mappings for data source " + dataSourceKey, e);
     }
+    EventListeners listeners = cfg.getEventListeners();
+    listeners.setPostInsertEventListeners((PostInsertEventListener[]) ArrayUtils.add(listeners.getPostInsertEventListeners(), searchIndexSynchronizer));
+    listeners.setPostUpdateEventListeners((PostUpdateEventListener[]) ArrayUtils.add(listeners.getPostUpdateEventListeners(), searchIndexSynchronizer));
+    listeners.setPostDeleteEventListeners((PostDeleteEventListener[]) ArrayUtils.add(listeners.getPostDeleteEventListeners(), searchIndexSynchronizer));
     return cfg.buildEntityManagerFactory();
   }
 

@@ -9,7 +9,10 @@ import com.torneno.common.query.LogicalExpression;
 import com.torneno.common.query.Projection;
 import com.torneno.common.query.Query;
 import com.torneno.common.query.Selection;
+import com.torneno.common.lucene.LuceneQueryData;
 import com.torneno.common.search.EntityMetadata;
+import com.torneno.common.search.SearchEngineException;
+import com.torneno.common.search.SearchResult;
 import com.torneno.core.expr.portable.PortableTypedValue;
 import com.torneno.security.auth.SecurityContext;
 import com.torneno.suiteapi.common.Provider;
@@ -146,6 +149,19 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
       types.put(names[i], propertyTypes[i].getReturnedClass());
     }
     return types;
+  }
+
+  /**
+   * Runs the Lucene query on the search index of the entity.
+   *
+   * @return the ids (as strings) of the matching entities
+   */
+  protected SearchResult<String> executeLuceneQuery(LuceneQueryData luceneQueryData) {
+    try {
+      return daoContext.getDataSourceManager().getSearchIndexSynchronizer().search(getEntityMetadata(), luceneQueryData);
+    } catch (SearchEngineException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /*~~~~~~~~~~~~~~~~~~~~~~~~

@@ -14,9 +14,24 @@ import javax.xml.namespace.QName;
  */
 public final class CdtModelFactory {
 
-  private static final Map<QName, CdtBuilder> CDTS_BY_QNAME = ImmutableMap.<QName, CdtBuilder>of(
-      DatatypeXsdSchema.QNAME, (v, dtp) -> new DatatypeXsdSchema(v, dtp),
-      DatatypeXsdElement.QNAME, (v, dtp) -> new DatatypeXsdElement(v, dtp));
+  private static final Map<QName, CdtBuilder> CDTS_BY_QNAME = ImmutableMap.<QName, CdtBuilder>builder()
+      .put(DatatypeXsdSchema.QNAME, (v, dtp) -> new DatatypeXsdSchema(v, dtp))
+      .put(DatatypeXsdElement.QNAME, (v, dtp) -> new DatatypeXsdElement(v, dtp))
+      .put(Query.QNAME, (v, dtp) -> new Query(v, dtp))
+      .put(RecordQuery.QNAME, (v, dtp) -> new RecordQuery(v, dtp))
+      .put(Selection.QNAME, (v, dtp) -> new Selection(v, dtp))
+      .put(Column.QNAME, (v, dtp) -> new Column(v, dtp))
+      .put(Aggregation.QNAME, (v, dtp) -> new Aggregation(v, dtp))
+      .put(AggregationColumn.QNAME, (v, dtp) -> new AggregationColumn(v, dtp))
+      .put(RecordAggregation.QNAME, (v, dtp) -> new RecordAggregation(v, dtp))
+      .put(RecordAggregationColumn.QNAME, (v, dtp) -> new RecordAggregationColumn(v, dtp))
+      .put(AggregationFilter.QNAME, (v, dtp) -> new AggregationFilter(v, dtp))
+      .put(LogicalExpression.QNAME, (v, dtp) -> new LogicalExpression(v, dtp))
+      .put(QueryFilter.QNAME, (v, dtp) -> new QueryFilter(v, dtp))
+      .put(Search.QNAME, (v, dtp) -> new Search(v, dtp))
+      .put(PagingInfo.QNAME, (v, dtp) -> new PagingInfo(v, dtp))
+      .put(SortInfo.QNAME, (v, dtp) -> new SortInfo(v, dtp))
+      .build();
 
   private CdtModelFactory() {
   }

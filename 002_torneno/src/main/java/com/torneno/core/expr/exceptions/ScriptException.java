@@ -3,7 +3,7 @@ package com.torneno.core.expr.exceptions;
 /**
  * An error while parsing or evaluating an expression.
  */
-public class ScriptException extends Exception {
+public class ScriptException extends RuntimeException {
   private static final long serialVersionUID = 1L;
 
   public ScriptException(String message) {

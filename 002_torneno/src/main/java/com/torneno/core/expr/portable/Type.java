@@ -11,6 +11,7 @@ import javax.xml.namespace.QName;
 
 import com.google.common.collect.ImmutableList;
 
+import com.torneno.core.API;
 import com.torneno.core.Constants;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableDictionary;
@@ -462,6 +463,13 @@ public class Type<T> implements Serializable, ReadOnlyType {
 
   public Value<T> valueOf(T storage) {
     return new Value<>(this, storage);
+  }
+
+  /**
+   * A storage of this type as a typed value (the form the services keep).
+   */
+  public Object toTypedValue(T storage) {
+    return API.coreToTypedValue(typeId, storage);
   }
 
   /**

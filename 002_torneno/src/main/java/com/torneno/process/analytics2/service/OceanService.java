@@ -1,5 +1,6 @@
 package com.torneno.process.analytics2.service;
 
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.globalization.BackendTimeZoneMultiple;
 import com.torneno.globalization.TimezoneVersion;
@@ -12,7 +13,9 @@ import java.util.List;
  * The process analytics engine's service ("process-analytics2-service"), with what the server's own
  * work asks of it: time zones, rules and the synchronization with the other engines.
  */
-public interface OceanService extends ProcessAnalyticsService {
+public interface OceanService extends ProcessAnalyticsService, LoadPropertiesSupport {
+
+  String SERVICE_NAME = "process-analytics2-service";
 
   boolean getTimezoneVersion$UPDATES = false;
 

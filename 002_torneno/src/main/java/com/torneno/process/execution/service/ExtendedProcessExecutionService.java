@@ -1,5 +1,6 @@
 package com.torneno.process.execution.service;
 
+import com.torneno.common.LoadPropertiesSupport;
 import com.torneno.common.monitoring.EngineObjectSynchronization;
 import com.torneno.globalization.BackendTimeZoneMultiple;
 import com.torneno.globalization.TimezoneVersion;
@@ -13,7 +14,9 @@ import java.util.Set;
  * statistics, process history, time zones and the synchronization with the other engines
  * ("extended-process-execution-service").
  */
-public interface ExtendedProcessExecutionService {
+public interface ExtendedProcessExecutionService extends LoadPropertiesSupport {
+
+  String SERVICE_NAME = "extended-process-execution-service";
 
   boolean getExecutionStats$UPDATES = false;
 

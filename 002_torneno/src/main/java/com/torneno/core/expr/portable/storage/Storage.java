@@ -10,6 +10,7 @@ import com.torneno.core.expr.portable.JsonContext;
 import com.torneno.core.expr.portable.PropertyDescriptor;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.type.AppianTypeLong;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
@@ -56,6 +57,43 @@ public final class Storage {
    */
   public Object storageValueOf(Type type, Object value) {
     return API.javaToCore(type.getTypeId(), value);
+  }
+
+  /**
+   * @return the storage of lists, which reads and writes the items of their arrays
+   */
+  public StorageArray getArrayStorage() {
+    return StorageArray.INSTANCE;
+  }
+
+  /**
+   * A new array in the form of typed values (see {@link API#coreToJava}) for items of the given
+   * type, each null.
+   *
+   * @param itemType the type of the items
+   * @param length the number of items
+   */
+  public Object newArrayTypedValueStorage(Type itemType, int length) {
+    return Array.newInstance(typedValueClassOf(itemType), length);
+  }
+
+  private static Class<?> typedValueClassOf(Type itemType) {
+    Class<?> storage = itemType.getStorageClass();
+    if (itemType.isListType() || Record.class.equals(storage)) {
+      return Object[].class;
+    }
+    Long foundation = itemType.getFoundation() == null ? null : itemType.getFoundation().getTypeId();
+    if (AppianTypeLong.DATE.equals(foundation) || AppianTypeLong.TIME.equals(foundation)
+        || AppianTypeLong.TIMESTAMP.equals(foundation)) {
+      return java.util.Date.class;
+    }
+    if (Integer.class.equals(storage) || Long.class.equals(storage)) {
+      return Long.class;
+    }
+    if (Double.class.equals(storage) || String.class.equals(storage)) {
+      return storage;
+    }
+    return Object.class;
   }
 
   /**

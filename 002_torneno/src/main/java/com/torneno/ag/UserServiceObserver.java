@@ -1,0 +1,8 @@
+package com.torneno.ag;
+
+/**
+ * Notified after the user service changed a user.
+ */
+public interface UserServiceObserver {
+  void modifiedUser();
+}

@@ -1,0 +1,26 @@
+package com.torneno.encryption;
+
+import com.torneno.common.crypto.DecryptionAuditLogger;
+import com.torneno.common.crypto.KeyStoreConfig;
+import com.torneno.core.crypto.ExecutionContext;
+import com.torneno.suiteapi.encryption.EncryptionService;
+import com.google.common.base.Supplier;
+
+/**
+ * The encryption service of the public API, working with the keys of
+ * the key store. Decryptions are audited through the {@link DecryptionAuditLogger} under this
+ * service's {@link ExecutionContext}.
+ */
+public class PublicEncryptionServiceImpl implements EncryptionService {
+
+  private final ExecutionContext executionContext;
+  private final DecryptionAuditLogger decryptionAuditLogger;
+  private final Supplier<KeyStoreConfig> keyStoreConfigSupplier;
+
+  public PublicEncryptionServiceImpl(ExecutionContext executionContext, DecryptionAuditLogger decryptionAuditLogger,
+      Supplier<KeyStoreConfig> keyStoreConfigSupplier) {
+    this.executionContext = executionContext;
+    this.decryptionAuditLogger = decryptionAuditLogger;
+    this.keyStoreConfigSupplier = keyStoreConfigSupplier;
+  }
+}

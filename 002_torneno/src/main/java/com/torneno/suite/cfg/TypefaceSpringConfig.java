@@ -1,0 +1,10 @@
+package com.torneno.suite.cfg;
+
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * The typefaces' part of the context, imported by the log schedulers' config.
+ */
+@Configuration
+public class TypefaceSpringConfig {
+}

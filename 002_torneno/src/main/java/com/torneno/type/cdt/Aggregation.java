@@ -1,0 +1,28 @@
+package com.torneno.type.cdt;
+
+import com.torneno.type.ExtendedDataTypeProvider;
+import com.torneno.type.IsTypedValue;
+
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+/**
+ * The columns that a query groups by or aggregates.
+ */
+public class Aggregation extends AbstractCdt {
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "Aggregation");
+
+  Aggregation(IsTypedValue value, ExtendedDataTypeProvider datatypeProvider) {
+    super(value, datatypeProvider);
+  }
+
+  public List<AggregationColumn> getColumns() {
+    return getListProperty("columns");
+  }
+
+  @Override
+  public <T> T create(IsTypedValue isTypedValue) {
+    return CdtModelFactory.create(isTypedValue, getDatatypeProvider());
+  }
+}
