@@ -32,4 +32,11 @@ public class ProcessAnalyticsEngine {
     page.setAvailableItems(processes.size());
     return page;
   }
+
+  /**
+   * The engine answers, so it is healthy.
+   */
+  public boolean isComponentHealthy(boolean logExceptions) {
+    return true;
+  }
 }

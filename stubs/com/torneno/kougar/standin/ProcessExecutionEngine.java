@@ -13,6 +13,7 @@ import com.torneno.suiteapi.process.ProcessSummary;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.ProcessVariableInstance;
 import com.torneno.suiteapi.process.RuntimeProcessNode;
+import com.torneno.suiteapi.process.exceptions.InvalidActivityException;
 import com.torneno.suiteapi.process.exceptions.InvalidProcessException;
 
 import java.sql.Timestamp;
@@ -221,5 +222,12 @@ public class ProcessExecutionEngine {
    */
   public synchronized Long[] getUsedProcessIdCount() {
     return new Long[] {lastId};
+  }
+
+  /**
+   * The stand-in runs no nodes, so its processes have no tasks: every task id is unknown.
+   */
+  public Integer acceptTask(Long activityId) throws InvalidActivityException {
+    throw new InvalidActivityException("No task with the id " + activityId);
   }
 }

@@ -75,9 +75,12 @@ final class QueryTypes {
       Long id = ids.get(type[0]);
       Long listId = ids.get(type[0] + "[]");
       NamedTypedValue[] fields = new NamedTypedValue[type.length - 1];
+      String[] namespaces = new String[type.length - 1];
       for (int i = 1; i < type.length; i++) {
         String[] field = type[i].split(":");
         fields[i - 1] = new NamedTypedValue(field[0], ids.get(field[1]));
+        // the fields are unqualified XML elements
+        namespaces[i - 1] = "";
       }
       Datatype dt = new Datatype();
       dt.setId(id);
@@ -87,6 +90,7 @@ final class QueryTypes {
       dt.setBase(AppianTypeLong.RECORD);
       dt.setList(listId);
       dt.setInstanceProperties(fields);
+      dt.setTypeProperties(new NamedTypedValue[] {new NamedTypedValue("namespaces", AppianTypeLong.LIST_OF_STRING, namespaces)});
       engine.add(dt);
 
       Datatype list = new Datatype();

@@ -1,6 +1,7 @@
 package com.torneno.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
@@ -36,5 +37,28 @@ public class WebFiltersTest {
     HttpURLConnection patch = post("/healthcheck", "X-HTTP-Method-Override", "PATCH");
     assertEquals(405, patch.getResponseCode());
     patch.disconnect();
+  }
+
+  @Test
+  public void anOutdatedBrowserAskingForAPageIsSentToTheOutdatedBrowserPage() throws Exception {
+    String ie8 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)";
+    String chrome = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36";
+    // The page asked for is not served: the request goes to the outdated-browser JSP (which this
+    // web app, without a JSP engine, cannot render).
+    assertNotEquals(200, browserGet(ie8, "text/html"));
+    // What is not a page, and what a supported browser asks for, goes through.
+    assertEquals(200, browserGet(ie8, "application/json"));
+    assertEquals(200, browserGet(chrome, "text/html"));
+  }
+
+  private static int browserGet(String userAgent, String accept) throws Exception {
+    HttpURLConnection c = WebApp.open("/healthcheck");
+    c.setRequestProperty("User-Agent", userAgent);
+    c.setRequestProperty("Accept", accept);
+    try {
+      return c.getResponseCode();
+    } finally {
+      c.disconnect();
+    }
   }
 }

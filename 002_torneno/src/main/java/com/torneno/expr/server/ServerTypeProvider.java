@@ -15,6 +15,6 @@ public final class ServerTypeProvider {
    * The type service that the service locator hands out, seen with the administrator's context.
    */
   public static ExtendedTypeService getTypeService() {
-    return (ExtendedTypeService) ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    return (ExtendedTypeService) ServiceLocator.getService(ServiceLocator.getAdministratorServiceContext(), ExtendedTypeService.SERVICE_NAME);
   }
 }

@@ -14,8 +14,8 @@ import java.util.Set;
 
 /**
  * Finds what expressions refer to without evaluating them: the references to the defined
- * identifiers, each with the field path written after it ({@code address.city}). A name that is
- * called as a function is no reference.
+ * identifiers, each as it is written, with the field path written after it ({@code address.city}).
+ * A name that is called as a function is no reference.
  */
 public final class Discovery {
 
@@ -36,13 +36,12 @@ public final class Discovery {
       TokenCollection tokens = Lexer.lexWithoutEvo(expression).getTokens();
       int i = 0;
       while (i < tokens.size()) {
-        Id defined = find(tokens.get(i).getToken(), domain, definedIds);
-        if (defined == null) {
+        if (!isDefined(tokens.get(i).getToken(), domain, definedIds)) {
           i++;
           continue;
         }
         List<Id> chain = new ArrayList<>();
-        chain.add(defined);
+        chain.add((Id) tokens.get(i).getToken());
         int j = i + 1;
         while (j < tokens.size() && tokens.get(j).getToken() instanceof Id && !((Id) tokens.get(j).getToken()).hasDomain()) {
           chain.add((Id) tokens.get(j).getToken());
@@ -57,19 +56,19 @@ public final class Discovery {
     return new TopLevelDiscoveryBindings(chains);
   }
 
-  private static Id find(Object token, Domain domain, Id[] definedIds) {
+  private static boolean isDefined(Object token, Domain domain, Id[] definedIds) {
     if (!(token instanceof Id)) {
-      return null;
+      return false;
     }
     Id id = (Id) token;
     if (id.hasDomain() && id.getDomain() != domain) {
-      return null;
+      return false;
     }
     for (Id defined : definedIds) {
       if (defined.getName() != null && defined.getName().equalsIgnoreCase(id.getName())) {
-        return defined;
+        return true;
       }
     }
-    return null;
+    return false;
   }
 }
