@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 /**
@@ -34,7 +35,22 @@ public class CollaborationEngine {
   private final Map<Long, Long> documentOfVersion = new HashMap<>();
   private final Map<String, Long> systemFolders = new HashMap<>();
   private final Map<String, Long> systemDocuments = new HashMap<>();
-  private long lastId;
+
+  /**
+   * Starts with the folders of the initial data (folder.n.name, .uuid).
+   */
+  public CollaborationEngine() {
+    for (Properties entry : StandInData.entries("folder")) {
+      Folder f = new Folder();
+      f.setName(entry.getProperty("name"));
+      f.setUuid(entry.getProperty("uuid"));
+      try {
+        createFolder(f);
+      } catch (InvalidFolderException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
 
   private static Timestamp now() {
     return new Timestamp(System.currentTimeMillis());
@@ -61,7 +77,7 @@ public class CollaborationEngine {
     if (kept.getParentFolderId() != null) {
       kept.setParentFolderName(folder(kept.getParentFolderId()).getName());
     }
-    kept.setId(++lastId);
+    kept.setId(ContentIds.next());
     if (kept.getUuid() == null) {
       kept.setUuid(UUID.randomUUID().toString());
     }
@@ -160,7 +176,7 @@ public class CollaborationEngine {
     kept.setFolderName(f.getName());
     kept.setKnowledgeCenterId(f.getKnowledgeCenterId());
     kept.setKnowledgeCenterName(f.getKnowledgeCenterName());
-    kept.setId(++lastId);
+    kept.setId(ContentIds.next());
     kept.setVersionId(kept.getId());
     if (kept.getUuid() == null) {
       kept.setUuid(UUID.randomUUID().toString());
@@ -188,7 +204,7 @@ public class CollaborationEngine {
     kept.setFolderName(previous.getFolderName());
     kept.setKnowledgeCenterId(previous.getKnowledgeCenterId());
     kept.setKnowledgeCenterName(previous.getKnowledgeCenterName());
-    kept.setVersionId(++lastId);
+    kept.setVersionId(ContentIds.next());
     kept.setDateCreated(now());
     kept.setLastUserToModify(InMemoryEngines.caller());
     kept.setNumberOfVersions(v.size() + 1);
@@ -232,5 +248,36 @@ public class CollaborationEngine {
   public synchronized void setSystemDocumentId(String systemName, Long documentId) throws InvalidDocumentException {
     versions(documentId);
     systemDocuments.put(systemName, documentId);
+  }
+
+  /**
+   * @return the id of the folder or document with the uuid, or null
+   */
+  synchronized Long idOfUuid(String uuid) {
+    for (Folder f : folders.values()) {
+      if (f.getUuid() != null && f.getUuid().equals(uuid)) {
+        return f.getId();
+      }
+    }
+    for (List<Document> v : documents.values()) {
+      if (v.get(0).getUuid() != null && v.get(0).getUuid().equals(uuid)) {
+        return v.get(0).getId();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Sets the size of the document version, where it is one.
+   */
+  synchronized void setVersionSize(Long versionId, long size) {
+    List<Document> v = documents.get(documentOfVersion.get(versionId));
+    if (v != null) {
+      for (Document d : v) {
+        if (versionId.equals(d.getVersionId())) {
+          d.setSize(size);
+        }
+      }
+    }
   }
 }

@@ -10,6 +10,7 @@ import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +25,8 @@ import java.util.UUID;
 public class ContentEngine {
   private final Map<Long, List<Content>> versions = new LinkedHashMap<>();
   private final Map<String, Long> idsByUuid = new HashMap<>();
-  private long lastId;
+  /** The folder of the files of the document versions: a new one for each process, as the items. */
+  private final File files = new File(System.getProperty("java.io.tmpdir"), "content-engine-" + UUID.randomUUID());
 
   private List<Content> versions(Long contentId) throws InvalidContentException {
     List<Content> v = contentId == null ? null : versions.get(contentId);
@@ -44,7 +46,7 @@ public class ContentEngine {
     } else if (idsByUuid.containsKey(kept.getUuid())) {
       throw new InvalidContentException("The UUID " + kept.getUuid() + " is taken");
     }
-    Long id = ++lastId;
+    Long id = ContentIds.next();
     kept.setId(id);
     kept.setVersionId(0);
     kept.setLatestVersionId(0);
@@ -92,16 +94,29 @@ public class ContentEngine {
     return getVersion(idsByUuid.get(contentUuid), versionNumber);
   }
 
+  /**
+   * @return the id of the content item, or of the folder or document that the collaboration engine
+   *         keeps, with the uuid; or null
+   */
   public synchronized Long getIdByUuid(String uuid) {
-    return idsByUuid.get(uuid);
+    Long id = idsByUuid.get(uuid);
+    return id != null ? id : collaboration().idOfUuid(uuid);
   }
 
   public synchronized Long[] getIdsByUuid(String[] uuids) {
     Long[] ids = new Long[uuids.length];
     for (int i = 0; i < uuids.length; i++) {
-      ids[i] = idsByUuid.get(uuids[i]);
+      ids[i] = getIdByUuid(uuids[i]);
     }
     return ids;
+  }
+
+  /**
+   * @return for each user, the id of the user's photo document: null, as no user photo is ever given
+   *         to this stand-in
+   */
+  public Long[] getImageIdsForUsers(String[] usernames) {
+    return new Long[usernames.length];
   }
 
   /** The binding service's lookups: null where no content answers. */
@@ -118,6 +133,27 @@ public class ContentEngine {
     return uuids;
   }
 
+  /**
+   * Makes the content a root of the content tree: it has no parent.
+   */
+  public synchronized void setAsRoot(Long contentId) throws InvalidContentException {
+    for (Content c : versions(contentId)) {
+      c.setParent(null);
+    }
+  }
+
+  public synchronized Approval delete(Long[] contentIds, Boolean overwrite) throws InvalidContentException {
+    for (Long contentId : contentIds) {
+      versions(contentId);
+    }
+    for (Long contentId : contentIds) {
+      delete(contentId, overwrite);
+    }
+    Approval approval = new Approval();
+    approval.setId(contentIds.clone());
+    return approval;
+  }
+
   public synchronized Approval delete(Long contentId, Boolean overwrite) throws InvalidContentException {
     List<Content> v = versions(contentId);
     versions.remove(contentId);
@@ -125,5 +161,31 @@ public class ContentEngine {
     Approval approval = new Approval();
     approval.setId(new Long[] {contentId});
     return approval;
+  }
+
+  private static CollaborationEngine collaboration() {
+    return InMemoryEngines.engine("collaboration", CollaborationEngine.class);
+  }
+
+  /**
+   * @return the path of the file of the content item or document version, where its data is
+   *         written
+   */
+  public synchronized String getInternalFilename(Long contentId) throws InvalidContentException {
+    if (contentId == null || (!versions.containsKey(contentId) && collaboration().getDocumentIdForContentId(contentId) == null)) {
+      throw new InvalidContentException("No content with the id " + contentId);
+    }
+    return new File(files, String.valueOf(contentId)).getPath();
+  }
+
+  /**
+   * Sets the size of the document version to the size of its file.
+   *
+   * @return the size
+   */
+  public synchronized int setSizeOfDocumentVersion(Long version) throws InvalidContentException {
+    long size = new File(getInternalFilename(version)).length();
+    collaboration().setVersionSize(version, size);
+    return (int) size;
   }
 }

@@ -41,7 +41,7 @@ public class InMemoryEngines implements EngineChannel {
    */
   private static final String[][] ENGINE_CLASSES = {
     {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine", "EngineSettings"},
-    {"portal", "PortalEngine", "EngineSettings"},
+    {"portal", "PortalEngine", "PortalPages", "EngineSettings"},
     {"content", "WorkQueue", "ContentEngine", "EngineSettings"},
     {"collaboration", "CollaborationEngine", "EngineSettings"},
     {"process-design", "WorkQueue", "TypeEngine", "ProcessDesignEngine", "EngineSettings", "TimeZones"},

@@ -220,18 +220,20 @@ public class ProcessDesignEngine {
   }
 
   /**
-   * @return the descriptors of the models; the ids of no model are left out
+   * @return the descriptors of the models, in the order of the ids, with a result code for each
+   *         id: 1, or -1 (and no descriptor) for an id of no model
    */
   public synchronized ResultList getProcessModelDescriptors(Long[] processModelIds) {
-    List<ProcessModel.Descriptor> found = new ArrayList<>();
-    for (Long id : processModelIds) {
-      List<ProcessModel> v = versions.get(id);
-      if (v != null) {
-        found.add(descriptor(v.get(v.size() - 1)));
-      }
+    ProcessModel.Descriptor[] found = new ProcessModel.Descriptor[processModelIds.length];
+    Integer[] codes = new Integer[processModelIds.length];
+    for (int i = 0; i < processModelIds.length; i++) {
+      List<ProcessModel> v = versions.get(processModelIds[i]);
+      found[i] = v == null ? null : descriptor(v.get(v.size() - 1));
+      codes[i] = v == null ? -1 : 1;
     }
     ResultList list = new ResultList();
-    list.setResults(found.toArray(new ProcessModel.Descriptor[0]));
+    list.setResults(found);
+    list.setResultCodes(codes);
     return list;
   }
 

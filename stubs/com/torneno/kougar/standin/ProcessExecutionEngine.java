@@ -9,6 +9,7 @@ import com.torneno.suiteapi.common.exceptions.InvalidStateException;
 import com.torneno.suiteapi.process.ProcessDetails;
 import com.torneno.suiteapi.process.ProcessDiagram;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.suiteapi.process.ProcessProperties;
 import com.torneno.suiteapi.process.ProcessSummary;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.ProcessVariableInstance;
@@ -129,6 +130,10 @@ public class ProcessExecutionEngine {
   }
 
   public synchronized ProcessDetails getProcessDetails(Long processId) throws InvalidProcessException {
+    return Copies.copy(process(processId).details);
+  }
+
+  public synchronized ProcessProperties getProcessProperties(Long processId) throws InvalidProcessException {
     return Copies.copy(process(processId).details);
   }
 

@@ -5,6 +5,7 @@ import com.torneno.security.acl.Role;
 import com.torneno.security.acl.RoleMap;
 import com.torneno.security.acl.Roles;
 import com.torneno.type.Id;
+import com.torneno.type.Name;
 import com.torneno.type.Uuid;
 
 import java.io.Serializable;
@@ -20,7 +21,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(namespace = "http://www.appian.com/ae/types/2009", name = "UiContainer")
 @XmlType(name = "UiContainer", namespace = "http://www.appian.com/ae/types/2009",
   propOrder = {"id", "uuid", "name", "description", "urlStub", "uiExpr", "tempoReport", "taskReport"})
-public class UiContainer implements HasRoleMap, Id<Long>, Uuid<String>, Serializable {
+public class UiContainer implements HasRoleMap, Id<Long>, Name, Uuid<String>, Serializable {
   private static final long serialVersionUID = 1L;
 
   private static final Role[] ROLES = {Roles.REPORT_ADMIN, Roles.REPORT_EDITOR, Roles.REPORT_AUDITOR,

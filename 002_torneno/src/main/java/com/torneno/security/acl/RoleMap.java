@@ -31,6 +31,11 @@ public class RoleMap implements Serializable {
     this.entriesByRole = entriesByRole;
   }
 
+  // For Hibernate, which stores a role map as a component and sets its entries by field.
+  private RoleMap() {
+    this(new LinkedHashMap<Role, RoleMapEntry>());
+  }
+
   public static Builder builder() {
     return new Builder();
   }

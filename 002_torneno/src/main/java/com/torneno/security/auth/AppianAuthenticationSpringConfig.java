@@ -66,7 +66,8 @@ public class AppianAuthenticationSpringConfig {
    * The health check and the metrics are open; everything else needs a signed-in user, by the
    * sign-in form or by HTTP basic authentication. The program's clients (the GWT remote logging,
    * the method-override forms, the tempo API) send no CSRF token, so Spring Security's check of one
-   * is not turned on.
+   * is not turned on. Whether a response asks browsers for HTTPS only is the program's own rule
+   * (HttpStrictTransportSecurityFilter), so Spring Security's header for it is not written.
    */
   @Bean
   public SecurityFilterChain appianSecurityFilterChain(HttpSecurity http, DaoAuthenticationProvider appianAuthenticationProvider,
@@ -80,6 +81,7 @@ public class AppianAuthenticationSpringConfig {
         .httpBasic()
         .and()
         .csrf(csrf -> csrf.disable())
+        .headers(headers -> headers.httpStrictTransportSecurity(hsts -> hsts.disable()))
         .sessionManagement(session -> session.sessionAuthenticationStrategy(appianSessionAuthenticationStrategy));
     return http.build();
   }

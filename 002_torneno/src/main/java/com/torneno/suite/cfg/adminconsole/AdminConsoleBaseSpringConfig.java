@@ -1,5 +1,8 @@
 package com.torneno.suite.cfg.adminconsole;
 
+import com.torneno.common.config.ReadWriteConfiguration;
+
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -7,4 +10,13 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class AdminConsoleBaseSpringConfig {
+
+  /**
+   * Makes the administered configurations on the primary database (the read-write configuration of
+   * the root context).
+   */
+  @Bean
+  public AdministeredConfigurationFactory administeredConfigurationFactory(ReadWriteConfiguration readWriteConfiguration) {
+    return new AdministeredConfigurationFactoryImpl(readWriteConfiguration);
+  }
 }
