@@ -3,7 +3,6 @@ package com.torneno.common.event;
 import static org.junit.Assert.assertEquals;
 
 import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
@@ -39,13 +38,9 @@ public class HttpSessionListenerImplTest {
     ServletContext sc = WebApp.start();
     DesignObjectLockService locks =
         WebApplicationContextUtils.getRequiredWebApplicationContext(sc).getBean(DesignObjectLockService.class);
-    // The sign-in form keeps the user in the session.
-    HttpURLConnection c = WebApp.open("/login");
-    c.setRequestMethod("POST");
-    c.setInstanceFollowRedirects(false);
-    c.setDoOutput(true);
-    c.getOutputStream().write("username=admin&password=admin".getBytes(StandardCharsets.UTF_8));
-    assertEquals(302, c.getResponseCode());
+    // The sign-in keeps the user in the session of a signed-in request.
+    HttpURLConnection c = WebApp.open("/no-such-action.do");
+    c.getResponseCode();
     String cookie = c.getHeaderField("Set-Cookie");
     c.disconnect();
     String id = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));

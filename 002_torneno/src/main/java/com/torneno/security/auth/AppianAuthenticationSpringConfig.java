@@ -5,7 +5,16 @@ import com.torneno.suiteapi.common.spring.security.CompositeSessionAuthenticatio
 import com.torneno.suiteapi.security.auth.AppianUserDetails;
 import com.torneno.suiteapi.security.auth.AppianUserDetailsService;
 
+import java.io.IOException;
 import java.util.Collections;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -13,12 +22,14 @@ import org.springframework.context.annotation.Import;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.crypto.factory.PasswordEncoderFactories;
 import org.springframework.security.web.SecurityFilterChain;
-import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
-import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+import org.springframework.security.web.authentication.AnonymousAuthenticationFilter;
 import org.springframework.security.web.authentication.session.ChangeSessionIdAuthenticationStrategy;
 import org.springframework.security.web.authentication.session.SessionAuthenticationStrategy;
+import org.springframework.web.filter.GenericFilterBean;
 
 /**
  * Sign-in: the security filter chain of the web application (the filter springSecurityFilterChain
@@ -35,6 +46,9 @@ public class AppianAuthenticationSpringConfig {
 
   /** The session attribute under which the signed-in user's profile is kept. */
   static final String SESSION_USER_PROFILE = "upfs";
+
+  /** The session attribute that tells whether the signed-in user is a system administrator. */
+  static final String SESSION_IS_SYSTEM_ADMIN = "isSystemAdmin";
 
   @Bean
   public AppianUserDetailsService appianUserDetailsService() {
@@ -77,9 +91,11 @@ public class AppianAuthenticationSpringConfig {
         .authorizeRequests(requests -> requests
             .antMatchers("/healthcheck", "/metrics").permitAll()
             .anyRequest().authenticated())
-        .formLogin(form -> form.successHandler(keepUserProfileInSession()))
+        .formLogin()
+        .and()
         .httpBasic()
         .and()
+        .addFilterAfter(keepUserInSession(), AnonymousAuthenticationFilter.class)
         .csrf(csrf -> csrf.disable())
         .headers(headers -> headers.httpStrictTransportSecurity(hsts -> hsts.disable()))
         .sessionManagement(session -> session.sessionAuthenticationStrategy(appianSessionAuthenticationStrategy));
@@ -87,17 +103,27 @@ public class AppianAuthenticationSpringConfig {
   }
 
   /**
-   * Keeps the user's profile in the session (where the session-based service contexts and the
-   * portal state read it), then goes on to the page that was asked for.
+   * Keeps the signed-in user in the session, whichever way the user signed in: the profile under
+   * "upfs" (where the session-based service contexts, the service factory and the portal state
+   * read it) and whether the user is a system administrator under "isSystemAdmin" (read by the
+   * content access checks and the datatype import).
    */
-  private static AuthenticationSuccessHandler keepUserProfileInSession() {
-    SavedRequestAwareAuthenticationSuccessHandler redirect = new SavedRequestAwareAuthenticationSuccessHandler();
-    return (request, response, authentication) -> {
-      if (authentication.getPrincipal() instanceof AppianUserDetails) {
-        request.getSession().setAttribute(SESSION_USER_PROFILE,
-            ((AppianUserDetails) authentication.getPrincipal()).getUserProfile());
+  private static Filter keepUserInSession() {
+    return new GenericFilterBean() {
+      @Override
+      public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+          throws IOException, ServletException {
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        if (authentication != null && authentication.getPrincipal() instanceof AppianUserDetails) {
+          HttpSession session = ((HttpServletRequest) request).getSession();
+          if (session.getAttribute(SESSION_USER_PROFILE) == null) {
+            AppianUserDetails user = (AppianUserDetails) authentication.getPrincipal();
+            session.setAttribute(SESSION_USER_PROFILE, user.getUserProfile());
+            session.setAttribute(SESSION_IS_SYSTEM_ADMIN, user.isSysAdmin());
+          }
+        }
+        chain.doFilter(request, response);
       }
-      redirect.onAuthenticationSuccess(request, response, authentication);
     };
   }
 }

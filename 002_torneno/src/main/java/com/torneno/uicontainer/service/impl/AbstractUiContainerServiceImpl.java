@@ -1,7 +1,6 @@
 package com.torneno.uicontainer.service.impl;
 
 import com.torneno.common.service.EntityServiceTxImpl;
-import com.torneno.exceptions.ErrorCode;
 import com.torneno.exceptions.InsufficientPrivilegesException;
 import com.torneno.exceptions.ObjectNotFoundException;
 import com.torneno.object.versions.DesignObjectVersionService;
@@ -11,6 +10,7 @@ import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.changelog.SecurityAuditLogger;
 import com.torneno.security.user.service.EnsureCurrentUserIsInPrimaryDataSourceAspect.RequiresCurrentUserInPrimaryDataSource;
 import com.torneno.security.user.service.KdbRdbmsIdBinder;
+import com.torneno.suiteapi.common.exceptions.ErrorCode;
 import com.torneno.uicontainer.UiContainer;
 
 import java.util.Arrays;

@@ -140,7 +140,7 @@ public class UiContainerDaoHbImpl extends GenericDaoHbImpl<UiContainer, Long> im
   private void withContext(UiContainer c) {
     loadRoleMap(c);
     SecurityContext sc = getSecurityContext();
-    Long userId = sc.getUserRef() == null ? null : sc.getUserRef().getId();
+    Long userId = sc.getUserRef() == null ? null : (Long) sc.getUserRef().getId();
     Set<Long> groupIds = new HashSet<Long>();
     for (GroupRef group : sc.getMemberGroupRefs()) {
       groupIds.add(group.getId());
