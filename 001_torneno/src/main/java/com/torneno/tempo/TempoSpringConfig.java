@@ -1,9 +1,14 @@
 package com.torneno.tempo;
 
+import com.torneno.common.config.AppianLegacySingletonServiceProvider;
 import com.torneno.common.config.AppianPersistenceDaoProvider;
 import com.torneno.common.config.AppianPersistenceSpringConfig;
 import com.torneno.common.config.ConfigObjectRepository;
 import com.torneno.common.config.LegacyServiceProvider;
+import com.torneno.record.domain.UserRecordTypeFacade;
+import com.torneno.record.domain.UserRecordTypeFacadeImpl;
+import com.torneno.record.ui.OpaqueUrlBuilderImpl;
+import com.torneno.record.ui.TempoUriGenerator;
 import com.torneno.security.auth.SecurityContextProvider;
 import com.torneno.security.changelog.SecurityAuditLogger;
 import com.torneno.security.user.persistence.GroupLandingPageDao;
@@ -14,6 +19,7 @@ import com.torneno.security.user.service.KdbRdbmsIdBinder;
 import com.torneno.suite.SuiteConfiguration;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suite.cfg.LandingPageConfiguration;
+import com.torneno.suiteapi.personalization.UserService;
 import com.torneno.tempo.plugin.thumbnails.ThumbnailRendererConfig;
 import com.torneno.tempo.rdbms.FeedDao;
 import com.torneno.tempo.rdbms.FeedService;
@@ -52,6 +58,27 @@ public class TempoSpringConfig {
     UserDao userDao, FeedDao feedDao, FeedSubscriptionDao feedSubscriptionDao, SecurityAuditLogger securityAuditLogger) {
     return new FeedServiceImpl(securityContextProvider, kdbRdbmsIdBinder, userDao, feedDao, feedSubscriptionDao,
       securityAuditLogger);
+  }
+
+  /** The engine's user service, which the feed source looks up by this name. */
+  @Bean
+  public UserService legacyUserService(AppianLegacySingletonServiceProvider appianLegacySingletonServiceProvider) {
+    return appianLegacySingletonServiceProvider.getLegacyService(UserService.class);
+  }
+
+  @Bean
+  public UserRecordTypeFacade userRecordTypeFacade() {
+    return new UserRecordTypeFacadeImpl();
+  }
+
+  @Bean
+  public OpaqueUrlBuilderImpl opaqueUrlBuilder() {
+    return new OpaqueUrlBuilderImpl();
+  }
+
+  @Bean
+  public TempoUriGenerator tempoUriGenerator(OpaqueUrlBuilderImpl opaqueUrlBuilder) {
+    return new TempoUriGenerator(opaqueUrlBuilder);
   }
 
   @Bean

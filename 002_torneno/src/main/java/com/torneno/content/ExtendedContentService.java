@@ -109,6 +109,10 @@ public interface ExtendedContentService extends ContentService, LoadPropertiesSu
 
   RuleStats getRuleStats();
 
+  boolean getContentStats$UPDATES = false;
+
+  ContentStats getContentStats();
+
   boolean getApplicationActionStats$UPDATES = false;
 
   ApplicationActionStats getApplicationActionStats();

@@ -10,6 +10,9 @@ import java.io.Serializable;
 public class RecordType implements RecordTypeSummary, Serializable {
   private static final long serialVersionUID = 1L;
 
+  /** The uuid of the system record type whose records are the users. */
+  public static final String SYSTEM_RECORD_TYPE_USER_UUID = "SYSTEM_RECORD_TYPE_USER";
+
   private Long id;
   private String uuid;
   private String name;

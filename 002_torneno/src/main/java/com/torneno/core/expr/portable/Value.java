@@ -127,6 +127,14 @@ public class Value<T> implements Serializable {
     return Type.NULL.nullOf();
   }
 
+  /**
+   * The value of a typed value of the services (null for null).
+   */
+  @SuppressWarnings("rawtypes")
+  public static Value fromTypedValue(PortableTypedValue tv) {
+    return API.typedValueToValue(tv);
+  }
+
   public Type<T> getType() {
     return type;
   }

@@ -32,10 +32,6 @@ public abstract class AbstractUiContainerServiceImpl extends EntityServiceTxImpl
     this.designObjectVersionService = designObjectVersionService;
   }
 
-  protected DesignObjectVersionService getDesignObjectVersionService() {
-    return designObjectVersionService;
-  }
-
   /**
    * Viewers see a container, editors change it, auditors also see its role map, administrators
    * create, delete and secure it.

@@ -31,14 +31,17 @@ public class UiContainerDaoHbImpl extends GenericDaoHbImpl<UiContainer, Long> im
   }
 
   /**
-   * A blank uuid is replaced with a random one; a given uuid is kept.
+   * A blank uuid is replaced with a random one; a given uuid is kept. The container and its role
+   * map are written at once, so that the service may detach it right after.
    */
   @Override
   public Long create(UiContainer c) {
     if (StringUtils.isBlank(c.getUuid())) {
       c.setUuid(UUID.randomUUID().toString());
     }
-    return super.create(c);
+    Long id = super.create(c);
+    flush();
+    return id;
   }
 
   @Override
