@@ -304,6 +304,6 @@ public class GroupEngine implements GroupMembers {
     }
     Long type = user.getUserTypeId();
     return new ImmutableCredentials(adminOf.build(), memberOf.build(), memberUuids.build(), type == null ? 0 : type.intValue(),
-        user.getUsername(), null, user.getUuid(), null);
+        user.getUsername(), null, user.getUuid(), user.getId() == null ? null : user.getId().intValue());
   }
 }

@@ -44,7 +44,7 @@ public class InMemoryEngines implements EngineChannel {
     {"portal", "PortalEngine", "PortalPages", "EngineSettings"},
     {"content", "WorkQueue", "ContentEngine", "EngineSettings"},
     {"collaboration", "CollaborationEngine", "EngineSettings"},
-    {"process-design", "WorkQueue", "TypeEngine", "ProcessDesignEngine", "EngineSettings", "TimeZones"},
+    {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "ProcessDesignEngine", "EngineSettings", "TimeZones"},
     {"process-execution", "WorkQueue", "ProcessExecutionEngine", "EngineSettings", "ShardTimeZones"},
     {"process-analytics", "ProcessAnalyticsEngine", "EngineSettings", "ShardTimeZones"},
     {"notifications", "WorkQueue", "EngineSettings"},

@@ -148,15 +148,19 @@ public class PersonalizationEngine {
    */
   public ResultList getUsersList(String[] usernames) {
     List<UserProfile> found = new ArrayList<>();
-    for (String username : usernames) {
+    Integer[] codes = new Integer[usernames.length];
+    for (int i = 0; i < usernames.length; i++) {
       try {
-        found.add(getUser(username));
+        found.add(getUser(usernames[i]));
+        codes[i] = ResultList.CODE_VALID;
       } catch (InvalidUserException e) {
-        // not a user: no result for it
+        // not a user: no result for it, its code says so
+        codes[i] = ResultList.CODE_INVALID;
       }
     }
     ResultList list = new ResultList();
     list.setResults(found.toArray(new UserProfile[0]));
+    list.setResultCodes(codes);
     return list;
   }
 

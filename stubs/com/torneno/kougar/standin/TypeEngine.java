@@ -72,7 +72,8 @@ public class TypeEngine {
     } else {
       Long foundation = t.getFoundation() == null ? t.getTypeId() : t.getFoundation().getTypeId();
       dt.setFoundation(foundation);
-      dt.setBase(foundation);
+      // the record map is the base of the record proxy types, not one of them
+      dt.setBase(CoreTypeLong.RECORD_MAP.equals(t.getTypeId()) ? null : foundation);
       Type<?> list = t.listOf();
       dt.setList(list == null ? null : list.getTypeId());
     }
@@ -84,6 +85,10 @@ public class TypeEngine {
    * Keeps the type under its id and qualified name.
    */
   synchronized void add(Datatype dt) {
+    if (dt.getTypeof() == null) {
+      // a type that is no list of another type is its own item type
+      dt.setTypeof(dt.getId());
+    }
     types.put(dt.getId(), dt);
     if (dt.getQualifiedName() != null) {
       byName.put(dt.getQualifiedName(), dt.getId());
@@ -227,7 +232,7 @@ public class TypeEngine {
     Set<Long> ids = new LinkedHashSet<>();
     for (Long parent : parentTypeIds) {
       Datatype dt = find(parent);
-      if (dt.getTypeof() != null) {
+      if (dt.getTypeof() != null && !dt.getTypeof().equals(parent)) {
         ids.add(dt.getTypeof());
       }
       if (dt.getInstanceProperties() != null) {

@@ -36,6 +36,11 @@ public class AgSpringConfig {
   }
 
   @Bean
+  public ExtendedGroupService extendedGroupService(AppianLegacySingletonServiceProvider appianLegacySingletonServiceProvider) {
+    return appianLegacySingletonServiceProvider.getLegacyService(ExtendedGroupService.class);
+  }
+
+  @Bean
   public GroupService groupService(AppianLegacySingletonServiceProvider appianLegacySingletonServiceProvider) {
     return appianLegacySingletonServiceProvider.getLegacyService(GroupService.class);
   }

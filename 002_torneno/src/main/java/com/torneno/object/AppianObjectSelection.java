@@ -1,5 +1,7 @@
 package com.torneno.object;
 
+import com.torneno.applications.DefaultApplicationObject;
+import com.torneno.applications.DefaultApplicationObjectsAccessor;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
@@ -8,7 +10,12 @@ import com.torneno.ix.binding.BinderFacade;
 import com.torneno.object.selector.Select;
 import com.torneno.object.selector.SelectContext;
 import com.torneno.object.selector.SelectId;
+import com.torneno.object.selector.SelectType;
+import com.torneno.suiteapi.applications.Application;
+import com.torneno.suiteapi.common.Constants;
 import com.torneno.suiteapi.common.ResultPage;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.common.paging.PagingInfo;
 import com.torneno.type.AppianTypeLong;
 
 import java.util.ArrayList;
@@ -74,6 +81,60 @@ public class AppianObjectSelection {
     ResultPage page = new ResultPage();
     page.setResults(objects.toArray(new Dictionary[0]));
     page.setAvailableItems(objects.size());
+    return new AppianObjectSelectionResult(page);
+  }
+
+  /**
+   * Reads a page of the applications (the one type that is selected whole here), in the order of
+   * their ids.
+   *
+   * @param pagingInfo the page to read, its start index counted from 1
+   * @param properties the properties to read: the id, the uuid and the default objects of each
+   *        application
+   * @return a page with a dictionary of the properties of each application of the page
+   * @throws IllegalArgumentException for a selector other than the type of applications, or a
+   *         property that this selection can't read
+   */
+  public AppianObjectSelectionResult getSelectionResult(PagingInfo pagingInfo, ObjectPropertyName[] properties) {
+    for (Select selector : selectors) {
+      if (!(selector instanceof SelectType) || !Type.APPLICATION.equals(((SelectType) selector).getType())) {
+        throw new IllegalArgumentException("Objects are selected by type for applications only: " + selector);
+      }
+    }
+    boolean ascending = pagingInfo.getSort() == null || pagingInfo.getSort().isEmpty()
+        || pagingInfo.getSort().get(0).isAscending();
+    ResultPage apps = ServiceLocator.getApplicationService(context.getScriptContext().getServiceContext())
+        .getApplicationsPaging(pagingInfo.getStartIndex() - 1, pagingInfo.getBatchSize(), Application.COLUMN_ID,
+            ascending ? Constants.SORT_ORDER_ASCENDING : Constants.SORT_ORDER_DESCENDING, false);
+    List<Dictionary> objects = new ArrayList<>();
+    for (Object result : apps.getResults()) {
+      Application app = (Application) result;
+      Map<String, Value> entries = new LinkedHashMap<>();
+      for (ObjectPropertyName property : properties) {
+        switch (property) {
+          case ID:
+            entries.put(property.getParameterName(), Type.INTEGER.valueOf(app.getId().intValue()));
+            break;
+          case UUID:
+            entries.put(property.getParameterName(), Type.STRING.valueOf(app.getUuid()));
+            break;
+          case DEFAULT_OBJECTS:
+            List<Dictionary> defaults = new ArrayList<>();
+            for (DefaultApplicationObject o : DefaultApplicationObjectsAccessor.getDefaultApplicationObjects(app)
+                .getDefaultApplicationObjects()) {
+              defaults.add(new Dictionary(Collections.singletonMap("objectUuid", Type.STRING.valueOf(o.getObjectUuid()))));
+            }
+            entries.put(property.getParameterName(), Type.LIST_OF_DICTIONARY.valueOf(defaults.toArray(new Dictionary[0])));
+            break;
+          default:
+            throw new IllegalArgumentException("The property " + property + " of applications is not read here");
+        }
+      }
+      objects.add(new Dictionary(entries));
+    }
+    ResultPage page = new ResultPage();
+    page.setResults(objects.toArray(new Dictionary[0]));
+    page.setAvailableItems(apps.getAvailableItems());
     return new AppianObjectSelectionResult(page);
   }
 

@@ -1,5 +1,6 @@
 package com.torneno.object;
 
+import com.torneno.core.data.Dictionary;
 import com.torneno.suiteapi.common.ResultPage;
 
 /**
@@ -15,5 +16,12 @@ public class AppianObjectSelectionResult {
 
   public ResultPage getResultPage() {
     return resultPage;
+  }
+
+  /**
+   * @return the objects of the page, each read through a facade over its properties
+   */
+  public AppianObjectListFacade getListFacade() {
+    return new AppianObjectListFacade((Dictionary[]) resultPage.getResults());
   }
 }

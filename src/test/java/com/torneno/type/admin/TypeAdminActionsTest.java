@@ -1,11 +1,21 @@
 package com.torneno.type.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.Test;
 
@@ -13,6 +23,8 @@ import com.torneno.WebApp;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.type.config.GetSystemTypesMetadataAction;
 import com.torneno.type.external.config.content.DataStoreConfigContent;
 
 public class TypeAdminActionsTest {
@@ -39,5 +51,45 @@ public class TypeAdminActionsTest {
       fail("the data store config was not deleted");
     } catch (InvalidContentException expected) {
     }
+  }
+
+  @Test
+  public void deactivateDatatypeDeactivatesTheType() throws Exception {
+    WebApp.start();
+    TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    Long id = ts.getTypeByQualifiedName(new QName("http://www.appian.com/ae/types/2009", "List of Search")).getId();
+    assertEquals(200, post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
+    assertTrue(ts.getType(id).hasFlag(128));
+  }
+
+  @Test
+  public void getSystemTypesMetadataReadsTheSystemTypes() throws Exception {
+    WebApp.start();
+    List<LoggingEvent> problems = new ArrayList<>();
+    AppenderSkeleton appender = new AppenderSkeleton() {
+      @Override
+      protected void append(LoggingEvent event) {
+        if (event.getLevel().isGreaterOrEqual(Level.WARN)) {
+          problems.add(event);
+        }
+      }
+
+      @Override
+      public void close() {
+      }
+
+      @Override
+      public boolean requiresLayout() {
+        return false;
+      }
+    };
+    Logger log = Logger.getLogger(GetSystemTypesMetadataAction.class);
+    log.addAppender(appender);
+    try {
+      assertEquals(200, WebApp.open("/type/config/getSystemTypesMetadata.do").getResponseCode());
+    } finally {
+      log.removeAppender(appender);
+    }
+    assertTrue("the action logged: " + (problems.isEmpty() ? "" : problems.get(0).getRenderedMessage()), problems.isEmpty());
   }
 }

@@ -24,8 +24,10 @@ import com.torneno.core.type.CoreTypeLong;
 import com.torneno.core.type.Cast;
 import com.torneno.core.type.PortableDatatype;
 import com.torneno.core.type.PortableDatatypeProvider;
+import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.type.config.xsd.DatatypeConstants;
 import com.torneno.type.AppianTypeLong;
+import com.torneno.type.TypeServicePortableDatatypeProvider;
 
 /**
  * A type of the expression language, known by its id. A type fixes the Java class in which its
@@ -166,7 +168,9 @@ public class Type<T> implements Serializable, ReadOnlyType {
   private static PortableDatatypeProvider provider() {
     PortableDatatypeProvider p = datatypeProvider;
     if (p == null) {
-      throw new IllegalStateException("No data type provider is set; only the system types are known");
+      // on the server, the types come from the administrator's type service
+      p = new TypeServicePortableDatatypeProvider(ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext()));
+      datatypeProvider = p;
     }
     return p;
   }
