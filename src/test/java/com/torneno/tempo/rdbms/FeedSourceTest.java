@@ -1,0 +1,37 @@
+package com.torneno.tempo.rdbms;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.HttpURLConnection;
+import java.sql.Timestamp;
+
+import org.junit.Test;
+
+import com.torneno.WebApp;
+import com.torneno.services.ServiceContext;
+import com.torneno.services.ServiceContextFactory;
+import com.torneno.tempo.common.FeedEntryCategory;
+
+/**
+ * The news feed source on the primary database: an entry posted through it is stored, can be
+ * starred through api/tempo/favorite and is read back.
+ */
+public class FeedSourceTest {
+
+  @Test
+  public void aPostedEntryIsStarredAndReadBack() throws Exception {
+    // The primary database is the web app's JNDI data source, bound for the web app's class loader.
+    Thread.currentThread().setContextClassLoader(WebApp.start().getClassLoader());
+    ServiceContext sc = ServiceContextFactory.getServiceContext("admin");
+    RdbmsFeedSource feedSource = RdbmsFeedSourceFactory.getFeedSource();
+    String id = feedSource.addEntry(null, new EventFeedEntry(FeedEntryCategory.POST, "admin",
+        "the harvest report is ready", new Timestamp(System.currentTimeMillis()), true, null), sc);
+
+    HttpURLConnection c = WebApp.open("/api/tempo/favorite/" + id);
+    c.setRequestMethod("POST");
+    assertEquals(HttpURLConnection.HTTP_CREATED, c.getResponseCode());
+
+    Long numericId = FeedEntryCategory.POST.extractNumericId(id);
+    assertEquals("the harvest report is ready", feedSource.getEvent(numericId, sc).getBodyText());
+  }
+}
