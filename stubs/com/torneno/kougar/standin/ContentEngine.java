@@ -8,6 +8,7 @@ package com.torneno.kougar.standin;
 import com.torneno.suiteapi.content.Approval;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
+import com.torneno.suiteapi.content.ContentFilter;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
 import java.io.File;
@@ -131,6 +132,30 @@ public class ContentEngine {
       uuids[i] = v == null ? null : v.get(0).getUuid();
     }
     return uuids;
+  }
+
+  /**
+   * @return the latest versions of the children of the content item or folder that the filter
+   *         takes: of a type in its typemask, and of its subtype and name where it sets them
+   */
+  public synchronized Content[] getChildren(Long contentId, ContentFilter filter, Integer modifiers) throws InvalidContentException {
+    if (contentId == null || (!versions.containsKey(contentId) && collaboration().getFolderIdForContentId(contentId) == null)) {
+      throw new InvalidContentException("No content with the id " + contentId);
+    }
+    List<Content> children = new ArrayList<>();
+    for (List<Content> v : versions.values()) {
+      Content c = v.get(v.size() - 1);
+      if (contentId.equals(c.getParent()) && (filter == null || takes(filter, c))) {
+        children.add(Copies.copy(c));
+      }
+    }
+    return children.toArray(new Content[0]);
+  }
+
+  private static boolean takes(ContentFilter filter, Content c) {
+    return (filter.getTypemask() == null || (c.getType() != null && (c.getType() & filter.getTypemask()) != 0))
+        && (filter.getSubtype() == null || filter.getSubtype().equals(c.getSubtype()))
+        && (filter.getName() == null || filter.getName().equals(c.getName()));
   }
 
   /**

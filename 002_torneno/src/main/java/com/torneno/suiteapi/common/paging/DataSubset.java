@@ -5,15 +5,19 @@ import com.appian.core.base.MultilineToStringHelper;
 import java.io.Serializable;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.namespace.QName;
 
 /**
  * One page of a result: the paging it was read with, the total count of the whole result, the
- * page's data and the identifiers of that data. Subclasses hold the data and identifiers.
+ * page's data and the identifiers of that data. Subclasses hold the data and identifiers. The
+ * paging properties are elements of no namespace in each subclass's XML type.
  *
  * @param <T> the type of the data
  * @param <I> the type of the identifiers
  */
+@XmlTransient
 public abstract class DataSubset<T, I> implements Serializable {
   private static final long serialVersionUID = 1L;
 
@@ -39,6 +43,7 @@ public abstract class DataSubset<T, I> implements Serializable {
     setIdentifiers(identifiers);
   }
 
+  @XmlElement(namespace = "")
   public int getStartIndex() {
     return startIndex;
   }
@@ -47,6 +52,7 @@ public abstract class DataSubset<T, I> implements Serializable {
     this.startIndex = startIndex;
   }
 
+  @XmlElement(namespace = "")
   public int getBatchSize() {
     return batchSize;
   }
@@ -55,6 +61,7 @@ public abstract class DataSubset<T, I> implements Serializable {
     this.batchSize = batchSize;
   }
 
+  @XmlElement(namespace = "")
   public List<SortInfo> getSort() {
     return sort;
   }
@@ -63,6 +70,7 @@ public abstract class DataSubset<T, I> implements Serializable {
     this.sort = sort;
   }
 
+  @XmlElement(namespace = "")
   public int getTotalCount() {
     return totalCount;
   }
