@@ -35,14 +35,21 @@ public class ImageThumbnailRenderer implements ThumbnailRenderer {
   @Override
   public Thumbnail render(Document d, File f, String name, Integer w, Integer h) {
     try {
-      BufferedImage image = ImageUtilities.getBufferedImage(f.getPath());
-      BufferedImage thumbnail = ImageUtilities.ensureMaxImageDimensions(image,
-        w == null ? Integer.MAX_VALUE : w, h == null ? Integer.MAX_VALUE : h);
-      return new Thumbnail(thumbnail, "image/png", "png", "png", d, name, f.lastModified());
+      return pngThumbnail(ImageUtilities.getBufferedImage(f.getPath()), d, f, name, w, h);
     } catch (IOException e) {
       LOG.debug("Unable to render a thumbnail of " + f, e);
       return null;
     }
+  }
+
+  /**
+   * The image scaled down to at most w by h (either may be null: no bound), as a PNG thumbnail of
+   * the document's file.
+   */
+  static Thumbnail pngThumbnail(BufferedImage image, Document d, File f, String name, Integer w, Integer h) {
+    BufferedImage thumbnail = ImageUtilities.ensureMaxImageDimensions(image,
+      w == null ? Integer.MAX_VALUE : w, h == null ? Integer.MAX_VALUE : h);
+    return new Thumbnail(thumbnail, "image/png", "png", "png", d, name, f.lastModified());
   }
 
   /**

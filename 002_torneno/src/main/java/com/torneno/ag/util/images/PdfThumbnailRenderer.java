@@ -1,6 +1,5 @@
 package com.torneno.ag.util.images;
 
-import com.torneno.ag.util.ImageUtilities;
 import com.torneno.suiteapi.knowledge.Document;
 import com.torneno.tempo.plugin.thumbnails.Thumbnail;
 import com.torneno.tempo.plugin.thumbnails.ThumbnailRenderer;
@@ -36,9 +35,7 @@ public class PdfThumbnailRenderer implements ThumbnailRenderer {
   public Thumbnail render(Document d, File f, String name, Integer w, Integer h) {
     try (PDDocument pdf = PDDocument.load(f)) {
       BufferedImage page = new PDFRenderer(pdf).renderImageWithDPI(0, RENDER_DPI, ImageType.RGB);
-      BufferedImage thumbnail = ImageUtilities.ensureMaxImageDimensions(page,
-        w == null ? Integer.MAX_VALUE : w, h == null ? Integer.MAX_VALUE : h);
-      return new Thumbnail(thumbnail, "image/png", "png", "png", d, name, f.lastModified());
+      return ImageThumbnailRenderer.pngThumbnail(page, d, f, name, w, h);
     } catch (IOException e) {
       LOG.debug("Unable to render a thumbnail of " + f, e);
       return null;
