@@ -213,4 +213,15 @@ public class ContentEngine {
     collaboration().setVersionSize(version, size);
     return (int) size;
   }
+
+  /**
+   * @return the versions of each item, oldest first (the statistics, ContentStatistics)
+   */
+  synchronized List<List<Content>> allVersions() {
+    List<List<Content>> all = new ArrayList<>();
+    for (List<Content> v : versions.values()) {
+      all.add(new ArrayList<>(v));
+    }
+    return all;
+  }
 }

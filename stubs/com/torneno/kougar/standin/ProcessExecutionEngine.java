@@ -14,7 +14,6 @@ import com.torneno.suiteapi.process.ProcessSummary;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.ProcessVariableInstance;
 import com.torneno.suiteapi.process.RuntimeProcessNode;
-import com.torneno.suiteapi.process.exceptions.InvalidActivityException;
 import com.torneno.suiteapi.process.exceptions.InvalidProcessException;
 
 import java.sql.Timestamp;
@@ -105,6 +104,8 @@ public class ProcessExecutionEngine {
     diagram.setRuntimeProcessName(modelName);
     diagram.setStatus(ProcessSummary.STATE_ACTIVE);
     processes.put(id, new RunningProcess(details, diagram, variables));
+    // the attended nodes of the model wait as tasks (see ProcessTasks)
+    InMemoryEngines.engine("process-execution", ProcessTasks.class).assign(id, modelName, pm, initiator);
     return id;
   }
 
@@ -227,12 +228,5 @@ public class ProcessExecutionEngine {
    */
   public synchronized Long[] getUsedProcessIdCount() {
     return new Long[] {lastId};
-  }
-
-  /**
-   * The stand-in runs no nodes, so its processes have no tasks: every task id is unknown.
-   */
-  public Integer acceptTask(Long activityId) throws InvalidActivityException {
-    throw new InvalidActivityException("No task with the id " + activityId);
   }
 }

@@ -97,6 +97,16 @@ public class TypeEngine {
   }
 
   /**
+   * Forgets the type.
+   */
+  synchronized void remove(Long id) {
+    Datatype dt = types.remove(id);
+    if (dt != null && dt.getQualifiedName() != null && id.equals(byName.get(dt.getQualifiedName()))) {
+      byName.remove(dt.getQualifiedName());
+    }
+  }
+
+  /**
    * @return an id that no type has
    */
   synchronized Long nextId() {
@@ -111,7 +121,7 @@ public class TypeEngine {
     return dt;
   }
 
-  private synchronized List<Datatype> all() {
+  synchronized List<Datatype> all() {
     return new ArrayList<>(types.values());
   }
 

@@ -6,7 +6,9 @@ import java.util.Collection;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.NumericField;
+import org.apache.lucene.document.LongPoint;
+import org.apache.lucene.document.NumericDocValuesField;
+import org.apache.lucene.document.StoredField;
 
 /**
  * Helpers that add fields to Lucene documents.
@@ -17,10 +19,15 @@ public final class Documents {
   }
 
   /**
-   * Adds an indexed numeric field, which range queries and numeric sorts can use.
+   * Adds an indexed numeric field, which range queries and numeric sorts can use: a point for the
+   * queries, a doc value for the sorts, and the stored value when {@code store} says so.
    */
   public static void addNumericField(Document doc, String name, long value, Field.Store store) {
-    doc.add(new NumericField(name, store, true).setLongValue(value));
+    doc.add(new LongPoint(name, value));
+    doc.add(new NumericDocValuesField(name, value));
+    if (store == Field.Store.YES) {
+      doc.add(new StoredField(name, value));
+    }
   }
 
   /**
@@ -31,11 +38,11 @@ public final class Documents {
   public static void addMultiValuedField(Document doc, String name, Collection<String> values, String nullValue,
       Field.Store store, Analyzed analyzed) {
     if (values == null || values.isEmpty()) {
-      doc.add(new Field(name, nullValue, store, analyzed.getIndex()));
+      doc.add(analyzed.newField(name, nullValue, store));
       return;
     }
     for (String value : values) {
-      doc.add(new Field(name, value == null ? nullValue : value, store, analyzed.getIndex()));
+      doc.add(analyzed.newField(name, value == null ? nullValue : value, store));
     }
   }
 }

@@ -1,6 +1,8 @@
 package com.appian.lucene;
 
 import org.apache.lucene.document.Field;
+import org.apache.lucene.document.StringField;
+import org.apache.lucene.document.TextField;
 
 /**
  * Settings of Lucene fields.
@@ -14,17 +16,22 @@ public final class Fields {
    * Whether a field's text is analyzed (split into terms) when indexed, or indexed as one term.
    */
   public enum Analyzed {
-    YES(Field.Index.ANALYZED),
-    NO(Field.Index.NOT_ANALYZED);
+    YES {
+      @Override
+      public Field newField(String name, String value, Field.Store store) {
+        return new TextField(name, value, store);
+      }
+    },
+    NO {
+      @Override
+      public Field newField(String name, String value, Field.Store store) {
+        return new StringField(name, value, store);
+      }
+    };
 
-    private final Field.Index index;
-
-    Analyzed(Field.Index index) {
-      this.index = index;
-    }
-
-    public Field.Index getIndex() {
-      return index;
-    }
+    /**
+     * A field of the text, indexed this way.
+     */
+    public abstract Field newField(String name, String value, Field.Store store);
   }
 }

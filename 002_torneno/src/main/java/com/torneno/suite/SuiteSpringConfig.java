@@ -1,6 +1,9 @@
 package com.torneno.suite;
 
 import com.torneno.suite.cfg.ConfigurationFactory;
+import com.torneno.suite.cfg.CustomBrandingConfiguration;
+import com.torneno.suite.cfg.CustomBrandingService;
+import com.torneno.suite.cfg.CustomBrandingServiceImpl;
 import com.torneno.suite.cfg.DeploymentConfiguration;
 import com.torneno.suite.cfg.MobileConfiguration;
 
@@ -22,5 +25,11 @@ public class SuiteSpringConfig {
   @Bean
   public DeploymentConfiguration deploymentConfiguration() {
     return ConfigurationFactory.getConfiguration(DeploymentConfiguration.class);
+  }
+
+  // The branding service reads the same shared branding settings.
+  @Bean
+  public CustomBrandingService customBrandingService() {
+    return new CustomBrandingServiceImpl(ConfigurationFactory.getConfiguration(CustomBrandingConfiguration.class));
   }
 }

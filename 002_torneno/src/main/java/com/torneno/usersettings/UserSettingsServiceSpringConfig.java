@@ -1,5 +1,10 @@
 package com.torneno.usersettings;
 
+import com.torneno.common.config.ReadWriteConfiguration;
+import com.torneno.usersettings.service.UserSettingsService;
+import com.torneno.usersettings.service.UserSettingsServiceImpl;
+
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -7,4 +12,9 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class UserSettingsServiceSpringConfig {
+
+  @Bean
+  public UserSettingsService userSettingsService(ReadWriteConfiguration readWriteConfiguration) {
+    return new UserSettingsServiceImpl(readWriteConfiguration);
+  }
 }

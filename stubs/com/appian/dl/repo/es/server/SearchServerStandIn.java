@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,20 +28,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.jar.Attributes;
-import java.util.jar.Manifest;
 
-import org.elasticsearch.client.RestHighLevelClient;
+import org.elasticsearch.Version;
 
 public final class SearchServerStandIn {
   /**
-   * The server and Lucene versions that the stand-in reports: those that the client on the
-   * classpath was built for, from its jar manifest. (The client's own Version class cannot be used
-   * here: it needs a later Lucene than the one on the classpath.)
+   * The server and Lucene versions that the stand-in reports: those of the client on the
+   * classpath.
    */
-  private static final Attributes CLIENT_MANIFEST = clientManifest();
-  static final String VERSION = CLIENT_MANIFEST.getValue("X-Compile-Elasticsearch-Version");
-  private static final String LUCENE_VERSION = CLIENT_MANIFEST.getValue("X-Compile-Lucene-Version");
+  static final String VERSION = Version.CURRENT.toString();
+  private static final String LUCENE_VERSION = Version.CURRENT.luceneVersion.toString();
   private static final ObjectMapper JSON = new ObjectMapper();
 
   private final Cluster cluster;
@@ -50,17 +45,6 @@ public final class SearchServerStandIn {
   private final String nodeId = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
   private HttpServer server;
   private ExecutorService executor;
-
-  private static Attributes clientManifest() {
-    String classFile = "/" + RestHighLevelClient.class.getName().replace('.', '/') + ".class";
-    String url = RestHighLevelClient.class.getResource(classFile).toString();
-    String manifestUrl = url.substring(0, url.length() - classFile.length()) + "/META-INF/MANIFEST.MF";
-    try (InputStream in = new URL(manifestUrl).openStream()) {
-      return new Manifest(in).getMainAttributes();
-    } catch (IOException e) {
-      throw new IllegalStateException("Unable to read the search client's manifest " + manifestUrl, e);
-    }
-  }
 
   private SearchServerStandIn(Cluster cluster, InetSocketAddress address) {
     if (!address.getAddress().isLoopbackAddress()) {

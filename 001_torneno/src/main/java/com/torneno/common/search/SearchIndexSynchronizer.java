@@ -2,6 +2,7 @@ package com.torneno.common.search;
 
 import com.torneno.common.lucene.LuceneBridge;
 import com.torneno.common.lucene.LuceneQueryData;
+import com.torneno.common.lucene.QueryLuceneBridge;
 import com.torneno.common.query.Facet;
 import com.torneno.rdbms.config.DataConfiguration;
 
@@ -14,17 +15,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
-import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.document.NumericDocValuesField;
+import org.apache.lucene.document.SortedDocValuesField;
+import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.DocValuesType;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.IndexableField;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.ByteBuffersDirectory;
 import org.apache.lucene.store.Directory;
-import org.apache.lucene.store.RAMDirectory;
+import org.apache.lucene.util.BytesRef;
 import org.hibernate.event.PostDeleteEvent;
 import org.hibernate.event.PostDeleteEventListener;
 import org.hibernate.event.PostInsertEvent;
@@ -85,6 +91,7 @@ public class SearchIndexSynchronizer implements PostInsertEventListener, PostUpd
     }
     Document doc = new Document();
     bridge.set(entity, doc);
+    addSortableId(doc, idPropertyName, id);
     synchronized (this) {
       try (IndexWriter writer = writer(entityClass)) {
         writer.updateDocument(new Term(idPropertyName, id.toString()), doc);
@@ -92,6 +99,21 @@ public class SearchIndexSynchronizer implements PostInsertEventListener, PostUpd
         throw new IllegalStateException("Cannot index " + entityClass.getName() + " " + id, e);
       }
     }
+  }
+
+  /**
+   * Lucene sorts only on doc values: gives the document the doc value of its id, by which the DAOs
+   * sort last for a total order, unless the bridge gave it one. A number id sorts as a number, any
+   * other as text.
+   */
+  private static void addSortableId(Document doc, String idPropertyName, Serializable id) {
+    for (IndexableField field : doc.getFields(idPropertyName)) {
+      if (field.fieldType().docValuesType() != DocValuesType.NONE) {
+        return;
+      }
+    }
+    doc.add(id instanceof Number ? new NumericDocValuesField(idPropertyName, ((Number) id).longValue())
+        : new SortedDocValuesField(idPropertyName, new BytesRef(id.toString())));
   }
 
   /**
@@ -105,21 +127,22 @@ public class SearchIndexSynchronizer implements PostInsertEventListener, PostUpd
     if (index == null) {
       return new SearchResult<String>(Collections.<String>emptyList(), Collections.<Facet>emptyList(), 0);
     }
-    try (IndexReader reader = IndexReader.open(index); IndexSearcher searcher = new IndexSearcher(reader)) {
+    try (IndexReader reader = DirectoryReader.open(index)) {
+      IndexSearcher searcher = new IndexSearcher(reader);
       int start = Math.max(0, queryData.getStartIndex());
       int wanted = queryData.getBatchSize() < 0 ? Math.max(1, reader.maxDoc()) : start + queryData.getBatchSize();
+      int totalHits = searcher.count(queryData.getQuery());
       if (wanted <= 0) {
-        return new SearchResult<String>(Collections.<String>emptyList(), Collections.<Facet>emptyList(),
-            searcher.search(queryData.getQuery(), 1).totalHits);
+        return new SearchResult<String>(Collections.<String>emptyList(), Collections.<Facet>emptyList(), totalHits);
       }
       TopDocs hits = queryData.getSort() == null ? searcher.search(queryData.getQuery(), wanted)
-          : searcher.search(queryData.getQuery(), null, wanted, queryData.getSort());
+          : searcher.search(queryData.getQuery(), wanted, queryData.getSort());
       List<String> ids = new ArrayList<String>();
       ScoreDoc[] docs = hits.scoreDocs;
       for (int i = start; i < docs.length; i++) {
         ids.add(searcher.doc(docs[i].doc).get(entity.getIdPropertyName()));
       }
-      return new SearchResult<String>(ids, Collections.<Facet>emptyList(), hits.totalHits);
+      return new SearchResult<String>(ids, Collections.<Facet>emptyList(), totalHits);
     } catch (IOException e) {
       throw new SearchEngineException("Cannot search the index of " + entity, e);
     }
@@ -139,9 +162,8 @@ public class SearchIndexSynchronizer implements PostInsertEventListener, PostUpd
   }
 
   private IndexWriter writer(Class<?> entityClass) throws IOException {
-    Directory index = indexes.computeIfAbsent(entityClass, c -> new RAMDirectory());
-    return new IndexWriter(index, new IndexWriterConfig(DataConfiguration.LUCENE_VERSION,
-        new StandardAnalyzer(DataConfiguration.LUCENE_VERSION)));
+    Directory index = indexes.computeIfAbsent(entityClass, c -> new ByteBuffersDirectory());
+    return new IndexWriter(index, new IndexWriterConfig(QueryLuceneBridge.newAnalyzer(DataConfiguration.LUCENE_VERSION)));
   }
 
   @SuppressWarnings("unchecked")

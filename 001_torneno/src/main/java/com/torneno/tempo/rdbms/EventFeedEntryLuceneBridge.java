@@ -22,7 +22,8 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.Field.Index;
+import org.apache.lucene.document.StringField;
+import org.apache.lucene.document.TextField;
 
 public class EventFeedEntryLuceneBridge implements LuceneBridge<EventFeedEntry> {
 
@@ -32,34 +33,34 @@ public class EventFeedEntryLuceneBridge implements LuceneBridge<EventFeedEntry> 
     
     @Override
     public void set(EventFeedEntry entry, Document doc) {
-        doc.add(new Field("_hibernate_class", entry.getClass().getName(), Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new StringField("_hibernate_class", entry.getClass().getName(), Field.Store.YES));
         // getId must be non-null here, or toString throws before the document is written.
-        doc.add(new Field("id", entry.getId().toString(), Field.Store.YES, Index.NOT_ANALYZED));
-        doc.add(new Field("category", enumToString(entry.getCategory()), Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new StringField("id", entry.getId().toString(), Field.Store.YES));
+        doc.add(new StringField("category", enumToString(entry.getCategory()), Field.Store.YES));
         Long feedId = entry.getFeedId();
         // Null ids are stored as the literal "_null_" so filters can match missing values as an
         // untokenized term.
         String feedIdString = feedId == null ? "_null_" : feedId.toString();
-        doc.add(new Field("feed", feedIdString, Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new StringField("feed", feedIdString, Field.Store.YES));
         Documents.addNumericField(doc, "publishedTimeLong", entry.getPublishedTimeLong(), Field.Store.YES);
         Documents.addNumericField(doc, "modifiedTimeLong",  entry.getModifiedTimeLong(),  Field.Store.YES);
         UserRef authorUser = entry.getAuthorRdbmsRef();
         String authorUserIdString = authorUser == null ? "_null_" : authorUser.getId().toString();
-        doc.add(new Field("author", authorUserIdString, Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new StringField("author", authorUserIdString, Field.Store.YES));
         // getCommentAuthorRdbmsRefs must not be null, and each ref id must be a Long, or the
         // conversion throws.
         List<String> commentAuthorIdStrings = userRefsToIdStrings(entry.getCommentAuthorRdbmsRefs());
         stringCollectionBridge.set("commentAuthors", commentAuthorIdStrings, doc, Field.Store.YES, Analyzed.NO);
         // Indexed for full-text search but not stored, so it cannot be read back from the
         // document.
-        doc.add(new Field("bodyAndCommentsText", entry.getBodyAndCommentsText(), Field.Store.NO, Index.ANALYZED));
-        doc.add(new Field("targeted", Boolean.toString(entry.isTargeted()), Field.Store.YES, Index.NOT_ANALYZED));
-        doc.add(new Field("unsecured", Boolean.toString(entry.isUnsecured()), Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new TextField("bodyAndCommentsText", entry.getBodyAndCommentsText(), Field.Store.NO));
+        doc.add(new StringField("targeted", Boolean.toString(entry.isTargeted()), Field.Store.YES));
+        doc.add(new StringField("unsecured", Boolean.toString(entry.isUnsecured()), Field.Store.YES));
         rmBridge.set(entry.getRoleMap(), doc, Field.Store.YES);
         String associatedGroupUuid = entry.getAssociatedGroupUuid();
         // An empty uuid is folded into "_null_" as well, so null and empty match the same term.
         associatedGroupUuid = Strings.isNullOrEmpty(associatedGroupUuid) ? "_null_" : associatedGroupUuid;
-        doc.add(new Field("associatedGroupUuid", associatedGroupUuid, Field.Store.YES, Index.NOT_ANALYZED));
+        doc.add(new StringField("associatedGroupUuid", associatedGroupUuid, Field.Store.YES));
         Long closedTime = entry.getClosedTime();
         if (null != closedTime) {
             // The field is omitted when there is no closed time, rather than written with a
@@ -69,7 +70,7 @@ public class EventFeedEntryLuceneBridge implements LuceneBridge<EventFeedEntry> 
         
         UserRef recipientUser = entry.getRecipientRdbmsRef();
 		String recipientUserIdString = recipientUser == null ? "_null_" : recipientUser.getId().toString();
-		doc.add(new Field("recipient", recipientUserIdString, Field.Store.YES, Index.NOT_ANALYZED));
+		doc.add(new StringField("recipient", recipientUserIdString, Field.Store.YES));
         
         List<FeedEntryLinkedObject> los = entry.getLinkedObjects();
         if (los != null && !los.isEmpty()) {

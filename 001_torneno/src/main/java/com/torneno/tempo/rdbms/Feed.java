@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 /**
@@ -19,6 +20,7 @@ import javax.xml.namespace.QName;
  * administers, edits and views it. System feeds are created by the product and never deleted.
  */
 @FeedDataType
+@XmlType(namespace = FeedDataType.NAMESPACE)
 public class Feed implements Serializable {
 
   private static final long serialVersionUID = 1L;

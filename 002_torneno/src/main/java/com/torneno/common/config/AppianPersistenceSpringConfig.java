@@ -1,6 +1,9 @@
 package com.torneno.common.config;
 
 import com.torneno.common.config.persistence.ConfigDao;
+import com.torneno.common.config.persistence.ConfigService;
+import com.torneno.common.config.persistence.ConfigServiceImpl;
+import com.torneno.common.config.persistence.ReadWriteConfigurationDaoImpl;
 import com.torneno.common.config.persistence.SpringTransactionService;
 import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
 import com.torneno.common.persistence.PersistenceSpringConfig;
@@ -39,6 +42,17 @@ public class AppianPersistenceSpringConfig {
   @Bean
   public ConfigDao configDao(AppianPersistenceDaoProvider appianPersistenceDaoProvider) {
     return appianPersistenceDaoProvider.getDao(ConfigDao.class);
+  }
+
+  @Bean
+  public ConfigService configService(ConfigDao configDao) {
+    return new ConfigServiceImpl(configDao);
+  }
+
+  // The settings kept in the database (e.g. the administered configurations of the admin console).
+  @Bean
+  public ReadWriteConfiguration readWriteConfiguration(ConfigService configService) {
+    return new ReadWriteConfigurationDaoImpl(configService);
   }
 
   @Bean

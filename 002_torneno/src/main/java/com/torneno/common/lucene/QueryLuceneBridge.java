@@ -17,15 +17,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.lucene.analysis.en.EnglishAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.document.LongPoint;
 import org.apache.lucene.index.Term;
-import org.apache.lucene.queryParser.MultiFieldQueryParser;
-import org.apache.lucene.queryParser.ParseException;
-import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.queryparser.classic.MultiFieldQueryParser;
+import org.apache.lucene.queryparser.classic.ParseException;
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.BooleanClause.Occur;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.MatchAllDocsQuery;
-import org.apache.lucene.search.NumericRangeQuery;
+import org.apache.lucene.search.MatchNoDocsQuery;
 import org.apache.lucene.search.PrefixQuery;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
@@ -41,7 +43,8 @@ import org.apache.lucene.util.Version;
  * field not in the field types is text. A null value is indexed as the null value term, and an
  * enum as its name. Equality on a number field matches the value indexed either as a number or as
  * text. A search criteria parses its text over its field, or over the full-text fields when it
- * names none. Sorting follows the paging info, by the fields' types.
+ * names none. Sorting follows the paging info, by the fields' types (a field sorts on its doc
+ * values: a number field as a number, any other as text).
  */
 public class QueryLuceneBridge {
   private final Version version;
@@ -55,6 +58,16 @@ public class QueryLuceneBridge {
     this.fieldTypes = ImmutableMap.copyOf(fieldTypes);
     this.nullValue = nullValue;
     this.fullTextFields = ImmutableList.copyOf(fullTextFields);
+  }
+
+  /**
+   * The analyzer of the indexed text and of the search text: the standard one, with the English
+   * stop words.
+   */
+  public static StandardAnalyzer newAnalyzer(Version version) {
+    StandardAnalyzer analyzer = new StandardAnalyzer(EnglishAnalyzer.ENGLISH_STOP_WORDS_SET);
+    analyzer.setVersion(version);
+    return analyzer;
   }
 
   /**
@@ -174,7 +187,7 @@ public class QueryLuceneBridge {
       return term;
     }
     Long n = toLong(value);
-    return join(ImmutableList.of(term, NumericRangeQuery.newLongRange(field, n, n, true, true)), Occur.SHOULD);
+    return join(ImmutableList.of(term, LongPoint.newExactQuery(field, n)), Occur.SHOULD);
   }
 
   /** Null when the list is empty. */
@@ -195,25 +208,38 @@ public class QueryLuceneBridge {
     if (!numeric) {
       return nullTerm;
     }
-    return join(ImmutableList.of(nullTerm, not(ImmutableList.of(NumericRangeQuery.newLongRange(field, null, null, true, true)))),
+    return join(ImmutableList.of(nullTerm, not(ImmutableList.of(LongPoint.newRangeQuery(field, Long.MIN_VALUE, Long.MAX_VALUE)))),
         Occur.SHOULD);
   }
 
   private org.apache.lucene.search.Query range(String field, Object lower, Object upper, boolean includeLower,
       boolean includeUpper, boolean numeric) {
     if (numeric) {
-      return NumericRangeQuery.newLongRange(field, lower == null ? null : toLong(lower), upper == null ? null : toLong(upper),
-          includeLower, includeUpper);
+      long from = lower == null ? Long.MIN_VALUE : toLong(lower);
+      long to = upper == null ? Long.MAX_VALUE : toLong(upper);
+      if (lower != null && !includeLower) {
+        if (from == Long.MAX_VALUE) {
+          return new MatchNoDocsQuery();
+        }
+        from++;
+      }
+      if (upper != null && !includeUpper) {
+        if (to == Long.MIN_VALUE) {
+          return new MatchNoDocsQuery();
+        }
+        to--;
+      }
+      return LongPoint.newRangeQuery(field, from, to);
     }
-    return new TermRangeQuery(field, lower == null ? null : toText(lower), upper == null ? null : toText(upper),
+    return TermRangeQuery.newStringRange(field, lower == null ? null : toText(lower), upper == null ? null : toText(upper),
         includeLower, includeUpper);
   }
 
   private org.apache.lucene.search.Query parse(String text, List<String> fields) {
-    StandardAnalyzer analyzer = new StandardAnalyzer(version);
+    StandardAnalyzer analyzer = newAnalyzer(version);
     QueryParser parser = fields.size() == 1
-        ? new QueryParser(version, fields.get(0), analyzer)
-        : new MultiFieldQueryParser(version, fields.toArray(new String[fields.size()]), analyzer);
+        ? new QueryParser(fields.get(0), analyzer)
+        : new MultiFieldQueryParser(fields.toArray(new String[fields.size()]), analyzer);
     try {
       return parser.parse(text);
     } catch (ParseException e) {
@@ -233,13 +259,13 @@ public class QueryLuceneBridge {
     List<SortField> sortFields = new ArrayList<>();
     for (com.torneno.suiteapi.common.paging.SortInfo sortInfo : pagingInfo.getSort()) {
       Class<?> type = fieldTypes.get(sortInfo.getField());
-      int sortType = SortField.STRING;
+      SortField.Type sortType = SortField.Type.STRING;
       if (type == Long.class) {
-        sortType = SortField.LONG;
+        sortType = SortField.Type.LONG;
       } else if (type == Integer.class || type == Short.class || type == Byte.class) {
-        sortType = SortField.INT;
+        sortType = SortField.Type.INT;
       } else if (type == Double.class || type == Float.class) {
-        sortType = SortField.DOUBLE;
+        sortType = SortField.Type.DOUBLE;
       }
       sortFields.add(new SortField(sortInfo.getField(), sortType, !sortInfo.isAscending()));
     }
@@ -247,21 +273,21 @@ public class QueryLuceneBridge {
   }
 
   private static BooleanQuery join(List<org.apache.lucene.search.Query> queries, Occur occur) {
-    BooleanQuery bq = new BooleanQuery();
+    BooleanQuery.Builder bq = new BooleanQuery.Builder();
     for (org.apache.lucene.search.Query q : queries) {
       bq.add(q, occur);
     }
-    return bq;
+    return bq.build();
   }
 
   /** Every document that none of the queries matches. */
   private static BooleanQuery not(List<org.apache.lucene.search.Query> queries) {
-    BooleanQuery bq = new BooleanQuery();
+    BooleanQuery.Builder bq = new BooleanQuery.Builder();
     bq.add(new MatchAllDocsQuery(), Occur.MUST);
     for (org.apache.lucene.search.Query q : queries) {
       bq.add(q, Occur.MUST_NOT);
     }
-    return bq;
+    return bq.build();
   }
 
   private String toText(Object value) {

@@ -22,7 +22,7 @@ public class DataConfiguration extends AbstractConfiguration {
   public static final String PREFIX = "conf.data";
 
   /** The Lucene version of the search indexes kept beside the primary database. */
-  public static final Version LUCENE_VERSION = Version.LUCENE_36;
+  public static final Version LUCENE_VERSION = Version.LATEST;
 
   static final String DEFAULT_PRIMARY_DATA_SOURCE = "jdbc/AppianDS";
 

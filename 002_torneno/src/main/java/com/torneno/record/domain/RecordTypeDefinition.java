@@ -2,10 +2,13 @@ package com.torneno.record.domain;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlType;
+
 /**
  * The definition of a record type: its uuid and whether its data is replicated (synced) from
  * its source.
  */
+@XmlType(namespace = "http://www.appian.com/ae/types/2009")
 public class RecordTypeDefinition implements Serializable {
   private static final long serialVersionUID = 1L;
 

@@ -3,11 +3,14 @@ package com.torneno.security.acl;
 import java.io.Serializable;
 import java.util.Set;
 
+import javax.xml.bind.annotation.XmlType;
+
 /**
  * A role of a role map: what the users and groups that a role map puts in it may do with the
  * object. The roles are fixed ({@link Roles}); the primary database knows them by id (table
  * role, see Role.hbm.xml).
  */
+@XmlType(namespace = "http://www.appian.com/ae/types/2009")
 public class Role implements Serializable {
   private static final long serialVersionUID = 1L;
 

@@ -8,12 +8,15 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import javax.xml.bind.annotation.XmlType;
+
 /**
  * The users and groups of one role of a role map (table rm_entry, with rm_entry_users and
  * rm_entry_groups). As stored, its users and groups are rows of the primary database
  * ({@link com.torneno.security.user.User}, {@link com.torneno.security.user.Group}); as the
  * engine knows them, a user's id is its username and a group's id is the engine's id.
  */
+@XmlType(namespace = "http://www.appian.com/ae/types/2009")
 public class RoleMapEntry implements Serializable {
   private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,12 @@
 package com.torneno.security.auth;
 
+import com.torneno.ag.security.PasswordConfig;
+import com.torneno.common.config.ConfigObjectSpringConfig;
 import com.torneno.security.SecuritySpringConfig;
 import com.torneno.suiteapi.common.spring.security.CompositeSessionAuthenticationStrategy;
 import com.torneno.suiteapi.security.auth.AppianUserDetails;
 import com.torneno.suiteapi.security.auth.AppianUserDetailsService;
+import com.torneno.suiteapi.security.auth.AuthenticationProviderWrapper;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -36,12 +39,14 @@ import org.springframework.web.filter.GenericFilterBean;
  * that @EnableWebSecurity makes of it, which web.xml reaches through a DelegatingFilterProxy). A
  * user signs in with the username and password that the engine keeps for the user: the user's
  * details come from the engine's user profile (through {@link AppianUserDetailsService}) and the
- * password given is checked against the profile's stored password. Each request of a signed-in
- * user then runs with the user's {@link AppianUserDetails} as the Spring Security principal.
+ * password given is checked against the profile's stored password; on success, the user's secure
+ * credentials store key is hashed from that password ({@link AuthenticationProviderWrapper}). Each
+ * request of a signed-in user then runs with the user's {@link AppianUserDetails} as the Spring
+ * Security principal.
  */
 @Configuration
 @EnableWebSecurity
-@Import(SecuritySpringConfig.class)
+@Import({SecuritySpringConfig.class, ConfigObjectSpringConfig.class})
 public class AppianAuthenticationSpringConfig {
 
   /** The session attribute under which the signed-in user's profile is kept. */
@@ -68,6 +73,23 @@ public class AppianAuthenticationSpringConfig {
   }
 
   /**
+   * The installation's way of hashing passwords, with which a signed-in user's secure credentials
+   * store key is hashed from the password given (AppianUserDetails.hashAndSetScsKey).
+   */
+  @Bean
+  public PasswordConfig passwordConfig() {
+    return new PasswordConfig();
+  }
+
+  /**
+   * Told each signed-in user's secure credentials store key (AuthenticationProviderWrapper).
+   */
+  @Bean
+  public ScsKeyChangeHandler scsKeyChangeHandler() {
+    return new ScsKeyChangeHandlerImpl();
+  }
+
+  /**
    * On sign-in, the session gets a new id (so an id known before sign-in is of no use after it).
    */
   @Bean
@@ -85,9 +107,10 @@ public class AppianAuthenticationSpringConfig {
    */
   @Bean
   public SecurityFilterChain appianSecurityFilterChain(HttpSecurity http, DaoAuthenticationProvider appianAuthenticationProvider,
-      SessionAuthenticationStrategy appianSessionAuthenticationStrategy) throws Exception {
+      SessionAuthenticationStrategy appianSessionAuthenticationStrategy, ScsKeyChangeHandler scsKeyChangeHandler)
+      throws Exception {
     http
-        .authenticationProvider(appianAuthenticationProvider)
+        .authenticationProvider(new AuthenticationProviderWrapper(appianAuthenticationProvider, scsKeyChangeHandler))
         .authorizeRequests(requests -> requests
             .antMatchers("/healthcheck", "/metrics").permitAll()
             .anyRequest().authenticated())

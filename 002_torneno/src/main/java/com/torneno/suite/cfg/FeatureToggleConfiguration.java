@@ -1,6 +1,7 @@
 package com.torneno.suite.cfg;
 
 import com.torneno.common.config.AbstractConfiguration;
+import com.torneno.core.configuration.FeatureToggles;
 import com.torneno.features.FeatureToggleClient;
 
 /**
@@ -8,7 +9,7 @@ import com.torneno.features.FeatureToggleClient;
  * Read live, so a toggle changed in custom.properties applies once the file has been reloaded.
  * Once a {@link FeatureToggleClient} is set, the toggles it defines are read through it.
  */
-public class FeatureToggleConfiguration extends AbstractConfiguration {
+public class FeatureToggleConfiguration extends AbstractConfiguration implements FeatureToggles {
 
   public static final String PREFIX = "appian.feature";
 
@@ -54,6 +55,11 @@ public class FeatureToggleConfiguration extends AbstractConfiguration {
 
   public boolean isMonitoringEnabled() {
     return getBoolean("isMonitoringEnabled", true);
+  }
+
+  @Override
+  public boolean isNewsMetricsLoggingEnabled() {
+    return getBoolean("isNewsMetricsLoggingEnabled", true);
   }
 
   public boolean isFeatureFlagsEnabled() {

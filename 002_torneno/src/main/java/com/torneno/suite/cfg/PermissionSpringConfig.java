@@ -1,5 +1,6 @@
 package com.torneno.suite.cfg;
 
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -7,4 +8,9 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class PermissionSpringConfig {
+
+  @Bean
+  public PermissionService permissionService() {
+    return new PermissionServiceImpl(ConfigurationFactory.getConfiguration(AdminSecurityConfiguration.class));
+  }
 }

@@ -1,7 +1,8 @@
 /**
- * Elements declared by classes in this package are namespace-qualified in XML by default.
+ * The types of this package are in the system types' namespace, and their elements are
+ * namespace-qualified in XML by default.
  */
-@XmlSchema(elementFormDefault = XmlNsForm.QUALIFIED)
+@XmlSchema(namespace = "http://www.appian.com/ae/types/2009", elementFormDefault = XmlNsForm.QUALIFIED)
 package com.torneno.type.refs;
 
 import javax.xml.bind.annotation.XmlNsForm;

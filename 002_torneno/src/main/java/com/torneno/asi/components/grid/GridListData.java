@@ -3,6 +3,9 @@ package com.torneno.asi.components.grid;
 import com.torneno.asi.components.common.WebComponentException;
 import com.torneno.services.ServiceContext;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.struts.action.ActionForm;
 
 /**
@@ -10,6 +13,16 @@ import org.apache.struts.action.ActionForm;
  * sorts and pages them itself.
  */
 public abstract class GridListData {
+
+  private final Map<String, Object> configParams = new HashMap<>();
+
+  /**
+   * @return the parameters that the grid's configuration gives its data source (for instance
+   *         which subset of the rows to show); the grid fills them in
+   */
+  public Map<String, Object> getConfigParams() {
+    return configParams;
+  }
 
   /**
    * @param sc the service context of the current user

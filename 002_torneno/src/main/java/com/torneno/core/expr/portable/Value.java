@@ -597,6 +597,20 @@ public class Value<T> implements Serializable {
     return writer.toString();
   }
 
+  /**
+   * The text of an expression that evaluates to this value: text in double quotes (a quote in it
+   * doubled), no value as {@code null}, other values in their plain form.
+   */
+  public String toExpression() {
+    if (value == null) {
+      return "null";
+    }
+    if (value instanceof String) {
+      return "\"" + ((String) value).replace("\"", "\"\"") + "\"";
+    }
+    return toString();
+  }
+
   @Override
   public String toString() {
     if (value != null && value.getClass().isArray()) {

@@ -800,6 +800,7 @@ public class TeneoDataStoreValidator implements DataStoreValidator {
     public static final class TableMapping {
         private final String tableName;
         private final ImmutableMap<String, String> columnMapping;
+        private final Dialect dialect;
         
         /**
          * Constructor
@@ -808,6 +809,7 @@ public class TeneoDataStoreValidator implements DataStoreValidator {
          */
         public TableMapping(final Table table, final Dialect dialect, final Mapping mapping) {
             this.tableName = table.getName();
+            this.dialect = dialect;
             final Iterator<Column> columnIterator = table.getColumnIterator();
             ImmutableMap.Builder<String, String> columnMappingBuilder = ImmutableMap.builder();
             if (columnIterator != null) {
@@ -825,6 +827,10 @@ public class TeneoDataStoreValidator implements DataStoreValidator {
 
         public ImmutableMap<String, String> getColumnMapping() {
             return columnMapping;
+        }
+
+        public Dialect getDialect() {
+            return dialect;
         }
 
     }
