@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * The functions of the content service that the program calls. Each item keeps its versions,
- * oldest first; version numbers count from 0.
+ * oldest first; version numbers count from 1 (ContentConstants.VERSION_ORIGINAL).
  */
 public class ContentEngine {
   private final Map<Long, List<Content>> versions = new LinkedHashMap<>();
@@ -49,9 +49,10 @@ public class ContentEngine {
     }
     Long id = ContentIds.next();
     kept.setId(id);
-    kept.setVersionId(0);
-    kept.setLatestVersionId(0);
+    kept.setVersionId(ContentConstants.VERSION_ORIGINAL);
+    kept.setLatestVersionId(ContentConstants.VERSION_ORIGINAL);
     kept.setNumberOfVersions(1L);
+    DataStoreConfigs.describe(kept);
     List<Content> v = new ArrayList<>();
     v.add(kept);
     versions.put(id, v);
@@ -85,10 +86,10 @@ public class ContentEngine {
     if (versionNumber == null || versionNumber.equals(ContentConstants.VERSION_CURRENT)) {
       return Copies.copy(v.get(v.size() - 1));
     }
-    if (versionNumber < 0 || versionNumber >= v.size()) {
+    if (versionNumber < ContentConstants.VERSION_ORIGINAL || versionNumber > v.size()) {
       throw new InvalidContentException("The content " + contentId + " has no version " + versionNumber);
     }
-    return Copies.copy(v.get(versionNumber));
+    return Copies.copy(v.get(versionNumber - ContentConstants.VERSION_ORIGINAL));
   }
 
   public synchronized Content getVersion(String contentUuid, Integer versionNumber) throws InvalidContentException {
@@ -150,6 +151,25 @@ public class ContentEngine {
       }
     }
     return children.toArray(new Content[0]);
+  }
+
+  /**
+   * @return the latest versions of the descendants, at any depth, of the content item or folder
+   *         that the filter takes
+   */
+  public synchronized Content[] getAllChildren(Long contentId, ContentFilter filter, Integer modifiers) throws InvalidContentException {
+    List<Content> descendants = new ArrayList<>();
+    java.util.Deque<Long> parents = new java.util.ArrayDeque<>();
+    parents.add(contentId);
+    while (!parents.isEmpty()) {
+      for (Content c : getChildren(parents.poll(), null, modifiers)) {
+        parents.add(c.getId());
+        if (filter == null || takes(filter, c)) {
+          descendants.add(c);
+        }
+      }
+    }
+    return descendants.toArray(new Content[0]);
   }
 
   private static boolean takes(ContentFilter filter, Content c) {

@@ -42,7 +42,7 @@ public class InMemoryEngines implements EngineChannel {
   private static final String[][] ENGINE_CLASSES = {
     {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine", "EngineSettings"},
     {"portal", "PortalEngine", "PortalPages", "EngineSettings"},
-    {"content", "WorkQueue", "ContentEngine", "ContentStatistics", "TemporaryDocuments", "EngineSettings"},
+    {"content", "WorkQueue", "ContentEngine", "ContentStatistics", "TemporaryDocuments", "Applications", "EngineSettings"},
     {"collaboration", "CollaborationEngine", "DownloadStatistics", "EngineSettings"},
     {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "TypeStatistics", "TypeImports", "ProcessDesignEngine", "EngineSettings", "TimeZones"},
     {"process-execution", "WorkQueue", "ProcessExecutionEngine", "ProcessTasks", "ExecutionStatistics", "EngineSettings", "ShardTimeZones"},

@@ -222,6 +222,23 @@ public class TypeImports {
   }
 
   /**
+   * Gives the types (by id) the external type ids of the given ones.
+   */
+  public TypeModificationImpacts setExternalTypeIdForTypes(Datatype[] datatypes) throws InvalidTypeException {
+    TypeEngine engine = engine();
+    List<Datatype> changed = new ArrayList<>();
+    synchronized (engine) {
+      for (Datatype given : datatypes) {
+        Datatype dt = engine.getType(given.getId());
+        dt.setExternalTypeId(given.getExternalTypeId());
+        engine.add(dt);
+        changed.add(Copies.copy(dt));
+      }
+    }
+    return new TypeModificationImpacts(changed.toArray(new Datatype[0]));
+  }
+
+  /**
    * Deletes those of the types whose import is not complete.
    */
   public TypeModificationImpacts deleteIncompleteTypes(Long[] typeIds) {

@@ -20,8 +20,7 @@ public class WaitForStatefulComponentsTest {
 
   /**
    * The components that WaitForStatefulComponentsListener waits for at the start answer their
-   * health checks, each checked once. (The search server's check is left out: its client does not
-   * run here yet.)
+   * health checks, each checked once. (The search server's check: AppianSearchSpringConfigTest.)
    */
   @Test
   public void theStatefulComponentsOfTheStartAreHealthy() throws Exception {

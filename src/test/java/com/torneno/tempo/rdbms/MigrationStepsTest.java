@@ -18,14 +18,19 @@ import com.torneno.WebApp;
 public class MigrationStepsTest {
 
   @Test
-  public void changelogRunsTheSitePageNameStepAtStart() throws Exception {
+  public void changelogRunsTheSitePageNameStepsAtStart() throws Exception {
+    assertEquals("EXECUTED", execType("populate-site-page-name"));
+    assertEquals("EXECUTED", execType("populate-static-site-page-name"));
+  }
+
+  private static String execType(String changeSetId) throws Exception {
     WebApp.start();
     try (Connection c = DriverManager.getConnection("jdbc:h2:mem:appian;DB_CLOSE_DELAY=-1;MODE=LEGACY", "sa", "");
         PreparedStatement ps = c.prepareStatement("SELECT exectype FROM databasechangelog WHERE id = ?")) {
-      ps.setString(1, "populate-static-site-page-name");
+      ps.setString(1, changeSetId);
       try (ResultSet rs = ps.executeQuery()) {
         rs.next();
-        assertEquals("EXECUTED", rs.getString(1));
+        return rs.getString(1);
       }
     }
   }

@@ -15,8 +15,9 @@ import org.apache.log4j.Logger;
 /**
  * Keeps, for each user, which secure credentials store key the user last signed in with, and
  * tells when a user signs in with another one: the user's password has changed (for a user that
- * another authentication provider checks, outside the program), so what is kept under the user's
- * key is kept under the new key from then on. Only a digest of each key is kept, not the key.
+ * another authentication provider checks, outside the program). Nothing else of the program is
+ * kept under a user's key, so nothing else has to follow the change. Only a digest of each key is
+ * kept, not the key.
  */
 public class ScsKeyChangeHandlerImpl implements ScsKeyChangeHandler {
 

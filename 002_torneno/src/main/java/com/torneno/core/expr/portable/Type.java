@@ -7,6 +7,7 @@ import java.lang.reflect.Array;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 import com.google.common.collect.ImmutableList;
@@ -41,6 +42,7 @@ import com.torneno.type.TypeServicePortableDatatypeProvider;
  * service, on the server) when first asked for, and the
  * description is cached until {@link #clearTypeCaches()} or {@link #resetTransientFields(Long[])}.
  */
+@XmlType(namespace = "http://www.appian.com/ae/types/2009")
 public class Type<T> implements Serializable, ReadOnlyType {
   private static final long serialVersionUID = 1L;
 

@@ -1,0 +1,71 @@
+package com.torneno.tempo.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.torneno.WebApp;
+import com.torneno.common.ContextClassLoaderSwitcher;
+import com.torneno.common.StartupContextListener;
+import com.torneno.exceptions.ObjectNotFoundException;
+import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.uicontainer.UiContainer;
+import com.torneno.uicontainer.service.TempoReportService;
+
+/**
+ * The report actions, posted to the Struts servlet as their pages post them (the save state of
+ * BaseUpdateAction); the reports are kept by the report service in the primary database.
+ */
+public class ReportActionsTest {
+
+  private static int post(String path, String form) throws Exception {
+    HttpURLConnection c = WebApp.open(path);
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(("%24form_state=save&%24override_tokens=true&" + form).getBytes(StandardCharsets.UTF_8));
+    }
+    return c.getResponseCode();
+  }
+
+  private static <T> T asAdmin(Callable<T> work) throws Exception {
+    // The web app's JNDI environment (jdbc/AppianDS) is seen from its own class loader.
+    return ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> SpringSecurityContextHelper.runAs("admin", work));
+  }
+
+  @Test
+  public void aReportIsCreatedEditedAndDeleted() throws Exception {
+    TempoReportService reports = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
+        .getBean(TempoReportService.class);
+    String expr = URLEncoder.encode("=\"sales\"", "UTF-8");
+
+    assertEquals(200, post("/tempo/reports/createReport.do", "name=Sales&urlStub=sales&adminGroupId=1&uiExpr=" + expr));
+    UiContainer created = asAdmin(() -> reports.findByUrlStub("sales"));
+    assertEquals("Sales", created.getName());
+    assertEquals("=\"sales\"", created.getUiExpr());
+
+    assertEquals(200, post("/tempo/reports/editReport.do",
+        "id=" + created.getId() + "&name=Sales+by+region&urlStub=sales&adminGroupId=1&uiExpr=" + expr));
+    assertEquals("Sales by region", asAdmin(() -> reports.get(created.getId())).getName());
+
+    assertEquals(200, post("/tempo/reports/deleteReport.do", "id=" + created.getId()));
+    assertTrue("the report was not deleted", asAdmin(() -> {
+      try {
+        reports.findByUrlStub("sales");
+        return false;
+      } catch (ObjectNotFoundException expected) {
+        return true;
+      }
+    }));
+  }
+}
