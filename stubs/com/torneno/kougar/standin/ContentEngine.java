@@ -244,4 +244,11 @@ public class ContentEngine {
     }
     return all;
   }
+
+  /**
+   * @return the folder of the files of the document versions (ContentStatistics' partition)
+   */
+  File filesFolder() {
+    return files;
+  }
 }

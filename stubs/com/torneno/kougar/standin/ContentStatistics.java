@@ -1,11 +1,12 @@
 /*
  * Stands in for the statistics functions of the content engine server (content, rule and
- * application action counts, uploaders), counted from the items that the content engine stand-in
- * keeps. Part of the engine stand-in, see InMemoryEngines.
+ * application action counts, uploaders, the document partitions), counted from the items that the
+ * content engine stand-in keeps. Part of the engine stand-in, see InMemoryEngines.
  */
 package com.torneno.kougar.standin;
 
 import com.torneno.applications.ApplicationActionStats;
+import com.torneno.content.ContentPartition;
 import com.torneno.content.ContentStats;
 import com.torneno.content.RuleStats;
 import com.torneno.suiteapi.applications.Application;
@@ -161,6 +162,17 @@ public class ContentStatistics {
       }
     }
     return stats;
+  }
+
+  /**
+   * @return the partitions of the documents' files: the stand-in keeps them in one folder
+   */
+  public ContentPartition[] getPartitions() {
+    ContentEngine content = InMemoryEngines.engine("content", ContentEngine.class);
+    if (content == null) {
+      throw new IllegalStateException("The content engine stand-in is missing");
+    }
+    return new ContentPartition[] {new ContentPartition(content.filesFolder().getAbsolutePath())};
   }
 
   /**

@@ -44,7 +44,7 @@ public class InMemoryEngines implements EngineChannel {
     {"portal", "PortalEngine", "PortalPages", "EngineSettings"},
     {"content", "WorkQueue", "ContentEngine", "ContentStatistics", "TemporaryDocuments", "Applications", "EngineSettings"},
     {"collaboration", "CollaborationEngine", "DownloadStatistics", "EngineSettings"},
-    {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "TypeStatistics", "TypeImports", "ProcessDesignEngine", "EngineSettings", "TimeZones"},
+    {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "TypeStatistics", "TypeImports", "ProcessDesignEngine", "DesignStatistics", "EngineSettings", "TimeZones"},
     {"process-execution", "WorkQueue", "ProcessExecutionEngine", "ProcessTasks", "ExecutionStatistics", "EngineSettings", "ShardTimeZones"},
     {"process-analytics", "ProcessAnalyticsEngine", "EngineSettings", "ShardTimeZones"},
     {"notifications", "WorkQueue", "EngineSettings"},

@@ -513,8 +513,10 @@ public class ServiceManager {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             MethodInvocationReflectionImpl impl = new MethodInvocationReflectionImpl(serviceImpl, method, args);
             // Matching is by method name only, so any overload with these names also skips the
-            // authorization check.
-            if(!"setServiceContext".equals(method.getName()) && !"configureContextSensitiveSingletonService".equals(method.getName())) {
+            // authorization check; so do the methods of Object (hashCode, equals...), which are no
+            // actions of the service.
+            if(!"setServiceContext".equals(method.getName()) && !"configureContextSensitiveSingletonService".equals(method.getName())
+                && method.getDeclaringClass() != Object.class) {
                 return authzInterceptor.invoke((MethodInvocation) impl);
             } else {
                 // the context configuration methods are always called without an authorization check

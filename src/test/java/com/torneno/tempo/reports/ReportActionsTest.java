@@ -1,12 +1,13 @@
 package com.torneno.tempo.reports;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -59,13 +60,27 @@ public class ReportActionsTest {
     assertEquals("Sales by region", asAdmin(() -> reports.get(created.getId())).getName());
 
     assertEquals(200, post("/tempo/reports/deleteReport.do", "id=" + created.getId()));
-    assertTrue("the report was not deleted", asAdmin(() -> {
+    assertFalse("the report was not deleted", exists(reports, "sales"));
+  }
+
+  @Test
+  public void aReportWhoseExpressionIsTooLongIsNotSaved() throws Exception {
+    TempoReportService reports = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
+        .getBean(TempoReportService.class);
+    String expr = URLEncoder.encode("=\"" + String.join("", Collections.nCopies(4001, "x")) + "\"", "UTF-8");
+
+    assertEquals(200, post("/tempo/reports/createReport.do", "name=Long&urlStub=long&adminGroupId=1&uiExpr=" + expr));
+    assertFalse("the validation let the report through", exists(reports, "long"));
+  }
+
+  private static boolean exists(TempoReportService reports, String urlStub) throws Exception {
+    return asAdmin(() -> {
       try {
-        reports.findByUrlStub("sales");
-        return false;
-      } catch (ObjectNotFoundException expected) {
+        reports.findByUrlStub(urlStub);
         return true;
+      } catch (ObjectNotFoundException expected) {
+        return false;
       }
-    }));
+    });
   }
 }
