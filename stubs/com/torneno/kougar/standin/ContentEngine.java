@@ -172,6 +172,15 @@ public class ContentEngine {
     return descendants.toArray(new Content[0]);
   }
 
+  public synchronized Long[] getAllChildrenIds(Long contentId, ContentFilter filter, Integer modifiers) throws InvalidContentException {
+    Content[] descendants = getAllChildren(contentId, filter, modifiers);
+    Long[] ids = new Long[descendants.length];
+    for (int i = 0; i < ids.length; i++) {
+      ids[i] = descendants[i].getId();
+    }
+    return ids;
+  }
+
   private static boolean takes(ContentFilter filter, Content c) {
     return (filter.getTypemask() == null || (c.getType() != null && (c.getType() & filter.getTypemask()) != 0))
         && (filter.getSubtype() == null || filter.getSubtype().equals(c.getSubtype()))

@@ -154,11 +154,12 @@ public class TypeEngine {
   }
 
   /**
-   * @return the type with the qualified name, or null when there is none
+   * @return the type with the qualified name, or null when there is none (a type whose import is
+   *         not complete, flag 16, is not found by its name)
    */
   public synchronized Datatype getTypeByQualifiedName(QName qname) {
     Long id = qname == null ? null : byName.get(qname);
-    return id == null ? null : Copies.copy(types.get(id));
+    return id == null || types.get(id).hasFlag(TypeImports.FLAG_IMPORTING) ? null : Copies.copy(types.get(id));
   }
 
   public Datatype getTypeByQualifiedName(QName qname, TypedValue context) {

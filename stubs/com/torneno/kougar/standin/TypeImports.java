@@ -309,7 +309,7 @@ public class TypeImports {
   }
 
   /**
-   * Creates an empty type for each new name, with the flags; the locked and the dependent types
+   * Creates an empty type for each new name, with the flags, importing; the locked and the dependent types
    * follow the new ones in the results.
    */
   public TypeModificationImpactsWithResultIds createImportingTypes(Long[] lockedTypeIds, Long[] dependentIds, QName[] newQNames,
@@ -320,7 +320,7 @@ public class TypeImports {
       Datatype dt = new Datatype();
       dt.setQualifiedName(qName);
       dt.setBase(AppianTypeLong.RECORD);
-      dt.setFlags(flags);
+      dt.setFlags(flags | FLAG_IMPORTING);
       dt.setList(DatatypeProperties.AUTO_GENERATE_LIST);
       Long id = createType(dt).getResultId();
       impacted.add(engine().getType(id));

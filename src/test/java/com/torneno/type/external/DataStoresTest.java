@@ -1,0 +1,83 @@
+package com.torneno.type.external;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import javax.servlet.ServletContext;
+
+import org.junit.Test;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.torneno.WebApp;
+import com.torneno.common.ContextClassLoaderSwitcher;
+import com.torneno.common.StartupContextListener;
+import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.selftest.api.SelfTestRunContext;
+import com.torneno.selftest.api.SelfTestStatus;
+import com.torneno.selftest.api.SelfTestSuite;
+import com.torneno.selftest.api.SelfTestType;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.type.external.config.DataStoreConfigNotFoundException;
+import com.torneno.type.external.config.DataStoreConfigRepository;
+import com.torneno.type.external.config.PersistedDataStoreConfig;
+import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
+import com.torneno.type.external.spring.util.DeleteAllNonSystemDataStoresReaction;
+
+public class DataStoresTest {
+
+  private static WebApplicationContext root() throws Exception {
+    ServletContext sc = WebApp.start();
+    return WebApplicationContextUtils.getRequiredWebApplicationContext(sc);
+  }
+
+  @Test
+  public void aDataStoreConfigIsStoredAndReadBack() throws Exception {
+    DataStoreConfigRepository repo = root().getBean(DataStoreConfigRepository.class);
+    PersistedDataStoreConfig read = SpringSecurityContextHelper.runAsAdmin(() -> {
+      Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Orders store", "jdbc/AppianDS"));
+      return repo.getDraft(id);
+    });
+    assertEquals("Orders store", read.getName());
+    assertEquals("jdbc/AppianDS", read.getDataSourceKey());
+  }
+
+  @Test
+  public void aDataStoreConfigIsValidatedAgainstItsJndiDataSource() throws Exception {
+    DataStoreConfigRepository repo = root().getBean(DataStoreConfigRepository.class);
+    ValidationResult result = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> SpringSecurityContextHelper.runAsAdmin(() -> repo.validate(new PersistedDataStoreConfigImpl("Valid store", "jdbc/AppianDS"))));
+    assertTrue(String.valueOf(result.getDataSourceValidationItems()), result.isValid());
+    ValidationResult missing = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> SpringSecurityContextHelper.runAsAdmin(() -> repo.validate(new PersistedDataStoreConfigImpl("Lost store", "jdbc/NoSuchDataSource"))));
+    assertEquals(1, missing.getDataSourceValidationItems().size());
+  }
+
+  @Test
+  public void theDeleteAllNonSystemDataStoresReactionDeletesTheStoredConfigs() throws Exception {
+    WebApplicationContext root = root();
+    DataStoreConfigRepository repo = root.getBean(DataStoreConfigRepository.class);
+    Long id = SpringSecurityContextHelper.runAsAdmin(() -> repo.createDraft(new PersistedDataStoreConfigImpl("Old store", "jdbc/AppianDS")));
+    SpringSecurityContextHelper.runAsAdmin(() -> root.getBean(DeleteAllNonSystemDataStoresReaction.class).activate(new Value[0]));
+    try {
+      SpringSecurityContextHelper.runAsAdmin(() -> repo.getDraft(id));
+      fail("the data store config was not deleted");
+    } catch (RuntimeException expected) {
+      assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof DataStoreConfigNotFoundException);
+    }
+  }
+
+  @Test
+  public void theDataStoreSelfTestSuitesRunOverThePublishedStores() throws Exception {
+    WebApplicationContext root = root();
+    for (String suite : new String[] {"dataStoreValidation", "dataStoreEntityQuerySelfTestSuite",
+        "dataStoreEntityQueryComparisonSelfTestSuite"}) {
+      for (SelfTestType test : root.getBean(suite, SelfTestSuite.class).getSelfTests()) {
+        SelfTestRunContext context = new SelfTestRunContext();
+        assertEquals(suite, SelfTestStatus.PASS, test.run(context));
+        System.out.println(suite + " " + context.getDataPoints());
+      }
+    }
+  }
+}
