@@ -168,6 +168,10 @@ public class PersonalizationEngine {
     return username != null && !users.containsKey(key(username));
   }
 
+  public synchronized boolean doesUserExist(String username) {
+    return username != null && users.containsKey(key(username));
+  }
+
   public synchronized boolean isSocialSecurityNumberUnique(String socialSecurityNumber) {
     for (UserProfile user : users.values()) {
       if (socialSecurityNumber != null && socialSecurityNumber.equals(user.getSocialSecurityNumber())) {

@@ -9,13 +9,21 @@ import com.torneno.suiteapi.portal.SiteLocaleSettings;
 import com.torneno.suiteapi.portal.SiteTimeZoneSettings;
 
 /**
- * The functions of the portal engine that the program calls. Until the settings are set, they are
- * empty (no primary locale, time zone or calendar).
+ * The functions of the portal engine that the program calls. Until the locale settings are set,
+ * they are empty (no primary locale); the primary time zone and calendar are the site's, from the
+ * initial data (site.timeZone, site.calendar).
  */
 public class PortalEngine {
   private volatile SiteLocaleSettings localeSettings = new SiteLocaleSettings();
   private volatile SiteTimeZoneSettings timeZoneSettings = new SiteTimeZoneSettings();
   private volatile SiteCalendarSettings calendarSettings = new SiteCalendarSettings();
+
+  {
+    if (StandInData.get("site.timeZone") != null) {
+      timeZoneSettings.setPrimaryTimeZone(java.util.TimeZone.getTimeZone(StandInData.get("site.timeZone")));
+    }
+    calendarSettings.setPrimaryCalendarID(StandInData.get("site.calendar"));
+  }
 
   public SiteLocaleSettings getSiteLocaleSettings() {
     return new SiteLocaleSettings(localeSettings);

@@ -6,6 +6,7 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.DatatypeProperties;
 import com.torneno.suiteapi.type.NamedTypedValue;
@@ -15,6 +16,7 @@ import com.torneno.suiteapi.type.exceptions.InvalidTypeException;
 import com.torneno.type.AppianTypeLong;
 import com.torneno.type.TypeModificationImpacts;
 import com.torneno.type.TypeModificationImpactsWithResultIds;
+import com.torneno.type.TypeModificationImpactsWithResultList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +122,14 @@ public class TypeImports {
    */
   public TypeModificationImpacts updateType(Datatype dt) throws InvalidTypeException {
     return new TypeModificationImpacts(new Datatype[] {update(dt)});
+  }
+
+  /**
+   * Replaces the type of the same id (the engine keeps no audit information, so the first
+   * argument changes nothing).
+   */
+  public TypeModificationImpacts updateType(boolean updateAuditInfo, Datatype dt) throws InvalidTypeException {
+    return updateType(dt);
   }
 
   private static Datatype update(Datatype dt) throws InvalidTypeException {
@@ -329,6 +339,25 @@ public class TypeImports {
     ids.addAll(Arrays.asList(lockedTypeIds));
     ids.addAll(Arrays.asList(dependentIds));
     return impacts(impacted, ids.toArray(new Long[0]));
+  }
+
+  /**
+   * Deletes the types whose import is not complete and releases the locks; the results are the
+   * types deleted.
+   */
+  public synchronized TypeModificationImpactsWithResultList cleanupTypes() {
+    TypeEngine engine = engine();
+    List<Long> incomplete = new ArrayList<>();
+    for (Datatype dt : engine.all()) {
+      if (dt.hasFlag(FLAG_IMPORTING)) {
+        incomplete.add(dt.getId());
+      }
+    }
+    TypeModificationImpacts deleted = deleteIncompleteTypes(incomplete.toArray(new Long[0]));
+    locked.clear();
+    ResultList results = new ResultList();
+    results.setResults(deleted.getTypeIdImpacted());
+    return new TypeModificationImpactsWithResultList(new Datatype[0], results);
   }
 
   public synchronized TypeModificationImpactsWithResultIds unlockTypes(Long[] typeIds) {

@@ -933,6 +933,8 @@ public class FeedEntryDaoHbImpl extends GenericDaoHbImpl<EventFeedEntry, Long> i
         luceneFieldTypes.put("category", String.class);
         luceneFieldTypes.put("commentAuthors", String.class);
         luceneFieldTypes.put("closedTime", Long.class);
+        luceneFieldTypes.put("publishedTimeLong", Long.class);
+        luceneFieldTypes.put("modifiedTimeLong", Long.class);
         luceneFieldTypes.put("recipient", String.class);
         luceneFieldTypes.put("author", String.class);
         return luceneFieldTypes;
