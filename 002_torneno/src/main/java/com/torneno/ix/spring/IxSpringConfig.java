@@ -1,5 +1,9 @@
 package com.torneno.ix.spring;
 
+import com.torneno.ix.analysis.index.DesignObjectSearchService;
+import com.torneno.ix.analysis.index.DesignObjectSearchServiceImpl;
+
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 
@@ -9,4 +13,9 @@ import org.springframework.context.annotation.Import;
 @Configuration
 @Import(IxMiscellaneousSpringConfig.class)
 public class IxSpringConfig {
+
+  @Bean
+  public DesignObjectSearchService designObjectSearchService() {
+    return new DesignObjectSearchServiceImpl();
+  }
 }
