@@ -55,7 +55,7 @@ public class TypedValueConversionsTest {
   @Test
   public void javaValuesBecomeTypedValuesAndBackThroughJaxb() throws Exception {
     TypeService ts = typeService();
-    // A decimal is no content class of the Appian number type: JAXB writes it, the XML conversion reads it.
+    // A decimal is no content class of the engine's number type: JAXB writes it, the XML conversion reads it.
     TypedValue number = JaxbConverter.toTypedValue(new BigDecimal("2.5"), AppianTypeLong.DOUBLE, ts);
     assertEquals(AppianTypeLong.DOUBLE, number.getInstanceType());
     assertEquals(2.5d, number.getValue());

@@ -3,7 +3,6 @@ package com.torneno.common.webapi;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
@@ -14,8 +13,8 @@ import com.torneno.WebApp;
 import com.torneno.suiteapi.common.exceptions.ErrorCode;
 
 /**
- * The Tempo API servlets answer an Appian error with the JSON body that WebApiErrorBuilder builds
- * from it in the locale kept in the user's session: here the open-a-case servlet asked for an
+ * The Tempo API servlets answer an application error with the JSON body that WebApiErrorBuilder builds
+ * from it in the locale kept in the signed-in user's session: here the open-a-case servlet asked for an
  * action that cannot be resolved.
  */
 public class WebApiErrorBuilderTest {
@@ -23,7 +22,6 @@ public class WebApiErrorBuilderTest {
   @Test
   public void anActionThatCannotBeResolvedIsABadRequestWithItsLocalizedError() throws Exception {
     HttpURLConnection c = WebApp.open("/api/tempo/open-a-case/action/no-such-action");
-    c.setRequestProperty("Cookie", sessionWithLocale());
     try {
       assertEquals(400, c.getResponseCode());
       String body;
@@ -36,19 +34,5 @@ public class WebApiErrorBuilderTest {
     } finally {
       c.disconnect();
     }
-  }
-
-  /**
-   * A session that holds the user's locale (here the one that UserAgentFilter stores for a page
-   * request of an outdated browser).
-   */
-  private static String sessionWithLocale() throws Exception {
-    HttpURLConnection c = WebApp.open("/healthcheck");
-    c.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)");
-    c.setRequestProperty("Accept", "text/html");
-    c.getResponseCode();
-    HttpCookie cookie = HttpCookie.parse(c.getHeaderField("Set-Cookie")).get(0);
-    c.disconnect();
-    return cookie.getName() + "=" + cookie.getValue();
   }
 }

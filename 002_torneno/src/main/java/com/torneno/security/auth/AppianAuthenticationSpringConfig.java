@@ -1,6 +1,8 @@
 package com.torneno.security.auth;
 
 import com.torneno.ag.security.PasswordConfig;
+import com.torneno.ap2.LoginPageServlet;
+import com.torneno.common.LocaleUtils;
 import com.torneno.common.config.ConfigObjectSpringConfig;
 import com.torneno.security.SecuritySpringConfig;
 import com.torneno.suiteapi.common.spring.security.CompositeSessionAuthenticationStrategy;
@@ -128,8 +130,9 @@ public class AppianAuthenticationSpringConfig {
   /**
    * Keeps the signed-in user in the session, whichever way the user signed in: the profile under
    * "upfs" (where the session-based service contexts, the service factory and the portal state
-   * read it) and whether the user is a system administrator under "isSystemAdmin" (read by the
-   * content access checks and the datatype import).
+   * read it), whether the user is a system administrator under "isSystemAdmin" (read by the
+   * content access checks and the datatype import) and, unless one is kept already, the locale
+   * that the login page would keep.
    */
   private static Filter keepUserInSession() {
     return new GenericFilterBean() {
@@ -143,6 +146,10 @@ public class AppianAuthenticationSpringConfig {
             AppianUserDetails user = (AppianUserDetails) authentication.getPrincipal();
             session.setAttribute(SESSION_USER_PROFILE, user.getUserProfile());
             session.setAttribute(SESSION_IS_SYSTEM_ADMIN, user.isSysAdmin());
+            if (LocaleUtils.getCurrentLocale(session) == null) {
+              // as the login page does; the servlets read the user's locale from the session
+              LoginPageServlet.setPreferredLocale((HttpServletRequest) request, session);
+            }
           }
         }
         chain.doFilter(request, response);

@@ -52,23 +52,31 @@ public class UserServiceImpl implements UserService {
     return ensureUsersExist(new HashSet<String>(Arrays.asList(usernames)));
   }
 
+  /**
+   * Held while missing users are looked up and made, so that two threads making the same user
+   * don't both insert its row.
+   */
+  private static final Object ENSURE_USERS_LOCK = new Object();
+
   @Override
   public Map<String, UserRef> ensureUsersExist(final Set<String> usernames) {
-    return inTransaction(() -> {
-      UserDao dao = getDao();
-      Map<String, UserRef> refs = new HashMap<String, UserRef>(dao.getByUsername(usernames));
-      String[] missing = Sets.difference(usernames, refs.keySet()).toArray(new String[0]);
-      if (missing.length > 0) {
-        UserProfile[] profiles = getProfiles(missing);
-        for (int i = 0; i < missing.length; i++) {
-          User user = new User(missing[i]);
-          user.setUuid(profiles[i].getUuid());
-          dao.create(user);
-          refs.put(missing[i], user);
+    synchronized (ENSURE_USERS_LOCK) {
+      return inTransaction(() -> {
+        UserDao dao = getDao();
+        Map<String, UserRef> refs = new HashMap<String, UserRef>(dao.getByUsername(usernames));
+        String[] missing = Sets.difference(usernames, refs.keySet()).toArray(new String[0]);
+        if (missing.length > 0) {
+          UserProfile[] profiles = getProfiles(missing);
+          for (int i = 0; i < missing.length; i++) {
+            User user = new User(missing[i]);
+            user.setUuid(profiles[i].getUuid());
+            dao.create(user);
+            refs.put(missing[i], user);
+          }
         }
-      }
-      return refs;
-    });
+        return refs;
+      });
+    }
   }
 
   /**
