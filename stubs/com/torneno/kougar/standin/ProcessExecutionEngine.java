@@ -130,6 +130,25 @@ public class ProcessExecutionEngine {
     return found;
   }
 
+  /**
+   * @return by process model id, its processes' ids, oldest first, each with the size in bytes of
+   *         the process as the engine keeps it (its details and variables, serialized)
+   */
+  synchronized Map<Long, Map<Long, Long>> processSizesByModel() {
+    Map<Long, Map<Long, Long>> sizes = new LinkedHashMap<>();
+    for (RunningProcess p : processes.values()) {
+      java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+      try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+        out.writeObject(p.details);
+        out.writeObject(p.variables);
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException("The process " + p.details.getId() + " cannot be measured", e);
+      }
+      sizes.computeIfAbsent(p.details.getProcessModelId(), k -> new LinkedHashMap<>()).put(p.details.getId(), (long) bytes.size());
+    }
+    return sizes;
+  }
+
   public synchronized ProcessDetails getProcessDetails(Long processId) throws InvalidProcessException {
     return Copies.copy(process(processId).details);
   }

@@ -1,6 +1,7 @@
 package com.torneno.common.monitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -51,5 +52,39 @@ public class LogSchedulersTest {
     int custom = ((Number) row.get(3)).intValue();
     assertTrue(row.toString(), system > 0);
     assertEquals(row.toString(), total, system + custom);
+  }
+
+  @Test
+  public void theSearchServerSchedulerWritesARowForEachNodeOfTheSearchServer() throws Exception {
+    WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
+    SearchServerMetricsLogScheduler scheduler = root.getBean(SearchServerMetricsLogScheduler.class);
+    List<Object> lines = new ArrayList<>();
+    AppenderSkeleton capture = new AppenderSkeleton() {
+      @Override
+      protected void append(LoggingEvent event) {
+        lines.add(event.getMessage());
+      }
+
+      @Override
+      public void close() {
+      }
+
+      @Override
+      public boolean requiresLayout() {
+        return false;
+      }
+    };
+    SearchServerMetricsLogScheduler.SEARCH_SERVER_METRICS_LOG.addAppender(capture);
+    try {
+      scheduler.incrementBy(root.getBean(MonitoringConfiguration.class).getSearchServerMetricsPeriodMs());
+      scheduler.logIfNecessary();
+    } finally {
+      SearchServerMetricsLogScheduler.SEARCH_SERVER_METRICS_LOG.removeAppender(capture);
+    }
+    assertFalse(lines.isEmpty());
+    List<?> row = (List<?>) lines.get(0);
+    assertEquals(SearchServerDataMetrics.SearchServerColumn.values().length, row.size());
+    String nodeName = (String) row.get(SearchServerDataMetrics.SearchServerColumn.NODE_NAME.ordinal());
+    assertTrue(row.toString(), nodeName.startsWith("stand-in-"));
   }
 }

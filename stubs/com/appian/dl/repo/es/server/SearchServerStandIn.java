@@ -258,8 +258,21 @@ public final class SearchServerStandIn {
         youngTime += Math.max(0, gc.getCollectionTime());
       }
     }
+    // the heap pools by the search server's names for them (young, survivor, old)
+    Map<String, Long> poolsUsed = new LinkedHashMap<>();
+    for (java.lang.management.MemoryPoolMXBean pool : ManagementFactory.getMemoryPoolMXBeans()) {
+      String name = pool.getName().toLowerCase();
+      String label = name.contains("eden") ? "young" : name.contains("survivor") ? "survivor"
+          : name.contains("old") || name.contains("tenured") ? "old" : null;
+      if (pool.getType() == java.lang.management.MemoryType.HEAP && label != null) {
+        poolsUsed.merge(label, pool.getUsage().getUsed(), Long::sum);
+      }
+    }
+    Map<String, Object> pools = new LinkedHashMap<>();
+    poolsUsed.forEach((label, poolUsed) -> pools.put(label, Map.of("used_in_bytes", poolUsed)));
     Map<String, Object> jvm = new LinkedHashMap<>();
-    jvm.put("mem", Map.of("heap_used_in_bytes", used, "heap_max_in_bytes", max, "heap_used_percent", max > 0 ? 100 * used / max : 0));
+    jvm.put("mem", Map.of("heap_used_in_bytes", used, "heap_max_in_bytes", max, "heap_used_percent", max > 0 ? 100 * used / max : 0,
+        "pools", pools));
     jvm.put("threads", Map.of("count", ManagementFactory.getThreadMXBean().getThreadCount(),
         "peak_count", ManagementFactory.getThreadMXBean().getPeakThreadCount()));
     jvm.put("gc", Map.of("collectors", Map.of(
