@@ -9,6 +9,8 @@ import com.torneno.suiteapi.content.Approval;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.content.ContentFilter;
+import com.torneno.suiteapi.content.ContentRoleMap;
+import com.torneno.suiteapi.content.RoleMapChanges;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
 import java.io.File;
@@ -26,6 +28,10 @@ import java.util.UUID;
 public class ContentEngine {
   private final Map<Long, List<Content>> versions = new LinkedHashMap<>();
   private final Map<String, Long> idsByUuid = new HashMap<>();
+  /** The versions that createVersion made, by the version ids it gave them. */
+  private final Map<Long, Content> versionsById = new HashMap<>();
+  /** The role maps of the items and versions, by their ids. */
+  private final Map<Long, ContentRoleMap> roleMaps = new HashMap<>();
   /** The folder of the files of the document versions: a new one for each process, as the items. */
   private final File files = new File(System.getProperty("java.io.tmpdir"), "content-engine-" + UUID.randomUUID());
 
@@ -69,6 +75,9 @@ public class ContentEngine {
   }
 
   public synchronized Content getContent(Long contentId) throws InvalidContentException {
+    if (versionsById.containsKey(contentId)) {
+      return Copies.copy(versionsById.get(contentId));
+    }
     List<Content> v = versions(contentId);
     return Copies.copy(v.get(v.size() - 1));
   }
@@ -215,6 +224,76 @@ public class ContentEngine {
     Approval approval = new Approval();
     approval.setId(new Long[] {contentId});
     return approval;
+  }
+
+  /**
+   * Adds the content as the latest version of its item.
+   *
+   * @return the approval, with the id of the new version
+   */
+  public synchronized Approval createVersion(Content content, Integer options) throws InvalidContentException {
+    List<Content> v = versions(content == null ? null : content.getId());
+    Content kept = Copies.copy(content);
+    kept.setUuid(v.get(0).getUuid());
+    kept.setVersionId(v.size() + 1);
+    kept.setLatestVersionId(v.size() + 1);
+    kept.setNumberOfVersions((long) v.size() + 1);
+    DataStoreConfigs.describe(kept);
+    v.add(kept);
+    Long versionId = ContentIds.next();
+    versionsById.put(versionId, kept);
+    Approval approval = new Approval();
+    approval.setId(new Long[] {versionId});
+    return approval;
+  }
+
+  /**
+   * Writes the fields (name, description, attributes) of the content into the version of its item.
+   */
+  public synchronized void updateVersionFields(Content content, Integer versionNumber, Integer[] fields, Integer options)
+      throws InvalidContentException {
+    Content kept = getVersionKept(content == null ? null : content.getId(), versionNumber);
+    for (Integer field : fields) {
+      if (ContentConstants.COLUMN_NAME.equals(field)) {
+        kept.setName(content.getName());
+      } else if (ContentConstants.COLUMN_DESCRIPTION.equals(field)) {
+        kept.setDescription(content.getDescription());
+      } else if (ContentConstants.COLUMN_ATTRIBUTES.equals(field)) {
+        kept.setAttributes(Copies.copy(content).getAttributes());
+      }
+    }
+    DataStoreConfigs.describe(kept);
+  }
+
+  private Content getVersionKept(Long contentId, Integer versionNumber) throws InvalidContentException {
+    List<Content> v = versions(contentId);
+    if (versionNumber == null || versionNumber.equals(ContentConstants.VERSION_CURRENT)) {
+      return v.get(v.size() - 1);
+    }
+    if (versionNumber < ContentConstants.VERSION_ORIGINAL || versionNumber > v.size()) {
+      throw new InvalidContentException("The content " + contentId + " has no version " + versionNumber);
+    }
+    return v.get(versionNumber - ContentConstants.VERSION_ORIGINAL);
+  }
+
+  /**
+   * @return the role map of the item or version: an empty one where none was set
+   */
+  public synchronized ContentRoleMap getRoleMap(Long contentId, Boolean includeSubtypes) throws InvalidContentException {
+    if (!versionsById.containsKey(contentId)) {
+      versions(contentId);
+    }
+    ContentRoleMap roleMap = roleMaps.get(contentId);
+    return roleMap == null ? new ContentRoleMap() : Copies.copy(roleMap);
+  }
+
+  public synchronized RoleMapChanges setRoleMap(Long contentId, ContentRoleMap roleMap, Boolean includeSubtypes)
+      throws InvalidContentException {
+    if (!versionsById.containsKey(contentId)) {
+      versions(contentId);
+    }
+    roleMaps.put(contentId, Copies.copy(roleMap));
+    return new RoleMapChanges();
   }
 
   private static CollaborationEngine collaboration() {

@@ -5,6 +5,8 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.suiteapi.type.DatatypeProperties;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +40,12 @@ final class Copies {
           return Class.forName(desc.getName(), false, Copies.class.getClassLoader());
         }
       }) {
-        return (T) in.readObject();
+        T copy = (T) in.readObject();
+        // a type's external type id is not serialized with it, but the type engine keeps it
+        if (o instanceof DatatypeProperties) {
+          ((DatatypeProperties) copy).setExternalTypeId(((DatatypeProperties) o).getExternalTypeId());
+        }
+        return copy;
       }
     } catch (IOException | ClassNotFoundException e) {
       return o;

@@ -1,0 +1,89 @@
+package com.torneno.type.external;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.namespace.QName;
+
+import org.junit.Test;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.torneno.WebApp;
+import com.torneno.common.ContextClassLoaderSwitcher;
+import com.torneno.common.StartupContextListener;
+import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.type.Datatype;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.external.config.DataStoreConfigRepository;
+import com.torneno.type.external.config.PersistedDataStoreConfig;
+import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
+import com.torneno.type.external.config.PersistedEntity;
+import com.torneno.type.external.config.PersistedEntityImpl;
+import com.torneno.type.external.writetodatastore.WriteToDataStoreCore;
+
+public class DataStoreWriteAndQueryTest {
+
+  private static final String NS = "urn:com:torneno:test:orderlines";
+  private static final String XSD = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + NS + "\""
+      + " xmlns=\"" + NS + "\">"
+      + "<xsd:complexType name=\"OrderLine\"><xsd:sequence>"
+      + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
+      + "</xsd:sequence></xsd:complexType></xsd:schema>";
+
+  private static void importXsd(String xsd) throws Exception {
+    String boundary = "----data-store-test";
+    StringBuilder body = new StringBuilder();
+    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"$form_state\"\r\n\r\nsave\r\n");
+    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"$override_tokens\"\r\n\r\ntrue\r\n");
+    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"xsdFile\"; filename=\"orderlines.xsd\"")
+        .append("\r\nContent-Type: text/xml\r\n\r\n").append(xsd).append("\r\n");
+    body.append("--").append(boundary).append("--\r\n");
+    HttpURLConnection c = WebApp.open("/type/admin/importDataType.do");
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+    assertEquals(200, c.getResponseCode());
+  }
+
+  @Test
+  public void aRowIsWrittenToAPublishedDataStoreOfAnImportedTypeAndQueriedBack() throws Exception {
+    WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
+    importXsd(XSD);
+    ServiceContext sc = ServiceLocator.getAdministratorServiceContext();
+    TypeService ts = ServiceLocator.getTypeService(sc);
+    Datatype dt = ts.getTypeByQualifiedName(new QName(NS, "OrderLine"));
+    DataStoreConfigRepository repo = root.getBean(DataStoreConfigRepository.class);
+    List<TypedValue> rows = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> SpringSecurityContextHelper.runAsAdmin(() -> {
+          Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Order lines store", null, "jdbc/AppianDS",
+              Collections.<PersistedEntity>singletonList(new PersistedEntityImpl("orderLines", dt.getId()))));
+          repo.createVersion(repo.getDraft(id), true);
+          PersistedDataStoreConfig published = repo.getLatestPublishedVersion(id);
+          PersistedEntity entity = published.getEntities().get(0);
+          root.getBean(WriteToDataStoreCore.class).execute(ts, ServiceLocator.getContentService(sc), ServiceLocator.getGroupService(sc),
+              entity.getId(), Collections.singletonList(new TypedValue(dt.getId(), new Object[] {"A-1", 5L})));
+          return root.getBean(DataStoreEntityQuerySampler.class).takeSample(published, entity).dataSubset.getData();
+        }));
+    assertEquals(1, rows.size());
+    Map<Object, Object> row = new HashMap<>();
+    for (Map.Entry<?, ?> field : ((Map<?, ?>) rows.get(0).getValue()).entrySet()) {
+      row.put(((TypedValue) field.getKey()).getValue(), ((TypedValue) field.getValue()).getValue());
+    }
+    assertEquals("A-1", row.get("number"));
+    assertEquals(5L, ((Number) row.get("amount")).longValue());
+  }
+}
