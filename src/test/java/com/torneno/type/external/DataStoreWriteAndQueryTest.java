@@ -1,6 +1,7 @@
 package com.torneno.type.external;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,6 +21,9 @@ import com.torneno.WebApp;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
 import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.selftest.api.SelfTestRunContext;
+import com.torneno.selftest.api.SelfTestStatus;
+import com.torneno.selftest.api.SelfTestSuite;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
@@ -85,5 +89,10 @@ public class DataStoreWriteAndQueryTest {
     }
     assertEquals("A-1", row.get("number"));
     assertEquals(5L, ((Number) row.get("amount")).longValue());
+    // the validation self-test counts the published store, which is valid
+    SelfTestRunContext context = new SelfTestRunContext();
+    assertEquals(SelfTestStatus.PASS, ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> root.getBean("dataStoreValidation", SelfTestSuite.class).getSelfTests().get(0).run(context)));
+    assertTrue(context.getDataPoints().toString(), context.getDataPoints().get("DATA_STORES_TOTAL") >= 1);
   }
 }
