@@ -2,6 +2,7 @@ package com.torneno;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -94,6 +95,18 @@ public final class WebApp {
     } finally {
       c.disconnect();
     }
+  }
+
+  /** Posts the URL-encoded form to the started web app and returns the status code. */
+  public static int post(String path, String form) throws Exception {
+    HttpURLConnection c = open(path);
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(form.getBytes(StandardCharsets.UTF_8));
+    }
+    return c.getResponseCode();
   }
 
   public static URL url(String path) throws IOException {

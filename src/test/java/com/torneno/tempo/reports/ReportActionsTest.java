@@ -3,10 +3,7 @@ package com.torneno.tempo.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -28,14 +25,7 @@ import com.torneno.uicontainer.service.TempoReportService;
 public class ReportActionsTest {
 
   private static int post(String path, String form) throws Exception {
-    HttpURLConnection c = WebApp.open(path);
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(("%24form_state=save&%24override_tokens=true&" + form).getBytes(StandardCharsets.UTF_8));
-    }
-    return c.getResponseCode();
+    return WebApp.post(path, "%24form_state=save&%24override_tokens=true&" + form);
   }
 
   private static <T> T asAdmin(Callable<T> work) throws Exception {

@@ -26,7 +26,8 @@ public class ImportDataTypeActionTest {
       + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
       + "</xsd:sequence></xsd:complexType></xsd:schema>";
 
-  private static int postXsd(String fileName, String xsd) throws Exception {
+  /** Posts the XSD file to the import action as its page does; also used by the data store tests. */
+  public static int postXsd(String fileName, String xsd) throws Exception {
     String boundary = "----type-import-test";
     StringBuilder body = new StringBuilder();
     body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"$form_state\"\r\n\r\nsave\r\n");

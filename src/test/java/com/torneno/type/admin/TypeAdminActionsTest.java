@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,23 +26,12 @@ import com.torneno.type.external.config.content.DataStoreConfigContent;
 
 public class TypeAdminActionsTest {
 
-  private static int post(String path, String form) throws Exception {
-    HttpURLConnection c = WebApp.open(path);
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(form.getBytes(StandardCharsets.UTF_8));
-    }
-    return c.getResponseCode();
-  }
-
   @Test
   public void deleteDataStoreConfigsDeletesTheContentItems() throws Exception {
     WebApp.start();
     ContentService cs = ServiceLocator.getContentService(ServiceLocator.getAdministratorServiceContext());
     Long id = cs.create(new DataStoreConfigContent(), null);
-    assertEquals(200, post("/type/admin/deleteDataStoreConfigs.do", "%24form_state=save&%24override_tokens=true&id=" + id));
+    assertEquals(200, WebApp.post("/type/admin/deleteDataStoreConfigs.do", "%24form_state=save&%24override_tokens=true&id=" + id));
     try {
       cs.getVersion(id, null);
       fail("the data store config was not deleted");
@@ -58,7 +44,7 @@ public class TypeAdminActionsTest {
     WebApp.start();
     TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
     Long id = ts.getTypeByQualifiedName(new QName("http://www.appian.com/ae/types/2009", "List of Search")).getId();
-    assertEquals(200, post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
+    assertEquals(200, WebApp.post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
     assertTrue(ts.getType(id).hasFlag(128));
   }
 

@@ -3,9 +3,6 @@ package com.torneno.type.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +26,7 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.type.external.config.DataStoreConfigRepository;
 import com.torneno.type.external.config.PersistedDataStoreConfig;
 import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
@@ -45,28 +43,10 @@ public class DataStoreWriteAndQueryTest {
       + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
       + "</xsd:sequence></xsd:complexType></xsd:schema>";
 
-  private static void importXsd(String xsd) throws Exception {
-    String boundary = "----data-store-test";
-    StringBuilder body = new StringBuilder();
-    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"$form_state\"\r\n\r\nsave\r\n");
-    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"$override_tokens\"\r\n\r\ntrue\r\n");
-    body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"xsdFile\"; filename=\"orderlines.xsd\"")
-        .append("\r\nContent-Type: text/xml\r\n\r\n").append(xsd).append("\r\n");
-    body.append("--").append(boundary).append("--\r\n");
-    HttpURLConnection c = WebApp.open("/type/admin/importDataType.do");
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-    assertEquals(200, c.getResponseCode());
-  }
-
   @Test
   public void aRowIsWrittenToAPublishedDataStoreOfAnImportedTypeAndQueriedBack() throws Exception {
     WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
-    importXsd(XSD);
+    assertEquals(200, ImportDataTypeActionTest.postXsd("orderlines.xsd", XSD));
     ServiceContext sc = ServiceLocator.getAdministratorServiceContext();
     TypeService ts = ServiceLocator.getTypeService(sc);
     Datatype dt = ts.getTypeByQualifiedName(new QName(NS, "OrderLine"));
