@@ -37,6 +37,25 @@ public class ApproveInlineTaskServletTest {
 
   @Test
   public void aTaskOfTheUserIsAcceptedAndCompleted() throws Exception {
+    Long taskId = startTaskForAdmin();
+    ProcessExecutionService pes = ServiceLocator.getProcessExecutionService(ServiceLocator.getAdministratorServiceContext());
+
+    HttpURLConnection c = WebApp.open("/api/tempo/approve-inline-task/" + taskId);
+    try {
+      c.setRequestMethod("POST");
+      assertEquals(200, c.getResponseCode());
+    } finally {
+      c.disconnect();
+    }
+    assertEquals(TaskSummary.TASK_STATUS_COMPLETED, pes.getTaskDetails(taskId).getStatus());
+  }
+
+  /**
+   * Starts a process whose one attended node is assigned to the administrator.
+   *
+   * @return the id of its task
+   */
+  public static Long startTaskForAdmin() throws Exception {
     WebApp.start();
     ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
     ProcessDesignService pds = ServiceLocator.getProcessDesignService(admin);
@@ -74,15 +93,6 @@ public class ApproveInlineTaskServletTest {
     Long processId = pds.initiateProcess(pds.createProcessModel(pm).getId(), new ProcessStartConfig(new ProcessVariable[0]));
     TaskSummary[] tasks = (TaskSummary[]) pes.getTasksForProcess(processId, false, 0, -1, null, null).getResults();
     assertEquals(1, tasks.length);
-    Long taskId = tasks[0].getId();
-
-    HttpURLConnection c = WebApp.open("/api/tempo/approve-inline-task/" + taskId);
-    try {
-      c.setRequestMethod("POST");
-      assertEquals(200, c.getResponseCode());
-    } finally {
-      c.disconnect();
-    }
-    assertEquals(TaskSummary.TASK_STATUS_COMPLETED, pes.getTaskDetails(taskId).getStatus());
+    return tasks[0].getId();
   }
 }

@@ -53,7 +53,7 @@ public class DataStoreWriteAndQueryTest {
     DataStoreConfigRepository repo = root.getBean(DataStoreConfigRepository.class);
     List<TypedValue> rows = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
         () -> SpringSecurityContextHelper.runAsAdmin(() -> {
-          Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Order lines store", null, "jdbc/AppianDS",
+          Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Order lines store", null, "jdbc/SampleDS",
               Collections.<PersistedEntity>singletonList(new PersistedEntityImpl("orderLines", dt.getId()))));
           repo.createVersion(repo.getDraft(id), true);
           PersistedDataStoreConfig published = repo.getLatestPublishedVersion(id);
@@ -69,10 +69,19 @@ public class DataStoreWriteAndQueryTest {
     }
     assertEquals("A-1", row.get("number"));
     assertEquals(5L, ((Number) row.get("amount")).longValue());
-    // the validation self-test counts the published store, which is valid
+    // the self-tests count the published store on the external data source: it is valid, its
+    // entity is queried, and a second comparison run matches the first
+    assertTrue(runSelfTest(root, "dataStoreValidation", true).get("DATA_STORES_TOTAL") >= 1);
+    assertTrue(runSelfTest(root, "dataStoreEntityQuerySelfTestSuite", true).get("TOTAL_RETRIEVED") >= 1);
+    runSelfTest(root, "dataStoreEntityQueryComparisonSelfTestSuite", false);
+    assertTrue(runSelfTest(root, "dataStoreEntityQueryComparisonSelfTestSuite", true).get("ENTITY_MATCH") >= 1);
+  }
+
+  private static Map<String, Long> runSelfTest(WebApplicationContext root, String suite, boolean mustPass) throws Exception {
     SelfTestRunContext context = new SelfTestRunContext();
-    assertEquals(SelfTestStatus.PASS, ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
-        () -> root.getBean("dataStoreValidation", SelfTestSuite.class).getSelfTests().get(0).run(context)));
-    assertTrue(context.getDataPoints().toString(), context.getDataPoints().get("DATA_STORES_TOTAL") >= 1);
+    SelfTestStatus status = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> root.getBean(suite, SelfTestSuite.class).getSelfTests().get(0).run(context));
+    assertTrue(suite + " " + context.getDataPoints(), !mustPass || status == SelfTestStatus.PASS);
+    return context.getDataPoints();
   }
 }

@@ -14,10 +14,6 @@ import com.torneno.WebApp;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
 import com.torneno.security.auth.SpringSecurityContextHelper;
-import com.torneno.selftest.api.SelfTestRunContext;
-import com.torneno.selftest.api.SelfTestStatus;
-import com.torneno.selftest.api.SelfTestSuite;
-import com.torneno.selftest.api.SelfTestType;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.type.external.config.DataStoreConfigNotFoundException;
 import com.torneno.type.external.config.DataStoreConfigRepository;
@@ -65,19 +61,6 @@ public class DataStoresTest {
       fail("the data store config was not deleted");
     } catch (RuntimeException expected) {
       assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof DataStoreConfigNotFoundException);
-    }
-  }
-
-  @Test
-  public void theDataStoreSelfTestSuitesRunOverThePublishedStores() throws Exception {
-    WebApplicationContext root = root();
-    for (String suite : new String[] {"dataStoreValidation", "dataStoreEntityQuerySelfTestSuite",
-        "dataStoreEntityQueryComparisonSelfTestSuite"}) {
-      for (SelfTestType test : root.getBean(suite, SelfTestSuite.class).getSelfTests()) {
-        SelfTestRunContext context = new SelfTestRunContext();
-        assertEquals(suite, SelfTestStatus.PASS, test.run(context));
-        System.out.println(suite + " " + context.getDataPoints());
-      }
     }
   }
 }

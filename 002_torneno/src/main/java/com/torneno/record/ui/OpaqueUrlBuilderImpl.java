@@ -1,5 +1,7 @@
 package com.torneno.record.ui;
 
+import com.torneno.core.expr.portable.validation.opaqueid.PortableOpaqueUrlBuilder;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -7,7 +9,7 @@ import java.util.Base64;
  * Writes an id's parts, separated by '/', in URL-safe Base64, after a letter that names the kind
  * of id.
  */
-public class OpaqueUrlBuilderImpl implements OpaqueUrlBuilder {
+public class OpaqueUrlBuilderImpl extends PortableOpaqueUrlBuilder implements OpaqueUrlBuilder {
 
   private static final String SEPARATOR = "/";
   private static final String CONTENT = "c";

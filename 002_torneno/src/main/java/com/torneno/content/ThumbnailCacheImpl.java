@@ -1,0 +1,10 @@
+package com.torneno.content;
+
+/**
+ * The application's {@link ThumbnailCache}, empty when created.
+ */
+public class ThumbnailCacheImpl implements ThumbnailCache {
+
+  public ThumbnailCacheImpl() {
+  }
+}
