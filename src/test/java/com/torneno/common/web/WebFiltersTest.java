@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -59,6 +61,26 @@ public class WebFiltersTest {
       return c.getResponseCode();
     } finally {
       c.disconnect();
+    }
+  }
+
+  @Test
+  public void aGifFileHoldingPngDataIsServedAsPng() throws Exception {
+    // GifImageFilter (*.gif) reads the first bytes of the files under its folders and forces the
+    // type they hold over the one the static file servlet gives by the extension.
+    File dir = new File(WebApp.start().getRealPath("/portal"));
+    File gif = new File(dir, "img/png-data.gif");
+    gif.getParentFile().mkdirs();
+    Files.write(gif.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a});
+    try {
+      HttpURLConnection c = WebApp.open("/portal/img/png-data.gif");
+      assertEquals(200, c.getResponseCode());
+      assertEquals("image/png", c.getContentType());
+      c.disconnect();
+    } finally {
+      gif.delete();
+      gif.getParentFile().delete();
+      dir.delete();
     }
   }
 }
