@@ -5,6 +5,8 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.suiteapi.common.Constants;
+import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.content.Approval;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
@@ -15,6 +17,8 @@ import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,6 +194,31 @@ public class ContentEngine {
     return ids;
   }
 
+  /**
+   * @return a page of all the versions of the descendants of the content item or folder that the
+   *         filter takes, in the order of their ids and then their version numbers (reversed for a
+   *         descending sort order); a negative batch size means all from the start index
+   */
+  public synchronized ResultPage getAllChildrenAndVersionsPaging(Long contentId, ContentFilter filter, int startIndex, int batchSize,
+      Integer sortField, Integer sortOrder) throws InvalidContentException {
+    List<Content> all = new ArrayList<>();
+    for (Long id : getAllChildrenIds(contentId, filter, null)) {
+      for (Content c : versions(id)) {
+        all.add(Copies.copy(c));
+      }
+    }
+    all.sort(Comparator.comparing(Content::getId).thenComparing(Content::getVersionId));
+    if (Constants.SORT_ORDER_DESCENDING.equals(sortOrder)) {
+      Collections.reverse(all);
+    }
+    int from = Math.min(Math.max(startIndex, 0), all.size());
+    int to = batchSize < 0 ? all.size() : Math.min(all.size(), from + batchSize);
+    ResultPage page = new ResultPage();
+    page.setResults(all.subList(from, to).toArray(new Content[0]));
+    page.setAvailableItems(all.size());
+    return page;
+  }
+
   private static boolean takes(ContentFilter filter, Content c) {
     return (filter.getTypemask() == null || (c.getType() != null && (c.getType() & filter.getTypemask()) != 0))
         && (filter.getSubtype() == null || filter.getSubtype().equals(c.getSubtype()))
@@ -294,6 +323,15 @@ public class ContentEngine {
     }
     roleMaps.put(contentId, Copies.copy(roleMap));
     return new RoleMapChanges();
+  }
+
+  /**
+   * @return the id of the group that administers the content: the group whose uuid the initial
+   *         data names (content.administratorGroup), or null
+   */
+  public Long getAdministratorGroup() {
+    String uuid = StandInData.get("content.administratorGroup");
+    return uuid == null ? null : InMemoryEngines.engine("personalization", GroupEngine.class).getIdsFromUuids(new String[] {uuid})[0];
   }
 
   private static CollaborationEngine collaboration() {

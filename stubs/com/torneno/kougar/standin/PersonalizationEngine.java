@@ -5,6 +5,7 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.common.monitoring.LocaleUserStats;
 import com.torneno.common.monitoring.UserStats;
 import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.common.ResultPage;
@@ -272,6 +273,27 @@ public class PersonalizationEngine {
       }
     }
     return new UserStats(total, active, activeAdmins, tempo);
+  }
+
+  /**
+   * @return for each locale that users chose in their preferences, how many chose it; and how many
+   *         users chose none
+   */
+  public LocaleUserStats getLocaleUserStats() {
+    Map<String, Integer> localeStats = new java.util.HashMap<>();
+    int defaultLocaleUsers = 0;
+    for (UserProfile user : all()) {
+      UserPreferences prefs = preferences.get(key(user.getUsername()));
+      if (prefs == null || prefs.getLocale() == null) {
+        defaultLocaleUsers++;
+      } else {
+        localeStats.merge(prefs.getLocale().toString(), 1, Integer::sum);
+      }
+    }
+    LocaleUserStats stats = new LocaleUserStats();
+    stats.setLocaleStats(localeStats);
+    stats.setDefaultLocaleUsers(defaultLocaleUsers);
+    return stats;
   }
 
   /**

@@ -10,6 +10,7 @@ import com.torneno.process.validation.ServerProcessCommonConfiguration;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.common.exceptions.DuplicateUuidException;
+import com.torneno.suiteapi.common.exceptions.InvalidGroupException;
 import com.torneno.suiteapi.common.exceptions.InvalidProcessModelException;
 import com.torneno.suiteapi.common.exceptions.InvalidVersionException;
 import com.torneno.suiteapi.common.exceptions.LockException;
@@ -328,5 +329,23 @@ public class ProcessDesignEngine {
     stats.setMinNodesPerModel(versions.isEmpty() ? 0 : minNodes);
     stats.setMaxNodesPerModel(maxNodes);
     return stats;
+  }
+
+  /** The groups whose members may create process models and quick apps, once activated. */
+  private Long processModelCreatorsGroupId;
+  private Long quickAppCreatorsGroupId;
+
+  /**
+   * Makes the group (of the group engine) the one whose members may create process models.
+   */
+  public synchronized void activateProcessModelCreatorsGroup(Long groupId) throws InvalidGroupException {
+    processModelCreatorsGroupId = InMemoryEngines.engine("personalization", GroupEngine.class).getGroup(groupId).getId();
+  }
+
+  /**
+   * Makes the group (of the group engine) the one whose members may create quick apps.
+   */
+  public synchronized void activateQuickAppCreatorsGroup(Long groupId) throws InvalidGroupException {
+    quickAppCreatorsGroupId = InMemoryEngines.engine("personalization", GroupEngine.class).getGroup(groupId).getId();
   }
 }

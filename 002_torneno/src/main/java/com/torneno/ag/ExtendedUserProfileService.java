@@ -1,5 +1,6 @@
 package com.torneno.ag;
 
+import com.torneno.common.monitoring.LocaleUserStats;
 import com.torneno.common.monitoring.UserStats;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
@@ -14,6 +15,13 @@ public interface ExtendedUserProfileService extends UserProfileService {
   boolean getUserStats$UPDATES = false;
 
   UserStats getUserStats() throws PrivilegeException, InvalidGroupException;
+
+  boolean getLocaleUserStats$UPDATES = false;
+
+  /**
+   * @return how many users chose each locale for themselves, and how many chose none
+   */
+  LocaleUserStats getLocaleUserStats();
 
   boolean setTimeZonesForUsers$UPDATES = true;
 

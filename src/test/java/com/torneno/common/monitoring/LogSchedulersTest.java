@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -15,9 +17,16 @@ import org.junit.Test;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
+import com.appian.i18n.SupportedLocales;
 import com.torneno.WebApp;
+import com.torneno.ag.ExtendedUserProfileService;
+import com.torneno.common.logging.CsvLayout;
 import com.torneno.embedded.backend.EmbeddedSailThemeService;
 import com.torneno.embedded.backend.InMemoryEmbeddedSailThemeService;
+import com.torneno.services.ServiceContext;
+import com.torneno.services.ServiceContextFactory;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.personalization.UserPreferences;
 
 public class LogSchedulersTest {
 
@@ -57,6 +66,25 @@ public class LogSchedulersTest {
         AdminConsoleMetricsLogScheduler.ADMIN_CONSOLE_METRICS_LOG,
         root.getBean(MonitoringConfiguration.class).getAdminConsoleMetricsPeriodsMs());
     assertTrue(lines.toString(), lines.contains(Arrays.asList("THEMES", 1)));
+  }
+
+  @Test
+  public void theLocaleSchedulerWritesThePrimaryLocaleAndTheUsersOfEachLocaleUnderItsHeader() throws Exception {
+    WebApplicationContext root = root();
+    UserPreferences german = new UserPreferences();
+    german.setLocale(Locale.GERMANY);
+    ServiceLocator.getUserProfileService(ServiceContextFactory.getServiceContext("user")).setUserPreferences(german);
+    List<Object> lines = run(root.getBean(LocaleMetricsLogScheduler.class), LocaleMetricsLogScheduler.LOCALE_METRICS_LOG,
+        TimeUnit.MINUTES.toMillis(5));
+    List<?> row = (List<?>) lines.get(0);
+    ServiceContext admin = ServiceContextFactory.getAdministratorServiceContext();
+    assertEquals(ServiceLocator.getGlobalizationService(admin).getSiteLocaleSettings().getPrimaryLocale(), row.get(0));
+    long users = ((ExtendedUserProfileService) ServiceLocator.getService(admin, "personalization-extended-user-profile-service"))
+        .getUserStats().getTotalUsers();
+    assertEquals(row.toString(), users - 1, ((Number) row.get(2)).longValue());
+    assertEquals(row.toString(), 1, row.get(4 + 2 * SupportedLocales.getAllLocalesMergeOrder().indexOf(Locale.GERMANY)));
+    CsvLayout layout = (CsvLayout) LocaleMetricsLogScheduler.LOCALE_METRICS_LOG.getAppender("METRICS_LOCALE_METRICS").getLayout();
+    assertEquals(layout.getColumnNames(), row.size() + 1, layout.getColumnNames().split(",").length);
   }
 
   private static WebApplicationContext root() throws Exception {

@@ -3,7 +3,9 @@ package com.torneno.common.monitoring;
 import com.appian.data.client.DataClientSingletonSupplier;
 import com.torneno.ag.AgSpringConfig;
 import com.torneno.ag.ExtendedGroupService;
+import com.torneno.ag.ExtendedUserProfileService;
 import com.torneno.common.config.AppianLegacyServicesSpringConfig;
+import com.torneno.common.config.AppianLegacySingletonServiceProvider;
 import com.torneno.common.config.AppianSharedSpringConfig;
 import com.torneno.common.config.DataSourceConfigSpringConfig;
 import com.torneno.common.config.LegacyServiceProvider;
@@ -21,6 +23,7 @@ import com.torneno.rdbms.datasource.DataSourceProviderSpringConfig;
 import com.torneno.record.RecordMonitoringSpringConfig;
 import com.torneno.security.auth.AppianAuthenticationUtilitiesSpringConfig;
 import com.torneno.security.auth.GroupServiceHelper;
+import com.torneno.security.auth.SecurityEscalator;
 import com.torneno.security.auth.ldap.LdapSpringConfig;
 import com.torneno.security.auth.saml.SamlSharedSpringConfig;
 import com.torneno.security.user.SecurityUserSpringConfig;
@@ -35,6 +38,7 @@ import com.torneno.suite.cfg.PermissionSpringConfig;
 import com.torneno.suite.cfg.SamlConfiguration;
 import com.torneno.suite.cfg.TypefaceService;
 import com.torneno.suite.cfg.TypefaceSpringConfig;
+import com.torneno.suiteapi.portal.GlobalizationService;
 import com.torneno.tempo.rdbms.index.NewsIndexRdbmsConfiguration;
 import com.torneno.usersettings.UserSettingsServiceSpringConfig;
 import com.torneno.usersettings.service.UserSettingsService;
@@ -164,6 +168,16 @@ public class LogSchedulerSpringConfig {
     UserMetricsLogScheduler userMetricsLogScheduler(MonitoringConfiguration monitoringConfiguration, SamlConfiguration samlConfig,
             LdapConfiguration ldapConfig, GroupServiceHelper groupServiceHelper, ExtendedGroupService extendedGroupService) {
         return new UserMetricsLogScheduler(monitoringConfiguration, samlConfig, ldapConfig, groupServiceHelper, extendedGroupService);
+    }
+
+    // The engine services are bound to the caller's context; the scheduler reads them as the
+    // administrator.
+    @Bean
+    LocaleMetricsLogScheduler localeMetricsLogScheduler(MonitoringConfiguration monitoringConfiguration,
+            AppianLegacySingletonServiceProvider appianLegacySingletonServiceProvider) {
+        return new LocaleMetricsLogScheduler(monitoringConfiguration, new SecurityEscalator(),
+                appianLegacySingletonServiceProvider.getLegacyService(ExtendedUserProfileService.class),
+                appianLegacySingletonServiceProvider.getLegacyService(GlobalizationService.class));
     }
 
     @Bean

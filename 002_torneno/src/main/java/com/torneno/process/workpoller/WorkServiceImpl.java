@@ -2,6 +2,8 @@ package com.torneno.process.workpoller;
 
 import com.appian.komodo.config.EngineId;
 import com.torneno.kougar.services.KougarServiceFactory;
+import com.torneno.services.ContextSensitiveService;
+import com.torneno.suiteapi.common.ServiceLocator;
 
 /**
  * Reaches the work queue of each engine through the engine client.
@@ -13,7 +15,10 @@ public class WorkServiceImpl implements WorkServiceInterface {
    */
   public static WorkService getService(EngineId engineId) throws ClassNotFoundException {
     String engine = engineId.getEngineName().getTopologyName() + (engineId.getShard().isPresent() ? engineId.getShard().get() : "");
-    return (WorkService) KougarServiceFactory.getService(engine, WorkService.class.getName(), false, false);
+    WorkService service = (WorkService) KougarServiceFactory.getService(engine, WorkService.class.getName(), false, false);
+    // the work queues are polled as the administrator
+    ((ContextSensitiveService) service).setServiceContext(ServiceLocator.getAdministratorServiceContext());
+    return service;
   }
 
   @Override
