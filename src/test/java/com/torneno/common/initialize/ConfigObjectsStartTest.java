@@ -2,9 +2,12 @@ package com.torneno.common.initialize;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.torneno.WebApp;
+import com.torneno.common.config.ConfigObject;
 import com.torneno.common.config.ConfigObjectRepository;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
@@ -36,5 +39,20 @@ public class ConfigObjectsStartTest {
     ServiceContext sc = ServiceLocator.getAdministratorServiceContext();
     assertNotNull(ServiceLocator.getPortalAdministrationService(sc).getSystemPageId(LoadDashboards.PROCESS_DASHBOARD_UUID));
     assertNotNull(ServiceLocator.getContentService(sc).getIdByUuid("SYSTEM_FOLDER_TEMPO_ATTACHMENTS"));
+  }
+
+  /** A reload re-reads config.xml and makes a new instance; a name that config.xml doesn't list is refused. */
+  @Test
+  public void aReloadMakesANewInstanceAndAnUnlistedNameIsRefused() throws Exception {
+    WebApp.start();
+    ConfigObject before = ConfigObjectRepository.getConfigObject("analytics");
+    ConfigObjectRepository.getInstance().reloadConfigObject("analytics");
+    assertNotSame(before, ConfigObjectRepository.getConfigObject("analytics"));
+    try {
+      ConfigObjectRepository.getConfigObject("no-such-object");
+      fail("an unlisted config object was made");
+    } catch (IllegalArgumentException expected) {
+      // config.xml names every config object the program asks for
+    }
   }
 }
