@@ -86,10 +86,6 @@ public class OpaqueUrlBuilderImpl extends PortableOpaqueUrlBuilder implements Op
     return new ActionIdentifierTuple(Long.valueOf(parts[0]), parts[1]);
   }
 
-  private static String encode(String kind, String text) {
-    return kind + Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-  }
-
   private static String[] decode(String kind, String opaque) {
     if (opaque == null || !opaque.startsWith(kind)) {
       throw new IllegalArgumentException("Not of the kind " + kind + ": " + opaque);

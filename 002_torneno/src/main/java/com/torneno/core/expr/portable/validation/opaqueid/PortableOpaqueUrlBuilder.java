@@ -5,8 +5,8 @@ import java.util.Base64;
 
 /**
  * Writes ids in the form in which they appear in URLs: a letter that names the kind of id, then
- * the id in URL-safe Base64 (the form that {@code record.ui.OpaqueUrlBuilderImpl}, which extends
- * this class, writes and reads back for the other kinds of ids).
+ * the id in URL-safe Base64 (the form in which {@code record.ui.OpaqueUrlBuilderImpl}, which
+ * extends this class, also writes and reads back the other kinds of ids).
  */
 public class PortableOpaqueUrlBuilder {
 
@@ -16,7 +16,10 @@ public class PortableOpaqueUrlBuilder {
    * @return the URL form of a task id
    */
   public String makeTaskIdOpaque(long taskId) {
-    return TASK + Base64.getUrlEncoder().withoutPadding().encodeToString(
-        String.valueOf(taskId).getBytes(StandardCharsets.UTF_8));
+    return encode(TASK, String.valueOf(taskId));
+  }
+
+  protected static String encode(String kind, String text) {
+    return kind + Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
   }
 }
