@@ -1,6 +1,5 @@
 package com.torneno.common.logging;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
@@ -8,7 +7,6 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.logging.LogRecord;
 
 import org.apache.log4j.FileAppender;
@@ -21,7 +19,6 @@ import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
 import com.torneno.WebApp;
 import com.torneno.common.logging.rolling.AppianDailyRollingFileAppender;
 import com.torneno.common.logging.rolling.AppianRollingFileAppender;
-import com.torneno.tempo.util.PerformanceLog;
 
 public class LoggingTest {
 
@@ -74,16 +71,5 @@ public class LoggingTest {
     FileAppender application = (FileAppender) Logger.getRootLogger().getAppender("APPLICATION");
     String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
     assertTrue(written.contains("ERROR " + GWTRemoteLoggingService.class.getName() + " - " + message));
-  }
-
-  @Test
-  public void eachRequestIsARowOfTheTempoPerformanceCsvUnderItsHeader() throws Exception {
-    WebApp.start();
-    assertEquals(200, WebApp.get("/healthcheck"));
-    FileAppender tempo = (FileAppender) Logger.getLogger(PerformanceLog.class).getAppender("PERF_TEMPO");
-    assertTrue(tempo.getFile().endsWith("/perflogs/tempo_performance.csv"));
-    List<String> lines = Files.readAllLines(Paths.get(tempo.getFile()), StandardCharsets.UTF_8);
-    assertEquals(new PerformanceLog.Layout().getColumnNames(), lines.get(0));
-    assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains(",QUERY,get feed,") && l.contains("/healthcheck]")));
   }
 }

@@ -3,49 +3,31 @@ package com.torneno.tempo.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
+import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import com.torneno.WebApp;
 
 /**
- * The performance log filter (web.xml, on every request) logs the URI of each request it passes on.
+ * The performance log filter (web.xml, on every request) writes each request it passes on as a row
+ * of the tempo performance CSV (appian_log4j.properties), under the layout's header.
  */
 public class PerformanceLogFilterTest {
 
   @Test
-  public void logsEachRequestUri() throws Exception {
+  public void eachRequestIsARowOfTheTempoPerformanceCsvUnderItsHeader() throws Exception {
     WebApp.start();
-    final List<String> lines = new ArrayList<>();
-    Logger log = Logger.getLogger(PerformanceLog.class);
-    log.setLevel(Level.INFO);
-    AppenderSkeleton appender = new AppenderSkeleton() {
-      @Override
-      protected void append(LoggingEvent event) {
-        lines.add(event.getRenderedMessage());
-      }
-
-      @Override
-      public void close() {
-      }
-
-      @Override
-      public boolean requiresLayout() {
-        return false;
-      }
-    };
-    log.addAppender(appender);
-    try {
-      assertEquals(200, WebApp.get("/healthcheck"));
-    } finally {
-      log.removeAppender(appender);
-    }
-    assertTrue(lines.toString(), lines.toString().contains("/healthcheck"));
+    assertEquals(200, WebApp.get("/healthcheck"));
+    FileAppender tempo = (FileAppender) Logger.getLogger(PerformanceLog.class).getAppender("PERF_TEMPO");
+    assertTrue(tempo.getFile().endsWith("/perflogs/tempo_performance.csv"));
+    List<String> lines = Files.readAllLines(Paths.get(tempo.getFile()), StandardCharsets.UTF_8);
+    assertEquals(new PerformanceLog.Layout().getColumnNames(), lines.get(0));
+    assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains(",QUERY,get feed,") && l.contains("/healthcheck]")));
   }
 }
