@@ -27,6 +27,13 @@ public class Id implements Serializable, Comparable<Id> {
   }
 
   /**
+   * The same name in the given domain.
+   */
+  public Id(Id id, Domain domain) {
+    this(domain, id.getName());
+  }
+
+  /**
    * @param domain the prefix of the domain; a prefix of no known domain gives a name without a
    *        domain
    */
@@ -92,6 +99,13 @@ public class Id implements Serializable, Comparable<Id> {
 
   public boolean hasDomain() {
     return domain != null;
+  }
+
+  /**
+   * @return true for a name written without a domain, which the default domain resolves
+   */
+  public boolean isDefaultDomain() {
+    return domain == null;
   }
 
   @Override
