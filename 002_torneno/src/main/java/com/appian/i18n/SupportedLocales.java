@@ -8,8 +8,6 @@ import com.torneno.util.JAXBUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.text.DateFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,8 +73,7 @@ public final class SupportedLocales {
     }
     // As LocaleConfig: only the locales this JVM formats numbers and dates for, and the bootstrap
     // locale even where no file names it.
-    locales.retainAll(Arrays.asList(NumberFormat.getAvailableLocales()));
-    locales.retainAll(Arrays.asList(DateFormat.getAvailableLocales()));
+    locales.retainAll(LocaleConfig.getAvailableSystemLocales());
     locales.add(suiteConfig.getBootstrapLocale());
     return locales;
   }

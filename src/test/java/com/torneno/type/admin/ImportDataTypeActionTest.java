@@ -20,11 +20,15 @@ import com.torneno.type.AppianTypeLong;
 public class ImportDataTypeActionTest {
 
   private static final String NS = "urn:com:torneno:test:import";
-  private static final String XSD = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + NS + "\""
-      + " xmlns=\"" + NS + "\">"
-      + "<xsd:complexType name=\"Invoice\"><xsd:sequence>"
-      + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
-      + "</xsd:sequence></xsd:complexType></xsd:schema>";
+
+  /** A schema of one complex type with a text "number" and an integer "amount"; also used by the data store tests. */
+  public static String xsd(String namespace, String typeName) {
+    return "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + namespace + "\""
+        + " xmlns=\"" + namespace + "\">"
+        + "<xsd:complexType name=\"" + typeName + "\"><xsd:sequence>"
+        + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
+        + "</xsd:sequence></xsd:complexType></xsd:schema>";
+  }
 
   /** Posts the XSD file to the import action as its page does; also used by the data store tests. */
   public static int postXsd(String fileName, String xsd) throws Exception {
@@ -50,7 +54,7 @@ public class ImportDataTypeActionTest {
     WebApp.start();
     TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
     assertNull(ts.getTypeByQualifiedName(new QName(NS, "Invoice")));
-    assertEquals(200, postXsd("invoice.xsd", XSD));
+    assertEquals(200, postXsd("invoice.xsd", xsd(NS, "Invoice")));
     Datatype dt = ts.getTypeByQualifiedName(new QName(NS, "Invoice"));
     assertEquals(AppianTypeLong.RECORD, dt.getBase());
     assertEquals("number", dt.getInstanceProperties()[0].getName());

@@ -37,16 +37,11 @@ import com.torneno.type.external.writetodatastore.WriteToDataStoreCore;
 public class DataStoreWriteAndQueryTest {
 
   private static final String NS = "urn:com:torneno:test:orderlines";
-  private static final String XSD = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + NS + "\""
-      + " xmlns=\"" + NS + "\">"
-      + "<xsd:complexType name=\"OrderLine\"><xsd:sequence>"
-      + "<xsd:element name=\"number\" type=\"xsd:string\"/><xsd:element name=\"amount\" type=\"xsd:int\"/>"
-      + "</xsd:sequence></xsd:complexType></xsd:schema>";
 
   @Test
   public void aRowIsWrittenToAPublishedDataStoreOfAnImportedTypeAndQueriedBack() throws Exception {
     WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
-    assertEquals(200, ImportDataTypeActionTest.postXsd("orderlines.xsd", XSD));
+    assertEquals(200, ImportDataTypeActionTest.postXsd("orderlines.xsd", ImportDataTypeActionTest.xsd(NS, "OrderLine")));
     ServiceContext sc = ServiceLocator.getAdministratorServiceContext();
     TypeService ts = ServiceLocator.getTypeService(sc);
     Datatype dt = ts.getTypeByQualifiedName(new QName(NS, "OrderLine"));

@@ -254,7 +254,7 @@ public class LocaleConfig {
    * Just an intersection of the set of available Java Locales for DateFormat and NumberFormat,
    * which roughly approximates the set of logically "available" Java Locales
    */
-  private List<Locale> getAvailableSystemLocales() {
+  public static List<Locale> getAvailableSystemLocales() {
     List<Locale> numberLocales = Arrays.asList(NumberFormat.getAvailableLocales());
     List<Locale> dateLocales =  Arrays.asList( DateFormat.getAvailableLocales());
     // The result keeps NumberFormat order, limited to locales DateFormat also offers.

@@ -2,7 +2,6 @@ package com.torneno.expr.server.environment;
 
 import com.torneno.core.expr.portable.collections.ImmutableSet;
 
-import java.util.Collection;
 import java.util.Collections;
 
 /**
@@ -11,12 +10,10 @@ import java.util.Collections;
  * them is marked as one that the K engine can't evaluate.
  */
 public final class BundledAppsRuleProvider {
-  private static final BundledAppsRuleProvider INSTANCE = new BundledAppsRuleProvider(Collections.<String>emptySet());
+  private static final BundledAppsRuleProvider INSTANCE = new BundledAppsRuleProvider();
+  private static final ImmutableSet<String> NONE = ImmutableSet.ofCollection(Collections.<String>emptySet());
 
-  private final ImmutableSet<String> explicitlyNonKEvaluableRules;
-
-  private BundledAppsRuleProvider(Collection<String> explicitlyNonKEvaluableRules) {
-    this.explicitlyNonKEvaluableRules = ImmutableSet.ofCollection(explicitlyNonKEvaluableRules);
+  private BundledAppsRuleProvider() {
   }
 
   public static BundledAppsRuleProvider getInstance() {
@@ -27,6 +24,6 @@ public final class BundledAppsRuleProvider {
    * @return the names of the bundled system rules that are marked as not evaluable by the K engine
    */
   public ImmutableSet<String> getExplicitlyNonKEvaluableRules() {
-    return explicitlyNonKEvaluableRules;
+    return NONE;
   }
 }
