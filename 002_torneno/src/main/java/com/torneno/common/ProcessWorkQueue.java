@@ -78,15 +78,20 @@ public final class ProcessWorkQueue {
    * @return number of items processed.
    */
   public static int processAll() {
+    return process(getEngineIdsWithWorkPoller());
+  }
+
+  /**
+   * @return the engines with a work poller: the non-execution ones, then the execution engines.
+   */
+  public static EngineId[] getEngineIdsWithWorkPoller() {
     KougarConfiguration kc = new KougarConfiguration();
     Topology t = kc.getTopology();
     EngineId[] eids = t.getEngineIdsByEngineName(EngineName.EXECUTION).toArray(new EngineId[0]);
 
     // Non-execution engines come first and the execution engines follow, in topology order; an
     // empty execution set leaves just the five fixed ids.
-    EngineId[] engineIds = PortableArrayUtils.appendAllInto(nonExecEngineIdsWithWorkPoller, eids, new EngineId[nonExecEngineIdsWithWorkPoller.length + eids.length]);
-
-    return process(engineIds);
+    return PortableArrayUtils.appendAllInto(nonExecEngineIdsWithWorkPoller, eids, new EngineId[nonExecEngineIdsWithWorkPoller.length + eids.length]);
   }
 
   /**

@@ -8,13 +8,22 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import org.springframework.context.ApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
 import com.torneno.WebApp;
 
 public class StartupMonitoringTest {
 
   @Test
-  public void startRecordsListenerTimingsAndStartsTheHeapMonitor() throws Exception {
-    WebApp.start();
+  public void startRecordsListenerTimingsAndStartsTheMonitors() throws Exception {
+    // the root context builds the app server's thread, work-queue and out-of-memory monitors
+    // (each off unless its setting is on)
+    ApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
+    for (Class<?> monitor : new Class<?>[] {AppServerThreadMonitor.class, AppServerJwqMonitor.class,
+        AppServerOOMHeapDumpConfigurer.class}) {
+      assertNotNull(root.getBean(monitor));
+    }
 
     Map<String, ProductMetricsAggregatedData> details =
         ProductMetricsAggregatedDataCollector.getCollector().getDetailsData();

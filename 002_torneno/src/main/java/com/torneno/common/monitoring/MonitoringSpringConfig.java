@@ -2,7 +2,11 @@ package com.torneno.common.monitoring;
 
 import com.appian.dl.repo.es.client.ClientManager;
 import com.torneno.common.config.AppianSharedSpringConfig;
+import com.torneno.common.ProcessWorkQueue;
 import com.torneno.common.config.ConfigObjectSpringConfig;
+import com.torneno.common.jvm.AppServerJvmTerminator;
+import com.torneno.common.jvm.AppServerThreadDumpTaker;
+import com.torneno.common.jvm.JvmSpringConfig;
 import com.torneno.common.monitoring.prometheus.JmxExports;
 import com.torneno.common.monitoring.prometheus.MetricsCollectionPredicate;
 import com.torneno.common.persistence.search.AppianSearchSpringConfig;
@@ -10,10 +14,12 @@ import com.torneno.ix.analysis.index.DesignObjectSearchService;
 import com.torneno.ix.spring.IxSpringConfig;
 import com.torneno.process.ProcessSpringConfig;
 import com.torneno.process.design.ExtendedProcessDesignService;
+import com.torneno.process.workpoller.WorkServiceImpl;
 import com.torneno.rdbms.config.DataConfiguration;
 import com.torneno.sites.SitesSpringConfig;
 import com.torneno.sites.backend.SiteService;
 import com.torneno.suite.SuiteConfiguration;
+import com.torneno.suite.cfg.AppServerConfiguration;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suite.cfg.FeatureToggleConfiguration;
 import com.torneno.suite.cfg.adminconsole.AdminConsoleConfigObject;
@@ -34,6 +40,7 @@ import org.springframework.context.annotation.Import;
     ConfigObjectSpringConfig.class,
     AppianSearchSpringConfig.class,
     IxSpringConfig.class,
+    JvmSpringConfig.class,
     AdminConsoleSpringConfig.class,
     AppianSharedSpringConfig.class,
     DataStoresSpringConfig.class,
@@ -96,6 +103,25 @@ public class MonitoringSpringConfig {
     PrometheusMetricsExports exporters = new PrometheusMetricsExports(jmxExports);
     exporters.registerExports();
     return exporters;
+  }
+
+  // The app server's own monitors; each starts its timer only when its AppServerConfiguration setting is on.
+  @Bean(initMethod = "start")
+  AppServerThreadMonitor appServerThreadMonitor(SuiteConfiguration suiteConfiguration,
+      AppServerThreadDumpTaker appServerThreadDumpTaker, AppServerJvmTerminator appServerJvmTerminator) {
+    return new AppServerThreadMonitor(new JmxMetricsGatheringUtils(ManagementFactory.getPlatformMBeanServer(), suiteConfiguration),
+        appServerThreadDumpTaker, appServerJvmTerminator, ConfigurationFactory.getConfiguration(AppServerConfiguration.class));
+  }
+
+  @Bean(initMethod = "start")
+  AppServerJwqMonitor appServerJwqMonitor(AppServerThreadDumpTaker appServerThreadDumpTaker) {
+    return new AppServerJwqMonitor(new WorkServiceImpl(), appServerThreadDumpTaker, ProcessWorkQueue::getEngineIdsWithWorkPoller,
+        ConfigurationFactory.getConfiguration(AppServerConfiguration.class));
+  }
+
+  @Bean(initMethod = "start")
+  AppServerOOMHeapDumpConfigurer appServerOOMHeapDumpConfigurer() {
+    return new AppServerOOMHeapDumpConfigurer(ConfigurationFactory.getConfiguration(AppServerConfiguration.class));
   }
 
   @Bean
