@@ -10,12 +10,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 import javax.xml.namespace.QName;
 
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMessage;
 import org.apache.struts.tiles.DefinitionsFactory;
+import org.apache.struts.util.MessageResources;
+import org.eclipse.jetty.server.handler.ContextHandler;
 import org.apache.struts.tiles.TilesUtilImpl;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
@@ -27,12 +39,14 @@ import com.torneno.exceptions.ObjectNotFoundException;
 import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.TypeService;
+import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.uicontainer.service.TempoReportService;
 
 /**
  * The rules of the base actions (BaseAction, BaseUpdateAction) that the mapped type and tempo
  * actions run through: the double-submit token of the save state, the refusals of a user who is
- * no system administrator, and the Tiles plug-in loaded with the servlet.
+ * no system administrator, the messages stored with the bundle that bundle-mapping names, and the
+ * Tiles plug-in loaded with the servlet.
  */
 public class BaseActionRulesTest {
 
@@ -121,6 +135,37 @@ public class BaseActionRulesTest {
     assertNull("a user imported a datatype", ts.getTypeByQualifiedName(new QName(NS, "Receipt")));
     importXsd("admin");
     assertNotNull(ts.getTypeByQualifiedName(new QName(NS, "Receipt")));
+  }
+
+  @Test
+  public void anErrorIsStoredWithTheBundleOfItsPackageWhichStrutsResolvesToItsText() throws Exception {
+    ServletContext context = WebApp.start();
+    // The request's errors and their bundles, as the page would find them when the action is done.
+    BlockingQueue<Object[]> stored = new LinkedBlockingQueue<>();
+    ServletRequestListener listener = new ServletRequestListener() {
+      public void requestInitialized(ServletRequestEvent e) {
+      }
+
+      public void requestDestroyed(ServletRequestEvent e) {
+        Object bundles = e.getServletRequest().getAttribute(MessagingUtil.ERROR_BUNDLES);
+        if (bundles != null) {
+          stored.add(new Object[] {e.getServletRequest().getAttribute(Globals.ERROR_KEY), bundles});
+        }
+      }
+    };
+    ContextHandler handler = ContextHandler.getContextHandler(context);
+    handler.addEventListener(listener);
+    try {
+      ImportDataTypeActionTest.postXsd("receipt.txt", XSD);
+    } finally {
+      handler.removeEventListener(listener);
+    }
+    Object[] errors = stored.poll(10, TimeUnit.SECONDS);
+    ActionMessage error = (ActionMessage) ((ActionErrors) errors[0]).get("xsdFile").next();
+    String bundle = (String) ((Map) errors[1]).get(error);
+    assertEquals("text.java.com.torneno.type.admin", bundle);
+    MessageResources resources = (MessageResources) context.getAttribute(bundle);
+    assertEquals("The file must be an XSD or a ZIP file.", resources.getMessage(Locale.ENGLISH, error.getKey()));
   }
 
   @Test
