@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.namespace.QName;
@@ -12,6 +13,7 @@ import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.impl.EPackageRegistryImpl;
 import org.eclipse.emf.ecore.xml.type.XMLTypePackage;
 import org.jdom2.Element;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -22,13 +24,17 @@ import com.torneno.common.xml.JaxbConverterWrapper;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.cdt.DatatypeXsdElement;
+import com.torneno.type.cdt.DatatypeXsdSchema;
+import com.torneno.type.config.xsd.DatatypeXsdElementBeanBuilder;
+import com.torneno.type.config.xsd.DatatypeXsdSchemaBeanBuilder;
 import com.torneno.type.data.ecore.TypedValueEcoreConverter;
 import com.torneno.type.data.ecore.TypedValueEcoreConverterFactory;
 import com.torneno.type.xmlconversion.DatatypeValueXmlConverter;
 
 /**
- * Typed values to and from XML, Java and EMF, each through the entry point that the program's
- * callers use, with the type service that the service locator hands out.
+ * Typed values to and from XML, Java and EMF, and to JSON, each through the entry point that the
+ * program's callers use, with the type service that the service locator hands out.
  */
 public class TypedValueConversionsTest {
 
@@ -81,5 +87,26 @@ public class TypedValueConversionsTest {
     TypedValue read = converter.fromEmf(emf);
     assertEquals(AppianTypeLong.LIST_OF_INTEGER, read.getInstanceType());
     assertArrayEquals(new Long[] {3L, 5L}, (Long[]) read.getValue());
+  }
+
+  @Test
+  public void aDatatypeSchemaGoesToJson() throws Exception {
+    typeService();
+    ExtendedTypeService ets = (ExtendedTypeService) ServiceLocator.getService(
+        ServiceLocator.getAdministratorServiceContext(), "extended-type-service");
+    // As the data type designer's retriever builds the schema of a type: a record with a list of records.
+    DatatypeXsdElement price = new DatatypeXsdElementBeanBuilder(ets).setName("price").setIndex(0L)
+        .setAppianTypeId(AppianTypeLong.DOUBLE).build();
+    DatatypeXsdSchema schema = new DatatypeXsdSchemaBeanBuilder(ets).setName("Item").setNamespace("urn:test")
+        .setElements(Collections.singletonList(price))
+        .setJpaAnnotations(Collections.singletonMap("Table", Collections.singletonMap("name", "T_ITEM"))).build();
+
+    JSONObject json = schema.toJsonObject();
+    assertEquals("Item", json.get("name"));
+    assertEquals(AppianTypeLong.DOUBLE, json.getJSONArray("elements").getJSONObject(0).get("appianTypeId"));
+    // The entries of a dictionary carry their type and value.
+    JSONObject table = json.getJSONObject("jpaAnnotations").getJSONObject("#v").getJSONObject("Table");
+    assertEquals(AppianTypeLong.DICTIONARY, table.get("#t"));
+    assertEquals("T_ITEM", table.getJSONObject("#v").getJSONObject("name").get("#v"));
   }
 }

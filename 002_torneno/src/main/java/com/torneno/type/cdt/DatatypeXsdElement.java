@@ -11,7 +11,7 @@ import javax.xml.namespace.QName;
  * position and type, the attributes of its xsd:element, and its JPA annotations.
  */
 public class DatatypeXsdElement extends AbstractCdt {
-  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "DatatypeXsdElement");
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "datatypeXsdElement");
 
   public DatatypeXsdElement(ExtendedDataTypeProvider datatypeProvider) {
     super(datatypeProvider.getTypeByQualifiedName(QNAME), datatypeProvider);

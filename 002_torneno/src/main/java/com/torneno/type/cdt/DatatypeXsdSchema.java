@@ -13,7 +13,7 @@ import javax.xml.namespace.QName;
  * description, where it came from, its elements and its JPA annotations.
  */
 public class DatatypeXsdSchema extends AbstractCdt {
-  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "DatatypeXsdSchema");
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "datatypeXsdSchema");
 
   public DatatypeXsdSchema(ExtendedDataTypeProvider datatypeProvider) {
     super(datatypeProvider.getTypeByQualifiedName(QNAME), datatypeProvider);
