@@ -1,5 +1,6 @@
 package com.torneno.common.logging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
@@ -7,10 +8,15 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.logging.LogRecord;
 
 import org.apache.log4j.FileAppender;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import com.google.gwt.user.server.rpc.RPC;
@@ -37,6 +43,20 @@ public class LoggingTest {
     String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
     assertTrue(written.contains("IllegalStateException: " + line));
     assertTrue(written.contains("at " + LoggingTest.class.getName()));
+  }
+
+  @Test
+  public void aPerformanceLogRowHasTheColumnsOfItsHeaderWithTheTimeInTheFirst() throws Exception {
+    WebApp.start();
+    Logger summary = Logger.getLogger("com.appian.perflogs.engine-call-summary");
+    CsvLayout layout = (CsvLayout) summary.getAppender("PERF_ENGINE_CALL_SUMMARY").getLayout();
+    int columns = layout.getColumnNames().split(",").length;
+    List<Object> row = new ArrayList<>(Collections.nCopies(columns - 1, 1));
+    String line = layout.format(new LoggingEvent(Logger.class.getName(), summary, Level.INFO, row, null)).trim();
+    // the fields of a CSV line: its commas outside quotes, plus one
+    String[] fields = line.replaceAll("\"[^\"]*\"", "").split(",", -1);
+    assertEquals(line, columns, fields.length);
+    assertTrue(line, line.startsWith("\"") && line.contains(" GMT\","));
   }
 
   @Test

@@ -75,6 +75,21 @@ public class QueryCdtConversionTest {
     }
   }
 
+  @Test
+  public void aGroupingByTheYearOfADateKeepsItsGroupingFunctionThroughValidation() throws Exception {
+    WebApp.start();
+    Query<TypedValue> query = TypedValueQuery.builder()
+        .aggregate(new AggregationColumn[] {
+            TypedValueQuery.TypedValueBuilder.Aggregator.group("placed", "year", GroupingFunction.YEAR, true),
+            TypedValueQuery.TypedValueBuilder.Aggregator.aggregation("amount", "total", true, AggregationFunction.SUM)})
+        .page(0, 10).build();
+    QueryEntityQueryValidator validator = new QueryEntityQueryValidator(ServiceLocator.getAdministratorServiceContext(),
+        ImmutableList.of(new PropertyDescriptor("placed", AppianTypeLong.DATE), new PropertyDescriptor("amount", AppianTypeLong.INTEGER)));
+    AggregationColumn year = (AggregationColumn) validator.validate(query).getProjection().getColumns().get(0);
+    assertEquals("year", year.getAlias());
+    assertEquals(GroupingFunction.YEAR, year.getGroupingFunction());
+  }
+
   private static com.torneno.type.cdt.Query queryCdt(TypeService ts, Object[] selection, Object[] filter, Object[] paging) {
     Object[] query = {selection, null, null, filter, null, paging};
     return CdtModelFactory.create(new TypedValue(typeId(ts, "Query"), query), ts);

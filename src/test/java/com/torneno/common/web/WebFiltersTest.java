@@ -35,6 +35,10 @@ public class WebFiltersTest {
     assertEquals(200, options.getResponseCode());
     assertTrue(options.getHeaderField("Allow").contains("GET"));
     options.disconnect();
+    // The header's method is matched whatever its case, and served as that method.
+    HttpURLConnection lower = post("/healthcheck", "X-HTTP-Method-Override", "options");
+    assertEquals(200, lower.getResponseCode());
+    lower.disconnect();
     // A method the filter does not support leaves the POST as it is.
     HttpURLConnection patch = post("/healthcheck", "X-HTTP-Method-Override", "PATCH");
     assertEquals(405, patch.getResponseCode());

@@ -1,10 +1,15 @@
 package com.torneno.tempo.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import com.torneno.WebApp;
+import com.torneno.common.config.ApplicationContextHolder;
+import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.tempo.rdbms.Feed;
+import com.torneno.tempo.rdbms.FeedService;
 
 /**
  * The subscription servlet of the Tempo API (api/tempo/subscription): the feeds the signed-in user
@@ -15,5 +20,23 @@ public class SubscriptionServletTest {
   @Test
   public void aUserWithNoSubscriptionsHasAnEmptyList() throws Exception {
     assertEquals("[]", WebApp.body("/api/tempo/subscription/subscribed-feeds"));
+  }
+
+  @Test
+  public void aPersonalizedSubscriptionIsListedWithItsFeed() throws Exception {
+    WebApp.start();
+    FeedService feeds = ApplicationContextHolder.getBean(FeedService.class);
+    Feed feed = new Feed();
+    feed.setName("Harvest news");
+    Long feedId = SpringSecurityContextHelper.runAs("admin", () -> feeds.createFeed(feed));
+    String path = "/api/tempo/subscription/create-subscription";
+    assertEquals(200, WebApp.post(path, "{\"feedId\":\"" + feedId + "\",\"isPersonalized\":true}"));
+    try {
+      String subscribed = WebApp.body("/api/tempo/subscription/subscribed-feeds");
+      assertTrue(subscribed, subscribed.contains("\"name\":\"Harvest news\""));
+    } finally {
+      // back to the feed's default subscription
+      WebApp.post(path, String.valueOf(feedId));
+    }
   }
 }

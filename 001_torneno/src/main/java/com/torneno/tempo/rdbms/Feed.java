@@ -15,6 +15,8 @@ import java.util.Set;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
  * A news feed (table tp_feed): a named channel that entries are posted to, with a role map of who
  * administers, edits and views it. System feeds are created by the product and never deleted.
@@ -115,6 +117,7 @@ public class Feed implements Serializable {
     return showInCatalog;
   }
 
+  @JsonIgnore
   public Map<Role,RoleMapEntry> getRoleMap() {
     return roleMap;
   }

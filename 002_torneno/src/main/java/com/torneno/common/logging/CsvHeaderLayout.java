@@ -1,7 +1,7 @@
 package com.torneno.common.logging;
 
 import java.time.Instant;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
@@ -23,7 +23,7 @@ public class CsvHeaderLayout extends CsvLayout {
     private final DateTimeFormatter formatter;
 
     TimestampFormat(String pattern) {
-      this.formatter = DateTimeFormatter.ofPattern(pattern, Locale.US).withZone(ZoneOffset.UTC);
+      this.formatter = DateTimeFormatter.ofPattern(pattern, Locale.US).withZone(ZoneId.of("GMT"));
     }
 
     public String format(long timeMillis) {

@@ -85,7 +85,7 @@ public class CsvLayout extends Layout {
   public String format(LoggingEvent event) {
     StringBuilder line = new StringBuilder();
     if (addTimestamp) {
-      line.append(timestampFormat.format(event.getTimeStamp()));
+      line.append(escape(timestampFormat.format(event.getTimeStamp())));
     }
     boolean first = !addTimestamp;
     for (Object field : getFields(event.getMessage())) {

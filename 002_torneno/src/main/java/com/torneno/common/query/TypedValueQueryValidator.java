@@ -345,7 +345,7 @@ public class TypedValueQueryValidator implements ValidatesFilterProperties, Vali
                   aggregationColumn.getGroupingFunction(),
                   aggregationColumn.isVisible());
         }
-        builder.groupBy(new Column[] {aggregationColumn});
+        builder.aggregate(new AggregationColumn[] {aggregationColumn});
       } else {
         String alias = validateAlias(aggregationColumn.getAlias(), aggregationColumn.getField());
         validateFieldDefinitionForAggregation(

@@ -40,11 +40,11 @@ final class HttpMethodOverrideServletRequest extends HttpServletRequestWrapper {
             if (headerValue == null) {
                 continue;
             }
-            // The check ignores case but the header value is returned as sent, so "put" stays
-            // "put".
+            // The check ignores case, and the method is returned in upper case, so "put" becomes
+            // "PUT".
             if (SUPPORTED_OVERRIDE_METHODS.contains(headerValue.toUpperCase())) {
                 // the method is supported by the method override header
-                return headerValue;
+                return headerValue.toUpperCase();
             }
 
             // An override header is present but the provided method is not supported
