@@ -3,11 +3,14 @@ package com.torneno.tempo.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Set;
+
 import org.junit.Test;
 
 import com.torneno.WebApp;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.suiteapi.common.Role;
 import com.torneno.tempo.rdbms.Feed;
 import com.torneno.tempo.rdbms.FeedService;
 
@@ -34,6 +37,15 @@ public class SubscriptionServletTest {
     try {
       String subscribed = WebApp.body("/api/tempo/subscription/subscribed-feeds");
       assertTrue(subscribed, subscribed.contains("\"name\":\"Harvest news\""));
+      // a renamed feed keeps the role map that the update leaves alone
+      Set<Role> roles = SpringSecurityContextHelper.runAs("admin", () -> feeds.getFeedRoleMap(feedId));
+      feed.setName("Harvest and market news");
+      SpringSecurityContextHelper.runAs("admin", () -> {
+        feeds.updateFeed(feed);
+        return null;
+      });
+      assertEquals("Harvest and market news", feeds.getFeed(feedId).getName());
+      assertEquals(roles, SpringSecurityContextHelper.runAs("admin", () -> feeds.getFeedRoleMap(feedId)));
     } finally {
       // back to the feed's default subscription
       WebApp.post(path, String.valueOf(feedId));

@@ -247,7 +247,9 @@ public abstract class GenericDaoHbImpl<T, ID> implements GenericDao<T, ID> {
 
   @Override
   public void update(T entity) {
-    getSession().update(getEntityName(), entity);
+    // merged, so that a collection left uninitialized on purpose (FeedDaoHbImpl's role map) keeps
+    // what is stored
+    getSession().merge(getEntityName(), entity);
   }
 
   @Override
