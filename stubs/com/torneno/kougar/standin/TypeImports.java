@@ -348,15 +348,21 @@ public class TypeImports {
   public synchronized TypeModificationImpactsWithResultList cleanupTypes() {
     TypeEngine engine = engine();
     List<Long> incomplete = new ArrayList<>();
+    List<Datatype> incompleteTypes = new ArrayList<>();
     for (Datatype dt : engine.all()) {
       if (dt.hasFlag(FLAG_IMPORTING)) {
         incomplete.add(dt.getId());
+        incompleteTypes.add(dt);
       }
     }
-    TypeModificationImpacts deleted = deleteIncompleteTypes(incomplete.toArray(new Long[0]));
+    deleteIncompleteTypes(incomplete.toArray(new Long[0]));
     locked.clear();
+    // each type deleted, with its result code, as the type service and its lock log read them
     ResultList results = new ResultList();
-    results.setResults(deleted.getTypeIdImpacted());
+    results.setResults(incompleteTypes.toArray(new Datatype[0]));
+    Integer[] codes = new Integer[incompleteTypes.size()];
+    Arrays.fill(codes, com.torneno.type.ExtendedTypeService.REACTIVATE_SUCCESS);
+    results.setResultCodes(codes);
     return new TypeModificationImpactsWithResultList(new Datatype[0], results);
   }
 

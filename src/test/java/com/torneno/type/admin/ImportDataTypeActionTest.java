@@ -3,6 +3,7 @@ package com.torneno.type.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +13,14 @@ import javax.xml.namespace.QName;
 import org.junit.Test;
 
 import com.torneno.WebApp;
+import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.AppianTypeLong;
+import com.torneno.type.ExtendedTypeService;
+import com.torneno.type.config.xsd.InternalImportResult;
+import com.torneno.type.config.xsd.XsdImporter;
 
 public class ImportDataTypeActionTest {
 
@@ -59,5 +64,17 @@ public class ImportDataTypeActionTest {
     assertEquals(AppianTypeLong.RECORD, dt.getBase());
     assertEquals("number", dt.getInstanceProperties()[0].getName());
     assertEquals(AppianTypeLong.INTEGER, dt.getInstanceProperties()[1].getInstanceType());
+  }
+
+  @Test
+  public void aPreviewedXsdGivesItsDatatypesAndKeepsNone() throws Exception {
+    WebApp.start();
+    TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    ExtendedTypeService ets = (ExtendedTypeService) ServiceLocator.getService(ServiceLocator.getAdministratorServiceContext(), "extended-type-service");
+    // As the action previews a posted file before it imports it.
+    InternalImportResult preview = SpringSecurityContextHelper.runAs("admin", () -> new XsdImporter(ets, ServiceLocator.getAdministratorServiceContext())
+        .previewTypes(new ByteArrayInputStream(xsd(NS, "Receipt").getBytes(StandardCharsets.UTF_8))));
+    assertEquals(new QName(NS, "Receipt"), preview.getTopLevelDatatypes()[0].getQualifiedName());
+    assertNull(ts.getTypeByQualifiedName(new QName(NS, "Receipt")));
   }
 }
