@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.net.HttpURLConnection;
 import java.sql.Timestamp;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -33,5 +34,9 @@ public class FeedSourceTest {
 
     Long numericId = FeedEntryCategory.POST.extractNumericId(id);
     assertEquals("the harvest report is ready", feedSource.getEvent(numericId, sc).getBodyText());
+
+    // a comment is indexed with its author's database id
+    feedSource.addComments(numericId, Collections.singletonList(new Comment("admin", "thanks")), false, sc);
+    assertEquals("thanks", feedSource.getEvent(numericId, sc).getComments().first().getBodyText());
   }
 }

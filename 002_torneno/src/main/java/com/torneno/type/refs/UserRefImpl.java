@@ -7,9 +7,11 @@ import java.util.Objects;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
- * A reference to a user by id (the username) and uuid, the form in which it is written to XML.
+ * A reference to a user by id (the username, or the user's database id) and uuid, the form in which
+ * it is written to XML.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public class UserRefImpl implements UserRef {
@@ -25,15 +27,20 @@ public class UserRefImpl implements UserRef {
   private String id;
   @XmlAttribute
   private String uuid;
+  /** The id as it was given (a database id stays a Long); read back from XML, it is the text. */
+  @XmlTransient
+  private Object givenId;
 
   public UserRefImpl() {}
 
   public UserRefImpl(String username) {
     this.id = username;
+    this.givenId = username;
   }
 
   public UserRefImpl(Object id, String uuid) {
     this.id = id == null ? null : String.valueOf(id);
+    this.givenId = id;
     this.uuid = uuid;
   }
 
@@ -43,7 +50,7 @@ public class UserRefImpl implements UserRef {
 
   @Override
   public Object getId() {
-    return id;
+    return givenId != null ? givenId : id;
   }
 
   @Override
