@@ -14,8 +14,10 @@ import com.torneno.suiteapi.content.ContentFilter;
 import com.torneno.suiteapi.content.ContentRoleMap;
 import com.torneno.suiteapi.content.RoleMapChanges;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
+import com.torneno.suiteapi.knowledge.Document;
 
 import java.io.File;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -131,6 +133,14 @@ public class ContentEngine {
    *         to this stand-in
    */
   public Long[] getImageIdsForUsers(String[] usernames) {
+    return new Long[usernames.length];
+  }
+
+  /**
+   * @return for each user, the id of the user's photo thumbnail of the size: null, as no user photo
+   *         is ever given to this stand-in
+   */
+  public Long[] getThumbnailIdsForUsers(String[] usernames, int size) {
     return new Long[usernames.length];
   }
 
@@ -347,6 +357,25 @@ public class ContentEngine {
       throw new InvalidContentException("No content with the id " + contentId);
     }
     return new File(files, String.valueOf(contentId)).getPath();
+  }
+
+  /**
+   * @return the version of the document (the latest for ContentConstants.VERSION_CURRENT), with the
+   *         path of its file as its internal filename and, where it was never updated, the time its
+   *         file was written as its updated timestamp
+   */
+  public synchronized Document[] download(Long contentId, Integer version, Boolean stream) throws InvalidContentException {
+    Content c = getVersion(contentId, version);
+    if (!(c instanceof Document)) {
+      throw new InvalidContentException("The content " + contentId + " is not a document");
+    }
+    Document d = (Document) c;
+    File file = new File(getInternalFilename(contentId));
+    d.setInternalFilename(file.getPath());
+    if (d.getUpdatedTimestamp() == null) {
+      d.setUpdatedTimestamp(new Timestamp(file.lastModified()));
+    }
+    return new Document[] {d};
   }
 
   /**

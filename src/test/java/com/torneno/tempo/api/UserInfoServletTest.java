@@ -21,6 +21,11 @@ public class UserInfoServletTest {
   }
 
   @Test
+  public void avatarOfAUserWithoutPhotoIsNotFound() throws Exception {
+    assertEquals(404, WebApp.get("/api/tempo/user/admin/avatar"));
+  }
+
+  @Test
   public void profileOfAnUnknownUserIsNotFound() throws Exception {
     assertEquals(404, WebApp.get("/api/tempo/user/no-such-user/profile"));
   }
