@@ -19,6 +19,7 @@ import com.torneno.suiteapi.process.Note;
 import com.torneno.suiteapi.process.ProcessModel;
 import com.torneno.suiteapi.process.ProcessStartConfig;
 import com.torneno.suiteapi.process.ProcessVariable;
+import com.torneno.suiteapi.process.forms.FormConfig;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -236,6 +237,50 @@ public class ProcessDesignEngine {
     list.setResults(found);
     list.setResultCodes(codes);
     return list;
+  }
+
+  /**
+   * @return for each id of a model, in the order of the ids, whether the model has no start form or
+   *         a start form that the features allow (its form type, its rendering on the web or on a
+   *         mobile device); a model without a start form is refused only when the features require
+   *         a form. The result code is 1, or -1 (and no value) for an id of no model.
+   */
+  public synchronized ResultList isStartFormCapable(Long[] processModelIds, int featureToCheck) {
+    List<Boolean> found = new ArrayList<>();
+    Integer[] codes = new Integer[processModelIds.length];
+    for (int i = 0; i < processModelIds.length; i++) {
+      List<ProcessModel> v = versions.get(processModelIds[i]);
+      codes[i] = v == null ? -1 : 1;
+      if (v != null) {
+        found.add(startFormCapable(v.get(v.size() - 1), featureToCheck));
+      }
+    }
+    ResultList list = new ResultList();
+    list.setResults(found.toArray(new Boolean[0]));
+    list.setResultCodes(codes);
+    return list;
+  }
+
+  private static boolean startFormCapable(ProcessModel pm, int features) {
+    boolean hasStartForm = false;
+    if (pm.getFormConfigMap() != null) {
+      for (FormConfig fc : pm.getFormConfigMap()) {
+        if (fc == null || !fc.hasStartForm()) {
+          continue;
+        }
+        hasStartForm = true;
+        int allowedType = fc.getType() == FormConfig.FORM_TYPE_JSP ? FormConfig.CAPABILITY_ALLOW_TYPE_JSP
+            : fc.getType() == FormConfig.FORM_TYPE_INTERNAL ? FormConfig.CAPABILITY_ALLOW_TYPE_INTERNAL
+            : fc.getType() == FormConfig.FORM_TYPE_UI_EXPRESSION ? FormConfig.CAPABILITY_ALLOW_TYPE_UI_EXPRESSION
+            : FormConfig.CAPABILITY_ALLOW_TYPE_DYNAMIC;
+        boolean rendered = (features & FormConfig.CAPABILITY_RENDER_MOBILE) == 0
+            || (fc.getType() != FormConfig.FORM_TYPE_JSP && (fc.getType() != FormConfig.FORM_TYPE_DYNAMIC || fc.isMobileEnabled()));
+        if ((features & allowedType) == 0 || !rendered) {
+          return false;
+        }
+      }
+    }
+    return hasStartForm || (features & FormConfig.CAPABILITY_REQUIRE_FORM) == 0;
   }
 
   private static ProcessModel.Descriptor descriptor(ProcessModel pm) {

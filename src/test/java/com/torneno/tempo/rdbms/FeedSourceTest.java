@@ -39,4 +39,14 @@ public class FeedSourceTest {
     feedSource.addComments(numericId, Collections.singletonList(new Comment("admin", "thanks")), false, sc);
     assertEquals("thanks", feedSource.getEvent(numericId, sc).getComments().first().getBodyText());
   }
+
+  @Test
+  public void kudosForAUserAreStored() throws Exception {
+    Thread.currentThread().setContextClassLoader(WebApp.start().getClassLoader());
+    ServiceContext sc = ServiceContextFactory.getServiceContext("admin");
+    RdbmsFeedSource feedSource = RdbmsFeedSourceFactory.getFeedSource();
+    String id = feedSource.giveKudos("admin", "user", "well done on the harvest report", sc);
+    assertEquals("well done on the harvest report",
+        feedSource.getEvent(FeedEntryCategory.KUDOS.extractNumericId(id), sc).getBodyText());
+  }
 }
