@@ -32,6 +32,9 @@ public final class WebApp {
   /** The setting of the metrics listener's port (MonitoringConfiguration.getMetricsPort). */
   public static final String METRICS_PORT = "conf.monitoring.metrics.PORT";
 
+  /** The context path of the web application: SuiteConfiguration's default context, "suite". */
+  public static final String CONTEXT_PATH = "/suite";
+
   private static Server server;
   private static WebAppContext context;
 
@@ -52,7 +55,7 @@ public final class WebApp {
       connector.setHost("127.0.0.1");
       connector.setPort(0);
       server.addConnector(connector);
-      context = new WebAppContext("src/main/webapp", "/");
+      context = new WebAppContext("src/main/webapp", CONTEXT_PATH);
       context.setParentLoaderPriority(true);
       // WEB-INF/jetty-env.xml binds the primary database in JNDI, as under jetty:run.
       context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
@@ -111,6 +114,6 @@ public final class WebApp {
 
   public static URL url(String path) throws IOException {
     int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-    return new URL("http://127.0.0.1:" + port + path);
+    return new URL("http://127.0.0.1:" + port + CONTEXT_PATH + path);
   }
 }

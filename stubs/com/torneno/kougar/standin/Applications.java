@@ -6,18 +6,20 @@
 package com.torneno.kougar.standin;
 
 import com.torneno.suiteapi.applications.Application;
+import com.torneno.suiteapi.applications.ApplicationNotFoundException;
 import com.torneno.suiteapi.common.Constants;
 import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
+import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * The applications of the content engine, a page at a time. The stand-in keeps no role maps of
- * the applications, so every caller counts as an administrator of each.
+ * The applications of the content engine, one by its id or a page at a time. The stand-in keeps no
+ * role maps of the applications, so every caller counts as an administrator of each.
  */
 public class Applications {
 
@@ -51,5 +53,25 @@ public class Applications {
     page.setResults(apps.subList(from, to).toArray(new Application[0]));
     page.setAvailableItems(apps.size());
     return page;
+  }
+
+  /**
+   * @return the application with the id, as the content engine keeps its latest version
+   */
+  public Application getApplication(Long applicationId) throws ApplicationNotFoundException {
+    ContentEngine content = InMemoryEngines.engine("content", ContentEngine.class);
+    if (content == null) {
+      throw new IllegalStateException("The content engine stand-in is missing");
+    }
+    Content c;
+    try {
+      c = content.getContent(applicationId);
+    } catch (InvalidContentException e) {
+      throw new ApplicationNotFoundException(applicationId);
+    }
+    if (!(c instanceof Application) || c.getType() == null || c.getType() != ContentConstants.TYPE_APPLICATION) {
+      throw new ApplicationNotFoundException(applicationId);
+    }
+    return (Application) c;
   }
 }

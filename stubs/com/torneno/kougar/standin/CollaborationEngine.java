@@ -93,18 +93,20 @@ public class CollaborationEngine {
   }
 
   /**
-   * @return the folders with the ids; an id of no folder gives no result
+   * @return the folders with the ids, in the order of the ids, with a result code for each id: 1,
+   *         or -1 (and no folder) for an id of no folder
    */
   public synchronized ResultList getFoldersList(Long[] folderIds) {
-    List<Folder> found = new ArrayList<>();
-    for (Long id : folderIds) {
-      Folder f = folders.get(id);
-      if (f != null) {
-        found.add(Copies.copy(f));
-      }
+    Folder[] found = new Folder[folderIds.length];
+    Integer[] codes = new Integer[folderIds.length];
+    for (int i = 0; i < folderIds.length; i++) {
+      Folder f = folders.get(folderIds[i]);
+      found[i] = f == null ? null : Copies.copy(f);
+      codes[i] = f == null ? ResultList.CODE_INVALID : ResultList.CODE_VALID;
     }
     ResultList list = new ResultList();
-    list.setResults(found.toArray(new Folder[0]));
+    list.setResults(found);
+    list.setResultCodes(codes);
     return list;
   }
 
@@ -222,19 +224,20 @@ public class CollaborationEngine {
   }
 
   /**
-   * @return the documents with the ids (their current versions); an id of no document gives no
-   *         result
+   * @return the documents with the ids (their current versions), in the order of the ids, with a
+   *         result code for each id: 1, or -1 (and no document) for an id of no document
    */
   public synchronized ResultList getDocumentsList(Long[] documentIds) {
-    List<Document> found = new ArrayList<>();
-    for (Long id : documentIds) {
-      List<Document> v = documents.get(id);
-      if (v != null) {
-        found.add(Copies.copy(v.get(v.size() - 1)));
-      }
+    Document[] found = new Document[documentIds.length];
+    Integer[] codes = new Integer[documentIds.length];
+    for (int i = 0; i < documentIds.length; i++) {
+      List<Document> v = documents.get(documentIds[i]);
+      found[i] = v == null ? null : Copies.copy(v.get(v.size() - 1));
+      codes[i] = v == null ? ResultList.CODE_INVALID : ResultList.CODE_VALID;
     }
     ResultList list = new ResultList();
-    list.setResults(found.toArray(new Document[0]));
+    list.setResults(found);
+    list.setResultCodes(codes);
     return list;
   }
 
@@ -248,6 +251,20 @@ public class CollaborationEngine {
   public synchronized void setSystemDocumentId(String systemName, Long documentId) throws InvalidDocumentException {
     versions(documentId);
     systemDocuments.put(systemName, documentId);
+  }
+
+  /**
+   * @return how many folders it keeps (the content statistics, ContentStatistics)
+   */
+  synchronized int folderCount() {
+    return folders.size();
+  }
+
+  /**
+   * @return how many documents it keeps (the content statistics, ContentStatistics)
+   */
+  synchronized int documentCount() {
+    return documents.size();
   }
 
   /**

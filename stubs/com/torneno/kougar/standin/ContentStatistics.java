@@ -1,7 +1,8 @@
 /*
  * Stands in for the statistics functions of the content engine server (content, rule and
  * application action counts, uploaders, the document partitions), counted from the items that the
- * content engine stand-in keeps. Part of the engine stand-in, see InMemoryEngines.
+ * content engine stand-in keeps (and the collaboration engine's folders and documents). Part of the
+ * engine stand-in, see InMemoryEngines.
  */
 package com.torneno.kougar.standin;
 
@@ -49,8 +50,9 @@ public class ContentStatistics {
   }
 
   /**
-   * @return the items counted by type, and the applications with a prefix and published; the
-   *         downloads are the collaboration engine's, the default objects the caller's
+   * @return the items counted by type (with the collaboration engine's folders and documents), and
+   *         the applications with a prefix and published; the downloads are the collaboration
+   *         engine's, the default objects the caller's
    */
   public ContentStats getContentStats() {
     ContentStats stats = new ContentStats();
@@ -94,6 +96,11 @@ public class ContentStatistics {
       default:
       }
     }
+    // the folders and documents of the document services are content items too
+    CollaborationEngine collaboration = InMemoryEngines.engine("collaboration", CollaborationEngine.class);
+    stats.setFolderCount(stats.getFolderCount() + collaboration.folderCount());
+    stats.setDocumentCount(stats.getDocumentCount() + collaboration.documentCount());
+    stats.setContentCount(stats.getContentCount() + collaboration.folderCount() + collaboration.documentCount());
     return stats;
   }
 

@@ -19,7 +19,6 @@ import com.google.common.collect.ImmutableSet;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -150,21 +149,23 @@ public class GroupEngine implements GroupMembers {
   }
 
   /**
-   * @return the groups with the ids; an id of no group gives no result
+   * @return the groups with the ids, with a result code for each id: 1, or -1 for an id of no
+   *         group, which gives no result
    */
   public ResultList getGroupsList(Long[] groupIds) {
     List<Group> found = new ArrayList<>();
-    for (Long id : groupIds) {
+    Integer[] codes = new Integer[groupIds.length];
+    for (int i = 0; i < groupIds.length; i++) {
       try {
-        found.add(getGroup(id));
+        found.add(getGroup(groupIds[i]));
+        codes[i] = ResultList.CODE_VALID;
       } catch (InvalidGroupException e) {
-        // not a group: no result for it
+        // not a group: no result for it, its code says so
+        codes[i] = ResultList.CODE_INVALID;
       }
     }
     ResultList list = new ResultList();
     list.setResults(found.toArray(new Group[0]));
-    Integer[] codes = new Integer[found.size()];
-    Arrays.fill(codes, ResultList.CODE_VALID);
     list.setResultCodes(codes);
     return list;
   }

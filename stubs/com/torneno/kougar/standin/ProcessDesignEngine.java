@@ -191,6 +191,11 @@ public class ProcessDesignEngine {
     return ids;
   }
 
+  /** The binding service's lookups: null where no model has the UUID. */
+  public synchronized Long[] getIdsFromUuids(String[] uuids) {
+    return getProcessModelIdsByUuids(uuids);
+  }
+
   public synchronized Long[] getAllProcessModelIds() {
     return versions.keySet().toArray(new Long[0]);
   }
@@ -335,7 +340,8 @@ public class ProcessDesignEngine {
 
   /**
    * @return the counts of the models as they are now: every model is published (its latest
-   *         version), its older versions are counted as versions
+   *         version), its older versions are counted as versions; no model has a deadline (a
+   *         model's Deadline holds none)
    */
   public synchronized ProcessModelStats getProcessModelStats() {
     ProcessModelStats stats = new ProcessModelStats();
@@ -348,9 +354,6 @@ public class ProcessDesignEngine {
       stats.setModelNotes(stats.getModelNotes() + (pm.getNotes() == null ? 0 : pm.getNotes().length));
       stats.setModelAttachments(stats.getModelAttachments() + (pm.getAttachments() == null ? 0 : pm.getAttachments().length));
       stats.setSwimLanes(stats.getSwimLanes() + (pm.getLanes() == null ? 0 : pm.getLanes().length));
-      if (pm.getDeadline() != null) {
-        stats.setDeadlines(stats.getDeadlines() + 1);
-      }
       switch (pm.getCleanupAction()) {
       case AbstractProcessModel.NO_CLEANUP:
         stats.setNoCleanup(stats.getNoCleanup() + 1);

@@ -92,6 +92,10 @@ public class TypeEngine {
     types.put(dt.getId(), dt);
     if (dt.getQualifiedName() != null) {
       byName.put(dt.getQualifiedName(), dt.getId());
+      if (dt.getName() == null) {
+        // a system type is named as the type engine's imports name theirs
+        dt.setName(dt.getQualifiedName().getLocalPart());
+      }
     }
     lastId = Math.max(lastId, dt.getId());
   }

@@ -18,8 +18,8 @@ public final class ProcessUtils {
   }
 
   /**
-   * @return the ids of the process models with the uuids, in the order of the uuids, leaving out
-   *         those that do not exist or that the user of the context may not see
+   * @return the ids of the process models with the uuids, one for each uuid in the order of the
+   *         uuids: null for those that do not exist or that the user of the context may not see
    */
   public static List<Long> findAvailableProcessModelIds(List<String> pmUuids, ServiceContext sc) {
     ProcessDesignService pds = ServiceLocator.getProcessDesignService(sc);
@@ -29,6 +29,7 @@ public final class ProcessUtils {
         ids.add(pds.getProcessModelIdByUuid(uuid));
       } catch (InvalidProcessModelException | PrivilegeException e) {
         // not available to this user
+        ids.add(null);
       }
     }
     return ids;

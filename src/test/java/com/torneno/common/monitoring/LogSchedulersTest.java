@@ -25,8 +25,11 @@ import com.torneno.embedded.backend.EmbeddedSailThemeService;
 import com.torneno.embedded.backend.InMemoryEmbeddedSailThemeService;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.ServiceContextFactory;
+import com.torneno.suiteapi.collaboration.Document;
+import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.UserPreferences;
+import com.torneno.suiteapi.process.ProcessModel;
 
 public class LogSchedulersTest {
 
@@ -85,6 +88,38 @@ public class LogSchedulersTest {
     assertEquals(row.toString(), 1, row.get(4 + 2 * SupportedLocales.getAllLocalesMergeOrder().indexOf(Locale.GERMANY)));
     CsvLayout layout = (CsvLayout) LocaleMetricsLogScheduler.LOCALE_METRICS_LOG.getAppender("METRICS_LOCALE_METRICS").getLayout();
     assertEquals(layout.getColumnNames(), row.size() + 1, layout.getColumnNames().split(",").length);
+  }
+
+  @Test
+  public void theModelSchedulerCountsNoDeadlineForAModelWithoutOne() throws Exception {
+    WebApplicationContext root = root();
+    ProcessModel pm = new ProcessModel();
+    LocaleString name = new LocaleString();
+    name.put(Locale.US, "No deadline");
+    pm.setName(name);
+    ServiceLocator.getProcessDesignService(ServiceContextFactory.getAdministratorServiceContext()).createProcessModel(pm);
+    List<Object> lines = run(root.getBean(ModelMetricsLogScheduler.class), ModelMetricsLogScheduler.MODEL_METRICS_LOG,
+        root.getBean(MonitoringConfiguration.class).getModelMetricsPeriodMs());
+    List<?> row = (List<?>) lines.get(0);
+    assertTrue(row.toString(), ((Number) row.get(ProcessModelMetrics.ProcessModelColumn.PUBLISHED_MODELS.ordinal())).longValue() > 0);
+    assertEquals(row.toString(), 0L, ((Number) row.get(ProcessModelMetrics.ProcessModelColumn.DEADLINES.ordinal())).longValue());
+  }
+
+  @Test
+  public void theContentSchedulerCountsTheDocumentsOfTheDocumentService() throws Exception {
+    WebApplicationContext root = root();
+    ContentMetricsLogScheduler scheduler = root.getBean(ContentMetricsLogScheduler.class);
+    long period = root.getBean(MonitoringConfiguration.class).getContentMetricsPeriodMs();
+    int documents = ContentMetrics.ContentColumn.DOCUMENTS.ordinal();
+    List<?> before = (List<?>) run(scheduler, ContentMetricsLogScheduler.CONTENT_METRICS_LOG, period).get(0);
+    ServiceContext admin = ServiceContextFactory.getAdministratorServiceContext();
+    Document document = new Document();
+    document.setName("counted");
+    document.setExtension("txt");
+    document.setFolderId(ServiceLocator.getContentService(admin).getIdByUuid("SYSTEM_FOLDER_USER_PICTURES"));
+    ServiceLocator.getDocumentService(admin).createDocument(document);
+    List<?> after = (List<?>) run(scheduler, ContentMetricsLogScheduler.CONTENT_METRICS_LOG, period).get(0);
+    assertEquals(after.toString(), ((Number) before.get(documents)).longValue() + 1, ((Number) after.get(documents)).longValue());
   }
 
   private static WebApplicationContext root() throws Exception {

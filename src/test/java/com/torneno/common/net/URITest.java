@@ -21,7 +21,7 @@ public class URITest {
   @Test
   public void theSiteRootWithAQueryIsStillTheSiteRootAndKeepsItsQuery() throws Exception {
     String session = sessionCookie();
-    HttpURLConnection root = request("/suite/?a=b%20c", session);
+    HttpURLConnection root = request("/?a=b%20c", session);
     assertEquals(302, root.getResponseCode());
     assertTrue(root.getHeaderField("Location"), root.getHeaderField("Location").endsWith("?a=b%20c"));
     root.disconnect();

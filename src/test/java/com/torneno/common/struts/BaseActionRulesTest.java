@@ -76,7 +76,7 @@ public class BaseActionRulesTest {
   }
 
   private static String report(String user, String cookie, String urlStub, String form) throws Exception {
-    return post(user, cookie, "/tempo/reports/createReport.do", "application/x-www-form-urlencoded",
+    return post(user, cookie, "/reports/createReport.do", "application/x-www-form-urlencoded",
         "%24form_state=save&uiExpr=%3D1&name=" + urlStub + "&urlStub=" + urlStub + "&" + form);
   }
 

@@ -65,7 +65,7 @@ public class UploadServletTest {
         + "Content-Type: text/plain\r\n\r\n" + TEXT + "\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
     // the page that posts names its origin (the client may not set an Origin header here)
     WebApp.start();
-    URL page = WebApp.url("/suite/tempo");
+    URL page = WebApp.url("/tempo");
     String origin = page.getProtocol() + "://" + page.getHost() + ":" + page.getPort();
     HttpURLConnection c = WebApp.open(path + "?instId=1&origin=" + URLEncoder.encode(origin, "UTF-8"));
     try {

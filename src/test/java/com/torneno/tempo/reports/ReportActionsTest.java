@@ -40,16 +40,16 @@ public class ReportActionsTest {
         .getBean(TempoReportService.class);
     String expr = URLEncoder.encode("=\"sales\"", "UTF-8");
 
-    assertEquals(200, post("/tempo/reports/createReport.do", "name=Sales&urlStub=sales&adminGroupId=1&uiExpr=" + expr));
+    assertEquals(200, post("/reports/createReport.do", "name=Sales&urlStub=sales&adminGroupId=1&uiExpr=" + expr));
     UiContainer created = asAdmin(() -> reports.findByUrlStub("sales"));
     assertEquals("Sales", created.getName());
     assertEquals("=\"sales\"", created.getUiExpr());
 
-    assertEquals(200, post("/tempo/reports/editReport.do",
+    assertEquals(200, post("/reports/editReport.do",
         "id=" + created.getId() + "&name=Sales+by+region&urlStub=sales&adminGroupId=1&uiExpr=" + expr));
     assertEquals("Sales by region", asAdmin(() -> reports.get(created.getId())).getName());
 
-    assertEquals(200, post("/tempo/reports/deleteReport.do", "id=" + created.getId()));
+    assertEquals(200, post("/reports/deleteReport.do", "id=" + created.getId()));
     assertFalse("the report was not deleted", exists(reports, "sales"));
   }
 
@@ -59,7 +59,7 @@ public class ReportActionsTest {
         .getBean(TempoReportService.class);
     String expr = URLEncoder.encode("=\"" + String.join("", Collections.nCopies(4001, "x")) + "\"", "UTF-8");
 
-    assertEquals(200, post("/tempo/reports/createReport.do", "name=Long&urlStub=long&adminGroupId=1&uiExpr=" + expr));
+    assertEquals(200, post("/reports/createReport.do", "name=Long&urlStub=long&adminGroupId=1&uiExpr=" + expr));
     assertFalse("the validation let the report through", exists(reports, "long"));
   }
 

@@ -28,13 +28,13 @@ public class NoCacheHeadersRuleTest {
 
   @Test
   public void servletApiAndRestApiResponsesAreNeverCached() throws Exception {
-    assertEquals("no-cache", pragma("/suite/api/tempo/probe"));
-    assertEquals("no-cache", pragma("/suite/rest/a/probe"));
+    assertEquals("no-cache", pragma("/api/tempo/probe"));
+    assertEquals("no-cache", pragma("/rest/a/probe"));
   }
 
   @Test
   public void contentRestApiAndOtherPathsKeepTheirCaching() throws Exception {
-    assertNull(pragma("/suite/rest/a/content/probe"));
-    assertNull(pragma("/suite/tempo/probe"));
+    assertNull(pragma("/rest/a/content/probe"));
+    assertNull(pragma("/tempo/probe"));
   }
 }

@@ -17,7 +17,7 @@ public class TempoFilterForwarderTest {
   @Test
   public void legacyEntryLinkIsRedirectedToTheNewsEntry() throws Exception {
     WebApp.start();
-    HttpURLConnection c = WebApp.open("/suite/tempo/entry/42");
+    HttpURLConnection c = WebApp.open("/tempo/entry/42");
     c.setInstanceFollowRedirects(false);
     try {
       assertEquals(302, c.getResponseCode());

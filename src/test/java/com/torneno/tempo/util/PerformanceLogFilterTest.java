@@ -30,4 +30,17 @@ public class PerformanceLogFilterTest {
     assertEquals(new PerformanceLog.Layout().getColumnNames(), lines.get(0));
     assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains(",QUERY,get feed,") && l.contains("/healthcheck]")));
   }
+
+  @Test
+  public void aSignedInRequestsRowNamesItsUser() throws Exception {
+    assertEquals(200, WebApp.get("/api/tempo/subscription/subscribed-feeds"));
+    FileAppender tempo = (FileAppender) Logger.getLogger(PerformanceLog.class).getAppender("PERF_TEMPO");
+    String row = "user=[admin], uri=[" + WebApp.CONTEXT_PATH + "/api/tempo/subscription/subscribed-feeds]";
+    // the row is written once the request has left the filter, which may be after the answer came
+    String csv = "";
+    for (int i = 0; i < 50 && !(csv = Files.readString(Paths.get(tempo.getFile()))).contains(row); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(csv, csv.contains(row));
+  }
 }

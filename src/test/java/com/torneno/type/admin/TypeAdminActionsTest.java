@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.namespace.QName;
 
@@ -14,15 +15,18 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.torneno.WebApp;
+import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.config.GetSystemTypesMetadataAction;
 import com.torneno.type.external.config.content.DataStoreConfigContent;
+import com.torneno.type.util.DatatypeUtils;
 
 public class TypeAdminActionsTest {
 
@@ -77,5 +81,11 @@ public class TypeAdminActionsTest {
       log.removeAppender(appender);
     }
     assertTrue("the action logged: " + (problems.isEmpty() ? "" : problems.get(0).getRenderedMessage()), problems.isEmpty());
+    // the metadata that the action hands its page names each system type
+    ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
+    for (Object type : DatatypeUtils.convertDatatypesToJSONObjectList(
+        ServiceLocator.getTypeService(admin).getSystemTypesByParent(null), Locale.US, admin)) {
+      assertTrue(type.toString(), ((JSONObject) type).has("name"));
+    }
   }
 }

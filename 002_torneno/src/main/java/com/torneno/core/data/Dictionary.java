@@ -1,6 +1,7 @@
 package com.torneno.core.data;
 
 import java.io.Serializable;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,7 +18,7 @@ import com.torneno.core.expr.portable.common.Session;
  * A dictionary value of the expression language: string keys, in insertion order, each with a
  * value of any type. Instances do not change; {@link #with} and {@link #without} give copies.
  */
-public class Dictionary implements Serializable, FieldAddressable {
+public class Dictionary extends AbstractMap<String, Value> implements Serializable, FieldAddressable {
   private static final long serialVersionUID = 1L;
 
   public static final Dictionary EMPTY = new Dictionary(Collections.<String, Value>emptyMap());

@@ -307,13 +307,13 @@ public class GenerateProcessModelMonitoringReport {
         List<ImmutableDictionary> rows = ImmutableList.copyOf((ImmutableDictionary[]) data.getValue());
         ImmutableDictionary[] newRows = new ImmutableDictionary[rows.size()];
         for (int i = 0; i < newRows.length; i++) {
-            Map<String, Value> newRow = new HashMap<>(rows.get(i).asMap());
+            Map<String, Value> newRow = new HashMap<>(rows.get(i));
             Value fromIdentifier = newRow.remove(fromKey);
             newRow.put(toKey, processModelIdValueMapper.apply(fromIdentifier));
             newRows[i] = ImmutableDictionary.of(newRow);
         }
 
-        Map<String, Value> newReport = new HashMap<>(report.asMap());
+        Map<String, Value> newReport = new HashMap<>(report);
         newReport.put(DATA_KEY, Type.LIST_OF_MAP.valueOf(newRows));
         return Type.MAP.valueOf(ImmutableDictionary.of(newReport));
     }
