@@ -362,7 +362,7 @@ public class ContentEngine {
   /**
    * @return the version of the document (the latest for ContentConstants.VERSION_CURRENT), with the
    *         path of its file as its internal filename and, where it was never updated, the time its
-   *         file was written as its updated timestamp
+   *         file was written as its updated timestamp; the download is counted (DownloadStatistics)
    */
   public synchronized Document[] download(Long contentId, Integer version, Boolean stream) throws InvalidContentException {
     Content c = getVersion(contentId, version);
@@ -375,6 +375,7 @@ public class ContentEngine {
     if (d.getUpdatedTimestamp() == null) {
       d.setUpdatedTimestamp(new Timestamp(file.lastModified()));
     }
+    InMemoryEngines.engine("collaboration", DownloadStatistics.class).record(contentId, InMemoryEngines.caller());
     return new Document[] {d};
   }
 

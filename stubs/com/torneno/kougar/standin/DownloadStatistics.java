@@ -1,8 +1,7 @@
 /*
  * Stands in for the download statistics functions of the collaboration engine server
- * (StatisticsService). Part of the engine stand-in, see InMemoryEngines. The stand-in hands out no
- * document downloads (the program reads a document's file itself), so it has none to count: the
- * counts are those of the downloads it has recorded, none.
+ * (StatisticsService). Part of the engine stand-in, see InMemoryEngines. It counts the downloads
+ * that the content engine stand-in hands out (ContentEngine.download).
  */
 package com.torneno.kougar.standin;
 
@@ -22,6 +21,13 @@ public class DownloadStatistics {
   /** The downloads of each document, by document id, and the users who downloaded. */
   private final Map<Long, Long> downloadsByDocument = new HashMap<>();
   private final Map<String, Long> downloadsByUser = new HashMap<>();
+
+  synchronized void record(Long documentId, String user) {
+    downloadsByDocument.merge(documentId, 1L, Long::sum);
+    if (user != null) {
+      downloadsByUser.merge(user, 1L, Long::sum);
+    }
+  }
 
   public synchronized Long getTotalDownloads() {
     long total = 0;

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -21,6 +27,7 @@ import com.appian.i18n.SupportedLocales;
 import com.torneno.WebApp;
 import com.torneno.ag.ExtendedUserProfileService;
 import com.torneno.common.logging.CsvLayout;
+import com.torneno.content.ExtendedContentService;
 import com.torneno.embedded.backend.EmbeddedSailThemeService;
 import com.torneno.embedded.backend.InMemoryEmbeddedSailThemeService;
 import com.torneno.services.ServiceContext;
@@ -120,6 +127,26 @@ public class LogSchedulersTest {
     ServiceLocator.getDocumentService(admin).createDocument(document);
     List<?> after = (List<?>) run(scheduler, ContentMetricsLogScheduler.CONTENT_METRICS_LOG, period).get(0);
     assertEquals(after.toString(), ((Number) before.get(documents)).longValue() + 1, ((Number) after.get(documents)).longValue());
+  }
+
+  @Test
+  public void theContentSchedulerCountsADownloadAndTheMostDownloadedDocument() throws Exception {
+    WebApplicationContext root = root();
+    ContentMetricsLogScheduler scheduler = root.getBean(ContentMetricsLogScheduler.class);
+    long period = root.getBean(MonitoringConfiguration.class).getContentMetricsPeriodMs();
+    int total = ContentMetrics.ContentColumn.TOTAL_DOWNLOADS.ordinal();
+    List<?> before = (List<?>) run(scheduler, ContentMetricsLogScheduler.CONTENT_METRICS_LOG, period).get(0);
+    ExtendedContentService ecs = (ExtendedContentService) ServiceLocator.getService(
+        ServiceContextFactory.getAdministratorServiceContext(), ExtendedContentService.SERVICE_NAME);
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", png);
+    Long id = ecs.uploadTransientDeactivatedFile(new String[] {"counted"}, new String[] {"png"}, null,
+        new InputStream[] {new ByteArrayInputStream(png.toByteArray())}, null)[0];
+    assertEquals(200, WebApp.get("/api/tempo/icon/" + id));
+    List<?> after = (List<?>) run(scheduler, ContentMetricsLogScheduler.CONTENT_METRICS_LOG, period).get(0);
+    // the servlet downloads the image for its last-modified time and for its data
+    assertTrue(after.toString(), ((Number) after.get(total)).longValue() > ((Number) before.get(total)).longValue());
+    assertTrue(after.toString(), ((Number) after.get(ContentMetrics.ContentColumn.MAX_DOWNLOADS.ordinal())).longValue() >= 1);
   }
 
   private static WebApplicationContext root() throws Exception {

@@ -160,7 +160,7 @@ public final class ContentMetrics {
         long totalDownloads = ss.getTotalDownloads();
         UserStatistics downloadStats = ss.getGeneralUserDownloadStatistics();
         com.torneno.suiteapi.content.UserStatistics uploadStats = css.getUserStatistics();
-        ResultPage topDocuments = ss.getTopDocumentsByDownloadsPaging(0, 1, StatisticsService.SORT_BY_NUMBER_OF_DOWNLOADS_DOCUMENTS, Constants.SORT_ORDER_DESCENDING);
+        ResultPage topDocuments = ss.getTopDocumentsByDownloadsPaging(1, 0, StatisticsService.SORT_BY_NUMBER_OF_DOWNLOADS_DOCUMENTS, Constants.SORT_ORDER_DESCENDING);
         stats.setTotalDownloads(totalDownloads);
         stats.setUsersWhoHaveDownloaded(downloadStats.getNumberOfUsersWhoHaveDownloaded());
         stats.setUsersWhoHaveUploaded(uploadStats.getNumberOfUsersWhoHaveUploaded());
