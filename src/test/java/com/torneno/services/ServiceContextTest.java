@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
@@ -56,8 +57,29 @@ public class ServiceContextTest {
     }
   }
 
+  @Test
+  public void aSignedInSessionsContextHasTheUsersTimeZoneAndTheSitesCalendar() throws Exception {
+    ServletContext servletContext = WebApp.start();
+    UserProfileService profiles = ServiceLocator.getUserProfileService(ServiceContextFactory.getServiceContext("admin"));
+    UserPreferences prefs = new UserPreferences();
+    prefs.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+    profiles.setUserPreferences(prefs);
+    try {
+      ServiceContext sc = WebServiceContextFactory.getServiceContext(session(servletContext));
+      assertEquals("Europe/Paris", sc.getTimeZone().getID());
+      assertEquals("gregorian", sc.getCalendarID());
+    } finally {
+      profiles.setUserPreferences(new UserPreferences());
+    }
+  }
+
   /** The locale that a page request of an outdated browser, signed in as admin, leaves in its session. */
   private static Object sessionLocale(ServletContext servletContext) throws Exception {
+    return Config.get(session(servletContext), Config.FMT_LOCALE);
+  }
+
+  /** The session of a page request of an outdated browser, signed in as admin. */
+  private static HttpSession session(ServletContext servletContext) throws Exception {
     HttpURLConnection c = WebApp.open("/healthcheck");
     c.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)");
     c.setRequestProperty("Accept", "text/html");
@@ -65,8 +87,6 @@ public class ServiceContextTest {
     String sessionId = HttpCookie.parse(c.getHeaderField("Set-Cookie")).get(0).getValue();
     c.disconnect();
     WebAppContext webApp = (WebAppContext) ((ContextHandler.Context) servletContext).getContextHandler();
-    HttpSession session = webApp.getSessionHandler().getSession(
-        webApp.getSessionHandler().getSessionIdManager().getId(sessionId));
-    return Config.get(session, Config.FMT_LOCALE);
+    return webApp.getSessionHandler().getSession(webApp.getSessionHandler().getSessionIdManager().getId(sessionId));
   }
 }

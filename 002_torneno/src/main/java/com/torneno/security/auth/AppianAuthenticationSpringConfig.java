@@ -2,8 +2,10 @@ package com.torneno.security.auth;
 
 import com.torneno.ag.security.PasswordConfig;
 import com.torneno.ap2.LoginPageServlet;
+import com.torneno.common.I18nSettingCalculator;
 import com.torneno.common.LocaleUtils;
 import com.torneno.common.config.ConfigObjectSpringConfig;
+import com.torneno.globalization.CalendarUtils;
 import com.torneno.security.SecuritySpringConfig;
 import com.torneno.suiteapi.common.spring.security.CompositeSessionAuthenticationStrategy;
 import com.torneno.suiteapi.security.auth.AppianUserDetails;
@@ -20,6 +22,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.jstl.core.Config;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -131,8 +134,9 @@ public class AppianAuthenticationSpringConfig {
    * Keeps the signed-in user in the session, whichever way the user signed in: the profile under
    * "upfs" (where the session-based service contexts, the service factory and the portal state
    * read it), whether the user is a system administrator under "isSystemAdmin" (read by the
-   * content access checks and the datatype import) and, unless one is kept already, the locale
-   * that the login page would keep.
+   * content access checks and the datatype import), the user's time zone and calendar (read by the
+   * session-based service contexts) and, unless one is kept already, the locale that the login page
+   * would keep.
    */
   private static Filter keepUserInSession() {
     return new GenericFilterBean() {
@@ -146,6 +150,10 @@ public class AppianAuthenticationSpringConfig {
             AppianUserDetails user = (AppianUserDetails) authentication.getPrincipal();
             session.setAttribute(SESSION_USER_PROFILE, user.getUserProfile());
             session.setAttribute(SESSION_IS_SYSTEM_ADMIN, user.isSysAdmin());
+            I18nSettingCalculator i18n = new I18nSettingCalculator();
+            Config.set(session, Config.FMT_TIME_ZONE, i18n.getPreferredTimeZone((HttpServletRequest) request));
+            session.setAttribute(CalendarUtils.CURRENT_CALENDAR_ID_ATTRIBUTE,
+                i18n.getPreferredCalendarID((HttpServletRequest) request));
             if (LocaleUtils.getCurrentLocale(session) == null) {
               // as the login page does; the servlets read the user's locale from the session
               LoginPageServlet.setPreferredLocale((HttpServletRequest) request, session);
