@@ -17,6 +17,7 @@ import com.torneno.suiteapi.common.exceptions.LockException;
 import com.torneno.suiteapi.process.AbstractProcessModel;
 import com.torneno.suiteapi.process.Note;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.suiteapi.process.ProcessNode;
 import com.torneno.suiteapi.process.ProcessStartConfig;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.forms.FormConfig;
@@ -76,6 +77,18 @@ public class ProcessDesignEngine {
     return notes;
   }
 
+  /**
+   * Gives the notes of the model and of its nodes without a location a location of their own.
+   */
+  private static void placeNotes(ProcessModel pm, String owner) {
+    pm.setNotes(placeNotes(pm.getNotes(), owner));
+    if (pm.getProcessNodes() != null) {
+      for (ProcessNode node : pm.getProcessNodes()) {
+        node.setNotes(placeNotes(node.getNotes(), owner));
+      }
+    }
+  }
+
   private static Timestamp now() {
     return new Timestamp(System.currentTimeMillis());
   }
@@ -89,7 +102,7 @@ public class ProcessDesignEngine {
     }
     Long id = ++lastId;
     kept.setId(id);
-    kept.setNotes(placeNotes(kept.getNotes(), "pm-" + id));
+    placeNotes(kept, "pm-" + id);
     kept.setVersion("1.0");
     kept.setLatestVersion("1.0");
     kept.setCreatorUsername(InMemoryEngines.caller());
@@ -112,7 +125,7 @@ public class ProcessDesignEngine {
     }
     ProcessModel kept = Copies.copy(processModel);
     String version = (v.size() + 1) + ".0";
-    kept.setNotes(placeNotes(kept.getNotes(), "pm-" + processModel.getId()));
+    placeNotes(kept, "pm-" + processModel.getId());
     kept.setUuid(current.getUuid());
     kept.setVersion(version);
     kept.setLockedBy(lockedBy);

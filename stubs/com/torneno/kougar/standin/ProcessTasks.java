@@ -33,13 +33,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The task functions of the process execution service and of the process engine service that the
  * program calls. The stand-in runs no flow: when a process starts, every attended node of its model
  * that is assigned to users becomes a task of the process, assigned to those users, with the node's
  * activity parameters and form. A task is accepted by one of its assignees, keeps the form values
- * saved on it, and is completed by the user who accepted it.
+ * saved on it, and is completed by the user who accepted it. Each user may mark a task a favorite.
  */
 public class ProcessTasks {
   private final Map<Long, Task> tasks = new LinkedHashMap<>();
@@ -52,6 +54,8 @@ public class ProcessTasks {
     final TaskDetails details;
     final ProcessNode node;
     ActivityClassParameter[] parameters;
+    /** The users who marked the task a favorite. */
+    final Set<String> favoriteOf = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
 
     Task(TaskDetails details, ProcessNode node, ActivityClassParameter[] parameters) {
       this.details = details;
@@ -233,8 +237,28 @@ public class ProcessTasks {
     return activityId;
   }
 
+  /**
+   * @return the task, a favorite when the caller marked it one
+   */
   public synchronized TaskDetails getTaskDetails(Long activityId) throws InvalidActivityException, PrivilegeException {
-    return Copies.copy(task(activityId).details);
+    Task t = task(activityId);
+    TaskDetails d = Copies.copy(t.details);
+    d.setFavorite(InMemoryEngines.caller() != null && t.favoriteOf.contains(InMemoryEngines.caller()));
+    return d;
+  }
+
+  /**
+   * Marks the task a favorite of the caller.
+   */
+  public synchronized void addTaskToFavorites(Long activityId) throws InvalidActivityException, PrivilegeException {
+    task(activityId).favoriteOf.add(InMemoryEngines.caller());
+  }
+
+  /**
+   * The task is no longer a favorite of the caller.
+   */
+  public synchronized void removeTaskFromFavorites(Long activityId) throws InvalidActivityException {
+    task(activityId).favoriteOf.remove(InMemoryEngines.caller());
   }
 
   /**

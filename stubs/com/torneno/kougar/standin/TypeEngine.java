@@ -149,6 +149,20 @@ public class TypeEngine {
     return found;
   }
 
+  /**
+   * @return the last version of each type: the type that now has its qualified name (the engine
+   *         keeps no other versions), or null for an id of no type
+   */
+  public synchronized Datatype[] getLastVersionOfTypes(Long[] typeIds) {
+    Datatype[] found = new Datatype[typeIds.length];
+    for (int i = 0; i < typeIds.length; i++) {
+      Datatype dt = typeIds[i] == null ? null : types.get(typeIds[i]);
+      Long last = dt == null || dt.getQualifiedName() == null ? null : byName.get(dt.getQualifiedName());
+      found[i] = dt == null ? null : Copies.copy(last == null ? dt : types.get(last));
+    }
+    return found;
+  }
+
   public DatatypeProperties getDatatypeProperties(Long instanceTypeId) throws InvalidTypeException {
     return getType(instanceTypeId);
   }
@@ -159,11 +173,12 @@ public class TypeEngine {
 
   /**
    * @return the type with the qualified name, or null when there is none (a type whose import is
-   *         not complete, flag 16, is not found by its name)
+   *         not complete, flag 16, or that is deactivated, flag 128, is not found by its name)
    */
   public synchronized Datatype getTypeByQualifiedName(QName qname) {
     Long id = qname == null ? null : byName.get(qname);
-    return id == null || types.get(id).hasFlag(TypeImports.FLAG_IMPORTING) ? null : Copies.copy(types.get(id));
+    return id == null || types.get(id).hasFlag(TypeImports.FLAG_IMPORTING) || types.get(id).hasFlag(TypeDeactivations.FLAG_DEACTIVATED)
+        ? null : Copies.copy(types.get(id));
   }
 
   public Datatype getTypeByQualifiedName(QName qname, TypedValue context) {

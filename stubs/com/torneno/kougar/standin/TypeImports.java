@@ -377,10 +377,15 @@ public class TypeImports {
   }
 
   /**
-   * @return the type of the name when it is deactivated, else null
+   * @return the last deactivated type of the name, else null
    */
   public Datatype getLastVersionOfDeactivatedTypeByQualifiedName(QName qName) {
-    Datatype dt = engine().getTypeByQualifiedName(qName);
-    return dt != null && dt.hasFlag(TypeDeactivations.FLAG_DEACTIVATED) ? dt : null;
+    Datatype last = null;
+    for (Datatype dt : engine().all()) {
+      if (dt.hasFlag(TypeDeactivations.FLAG_DEACTIVATED) && dt.getQualifiedName() != null && dt.getQualifiedName().equals(qName)) {
+        last = dt;
+      }
+    }
+    return last == null ? null : Copies.copy(last);
   }
 }

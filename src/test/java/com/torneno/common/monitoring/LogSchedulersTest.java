@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.namespace.QName;
 
 import javax.imageio.ImageIO;
 
@@ -26,17 +32,27 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 import com.appian.i18n.SupportedLocales;
 import com.torneno.WebApp;
 import com.torneno.ag.ExtendedUserProfileService;
+import com.torneno.common.ContextClassLoaderSwitcher;
+import com.torneno.common.StartupContextListener;
 import com.torneno.common.logging.CsvLayout;
 import com.torneno.content.ExtendedContentService;
 import com.torneno.embedded.backend.EmbeddedSailThemeService;
 import com.torneno.embedded.backend.InMemoryEmbeddedSailThemeService;
+import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.ServiceContextFactory;
+import com.torneno.suite.SuiteConfiguration;
+import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suiteapi.collaboration.Document;
 import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.type.admin.ImportDataTypeActionTest;
+import com.torneno.type.external.config.DataStoreConfigRepository;
+import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
+import com.torneno.type.external.config.PersistedEntity;
+import com.torneno.type.external.config.PersistedEntityImpl;
 
 public class LogSchedulersTest {
 
@@ -147,6 +163,23 @@ public class LogSchedulersTest {
     // the servlet downloads the image for its last-modified time and for its data
     assertTrue(after.toString(), ((Number) after.get(total)).longValue() > ((Number) before.get(total)).longValue());
     assertTrue(after.toString(), ((Number) after.get(ContentMetrics.ContentColumn.MAX_DOWNLOADS.ordinal())).longValue() >= 1);
+  }
+
+  @Test
+  public void theJpaAnnotationCollectorReadsTheTypesOfThePublishedDataStores() throws Exception {
+    WebApplicationContext root = root();
+    String ns = "urn:com:torneno:test:shipments";
+    assertEquals(200, ImportDataTypeActionTest.postXsd("shipment.xsd", ImportDataTypeActionTest.xsd(ns, "Shipment")));
+    Long typeId = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext()).getTypeByQualifiedName(new QName(ns, "Shipment")).getId();
+    DataStoreConfigRepository repo = root.getBean(DataStoreConfigRepository.class);
+    ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(), () -> SpringSecurityContextHelper.runAsAdmin(() -> {
+      Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Shipments store", null, "jdbc/SampleDS",
+          Collections.<PersistedEntity>singletonList(new PersistedEntityImpl("shipments", typeId))));
+      return repo.createVersion(repo.getDraft(id), true);
+    }));
+    SpringSecurityContextHelper.runAsAdmin(() -> root.getBean(JpaAnnotationMetricsCollector.class).getJpaAnnotationMetrics("test"));
+    File details = new File(ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getAeLogs(), "jpa_annotation_details.log");
+    assertTrue(new String(Files.readAllBytes(details.toPath()), StandardCharsets.UTF_8).contains("\"name\":\"Shipment\""));
   }
 
   private static WebApplicationContext root() throws Exception {

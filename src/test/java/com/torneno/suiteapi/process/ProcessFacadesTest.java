@@ -41,4 +41,18 @@ public class ProcessFacadesTest {
     ProcessFacade.saveProcessModelForProcess(processId, diagram, admin, null);
     assertEquals("Badge printed", ProcessFacade.loadProcessDiagram(processId, 0, admin).getNotes()[1].getContent());
   }
+
+  @Test
+  public void theNotesOfTheModelsNodesKeepTheirContent() throws Exception {
+    WebApp.start();
+    ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
+    ProcessNode node = new ProcessNode();
+    node.setNotes(new Note[] {note("Check the invoice")});
+    ProcessModel pm = new ProcessModel();
+    pm.setProcessNodes(new ProcessNode[] {node});
+    Long pmId = ProcessModelFacade.createProcessModel(pm, admin).getId();
+
+    ProcessModel loaded = ProcessModelFacade.loadProcessModel(pmId, admin);
+    assertEquals("Check the invoice", loaded.getProcessNodes()[0].getNotes()[0].getContent());
+  }
 }

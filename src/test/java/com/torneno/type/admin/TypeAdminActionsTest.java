@@ -1,6 +1,8 @@
 package com.torneno.type.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -23,6 +25,7 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
+import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.config.GetSystemTypesMetadataAction;
 import com.torneno.type.external.config.content.DataStoreConfigContent;
@@ -50,6 +53,20 @@ public class TypeAdminActionsTest {
     Long id = ts.getTypeByQualifiedName(new QName("http://www.appian.com/ae/types/2009", "List of Search")).getId();
     assertEquals(200, WebApp.post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
     assertTrue(ts.getType(id).hasFlag(128));
+  }
+
+  @Test
+  public void aDeactivatedTypeImportedAgainGetsANewActiveVersion() throws Exception {
+    WebApp.start();
+    String ns = "urn:com:torneno:test:deactivate";
+    TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    assertEquals(200, ImportDataTypeActionTest.postXsd("order.xsd", ImportDataTypeActionTest.xsd(ns, "Order")));
+    Long id = ts.getTypeByQualifiedName(new QName(ns, "Order")).getId();
+    assertEquals(200, WebApp.post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
+    assertEquals(200, ImportDataTypeActionTest.postXsd("order.xsd", ImportDataTypeActionTest.xsd(ns, "Order")));
+    Datatype dt = ts.getTypeByQualifiedName(new QName(ns, "Order"));
+    assertNotEquals(id, dt.getId());
+    assertFalse(dt.hasFlag(128));
   }
 
   @Test
