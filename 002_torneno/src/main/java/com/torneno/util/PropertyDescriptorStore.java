@@ -25,7 +25,10 @@ public final class PropertyDescriptorStore {
       BeanInfo beanInfo = Introspector.getBeanInfo(beanClass);
       Map<String, AppianPropertyDescriptor> map = new LinkedHashMap<>();
       for (PropertyDescriptor pd : beanInfo.getPropertyDescriptors()) {
-        map.put(pd.getName(), new AppianPropertyDescriptor(pd));
+        // Object's getClass is no property of the bean
+        if (!"class".equals(pd.getName())) {
+          map.put(pd.getName(), new AppianPropertyDescriptor(pd));
+        }
       }
       descriptors = Collections.unmodifiableMap(map);
       DESCRIPTORS.put(beanClass, descriptors);
