@@ -100,6 +100,14 @@ public class ProcessTasks {
   }
 
   /**
+   * @return the engine's counter of the key, for its one shard: "kactivities", the task ids it has
+   *         used; "jactivities" and "nodes", none (the stand-in runs no flow and no Java activity)
+   */
+  public synchronized Long[] getEnginePerformanceCounter(String key) {
+    return new Long[] {"kactivities".equals(key) ? lastId : 0L};
+  }
+
+  /**
    * @return the usernames that the assignment names directly
    */
   private static List<String> users(Assignment assignment) {

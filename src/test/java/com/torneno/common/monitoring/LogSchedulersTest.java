@@ -48,6 +48,7 @@ import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.tempo.api.ApproveInlineTaskServletTest;
 import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.type.external.config.DataStoreConfigRepository;
 import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
@@ -180,6 +181,17 @@ public class LogSchedulersTest {
     SpringSecurityContextHelper.runAsAdmin(() -> root.getBean(JpaAnnotationMetricsCollector.class).getJpaAnnotationMetrics("test"));
     File details = new File(ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getAeLogs(), "jpa_annotation_details.log");
     assertTrue(new String(Files.readAllBytes(details.toPath()), StandardCharsets.UTF_8).contains("\"name\":\"Shipment\""));
+  }
+
+  @Test
+  public void theExecutionSchedulerRecordsTheTaskIdsUsed() throws Exception {
+    ApproveInlineTaskServletTest.startTaskForAdmin();
+    WebApplicationContext root = root();
+    run(root.getBean(ExecutionMetricsLogScheduler.class), ExecutionMetricsLogScheduler.EXECUTION_METRICS_LOG,
+        root.getBean(MonitoringConfiguration.class).getExecutionMetricsPeriodMs());
+    ProductMetricsAggregatedData tasks =
+        ProductMetricsAggregatedDataCollector.getCollector().getDetailsData().get("process.exec.usedIdCount.task.total");
+    assertTrue("no task count was recorded", tasks != null && ((Number) tasks.getValueForColumn("TOTAL_MAX")).longValue() >= 1L);
   }
 
   private static WebApplicationContext root() throws Exception {
