@@ -37,4 +37,12 @@ public class StartupMonitoringTest {
     assertTrue("heap monitor timer thread", Thread.getAllStackTraces().keySet().stream()
         .anyMatch(t -> t.getName().equals(AppServerHeapMonitor.class.getName())));
   }
+
+  @Test
+  public void theAppServerHasStartedForTheMonitorsAndCountsItsSessions() throws Exception {
+    // a signed-in request keeps its user in a session
+    assertEquals(200, WebApp.get("/api/tempo/subscription/subscribed-feeds"));
+    assertTrue(AppServerSystemMetricsCollector.hasAppserverStarted());
+    assertTrue(AppServerSystemMetricsCollector.collectSessionCountMetrics() >= 1);
+  }
 }
