@@ -3,7 +3,10 @@ package com.torneno.common.logging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +19,7 @@ import java.util.logging.LogRecord;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
@@ -23,6 +27,7 @@ import com.google.gwt.user.server.rpc.RPC;
 import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
 
 import com.torneno.WebApp;
+import com.torneno.common.logging.json.JsonStdOutLoggerWrapping;
 import com.torneno.common.logging.rolling.AppianDailyRollingFileAppender;
 import com.torneno.common.logging.rolling.AppianRollingFileAppender;
 
@@ -91,5 +96,26 @@ public class LoggingTest {
     FileAppender application = (FileAppender) Logger.getRootLogger().getAppender("APPLICATION");
     String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
     assertTrue(written.contains("ERROR " + GWTRemoteLoggingService.class.getName() + " - " + message));
+  }
+
+  @Test
+  public void withJsonLoggingAFileAppendersLinesAlsoGoToStandardOutputAsJson() throws Exception {
+    // what ConfigureLog4j does after each configuration when JSON_LOGGING_ENABLED is true
+    Logger logger = Logger.getLogger("torneno.json.probe");
+    logger.setAdditivity(false);
+    File file = new File(System.getProperty("AE_HOME"), "logs/json/probe.log");
+    logger.addAppender(new FileAppender(new PatternLayout("%m%n"), file.getPath()));
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream json = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(json, true, "UTF-8"));
+    try {
+      JsonStdOutLoggerWrapping.configure(logger, Collections.emptyList());
+    } finally {
+      System.setOut(stdout);
+    }
+    logger.info("probe line");
+    assertEquals("probe line", Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).get(0));
+    assertEquals("{\"file\":\"json/probe.log\",\"message\":\"probe line\\n\"}",
+        json.toString("UTF-8").replaceAll(",\"host\":\"[^\"]*\"", "").trim());
   }
 }
