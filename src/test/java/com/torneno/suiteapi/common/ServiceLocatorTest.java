@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import javax.jms.Message;
 import javax.xml.namespace.QName;
@@ -58,13 +59,16 @@ public class ServiceLocatorTest {
     ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
     String ns = "urn:com:torneno:test:xsdtypeimporter";
     String xsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + ns + "\">"
-        + "<xsd:complexType name=\"Order\"><xsd:sequence><xsd:element name=\"total\" type=\"xsd:double\"/>"
+        + "<xsd:complexType name=\"Order\"><xsd:sequence><xsd:element name=\"total\" type=\"xsd:double\" default=\"1\"/>"
         + "</xsd:sequence></xsd:complexType></xsd:schema>";
     ImportResult result = XsdTypeImporter.importFromStream(
         new ByteArrayInputStream(xsd.getBytes(StandardCharsets.UTF_8)), true, admin);
     Datatype dt = ServiceLocator.getTypeService(admin).getTypeByQualifiedName(new QName(ns, "Order"));
     assertEquals(dt.getId(), result.getTopLevelDatatypes()[0].getId());
     assertEquals(AppianTypeLong.DOUBLE, dt.getInstanceProperties()[0].getInstanceType());
+    // the importer's warning, in the text of the validation codes' bundle
+    assertEquals("A default value in {" + ns + "}Order is ignored. (APNX-2-4046-001)",
+        result.getDiagnostics()[0].getMessage(Locale.US));
   }
 
   /** Process messages through a JMS client's messages: the routing goes out externalized and is read back. */
