@@ -4,8 +4,8 @@
  * Catalina:type=Host,host=localhost (stateName), read by AppServerHeapMonitor and
  * AppServerSystemMetricsCollector before they monitor, and the web application's session manager,
  * Catalina:type=Manager,context=<context path>,host=localhost (activeSessions). Both are computed
- * from this web application: STARTED from the end of its start to its stop, and the sessions it
- * holds. Listed in web.xml as the last listener.
+ * from this web application: STARTED from the end of its listeners' start to its stop, and the
+ * sessions it holds. Listed in web.xml as the last listener.
  */
 package org.apache.catalina.standin;
 

@@ -160,7 +160,7 @@ public class Dictionary extends AbstractMap<String, Value> implements Serializab
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof Dictionary && entries.equals(((Dictionary) o).entries);
+    return o instanceof Map && entries.equals(o);
   }
 
   @Override
