@@ -99,6 +99,21 @@ public class LoggingTest {
   }
 
   @Test
+  public void aCallOfAnUnknownRemoteServiceVersionIsAnsweredWithGwtsException() throws Exception {
+    HttpURLConnection c = WebApp.open("/remote_logging");
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
+    c.setRequestProperty("X-GWT-Permutation", "0");
+    try (OutputStream out = c.getOutputStream()) {
+      out.write("5|0|1|not a call|".getBytes(StandardCharsets.UTF_8));
+    }
+    assertEquals(200, c.getResponseCode());
+    String response = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(response, response.startsWith("//EX"));
+  }
+
+  @Test
   public void withJsonLoggingAFileAppendersLinesAlsoGoToStandardOutputAsJson() throws Exception {
     // what ConfigureLog4j does after each configuration when JSON_LOGGING_ENABLED is true
     Logger logger = Logger.getLogger("torneno.json.probe");

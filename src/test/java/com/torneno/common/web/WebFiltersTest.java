@@ -57,6 +57,21 @@ public class WebFiltersTest {
     assertEquals(200, browserGet(chrome, "text/html"));
   }
 
+  @Test
+  public void anOutdatedBrowserIsSentToTheOutdatedBrowserPageBeforeSigningIn() throws Exception {
+    // The health check is open: no user is signed in, so the page's locale is the site's.
+    WebApp.start();
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/healthcheck").openConnection();
+    c.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)");
+    c.setRequestProperty("Accept", "text/html");
+    try {
+      // the JSP that this web app cannot render
+      assertEquals(404, c.getResponseCode());
+    } finally {
+      c.disconnect();
+    }
+  }
+
   private static int browserGet(String userAgent, String accept) throws Exception {
     HttpURLConnection c = WebApp.open("/healthcheck");
     c.setRequestProperty("User-Agent", userAgent);

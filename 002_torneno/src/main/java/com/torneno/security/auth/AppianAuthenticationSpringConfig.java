@@ -108,7 +108,9 @@ public class AppianAuthenticationSpringConfig {
    * sign-in form or by HTTP basic authentication. The program's clients (the GWT remote logging,
    * the method-override forms, the tempo API) send no CSRF token, so Spring Security's check of one
    * is not turned on. Whether a response asks browsers for HTTPS only is the program's own rule
-   * (HttpStrictTransportSecurityFilter), so Spring Security's header for it is not written.
+   * (HttpStrictTransportSecurityFilter), so Spring Security's header for it is not written. A
+   * request without a signed-in user gets no anonymous authentication: the code takes any
+   * authentication for a signed-in user (I18nUtils, for the locale of the open pages).
    */
   @Bean
   public SecurityFilterChain appianSecurityFilterChain(HttpSecurity http, DaoAuthenticationProvider appianAuthenticationProvider,
@@ -116,7 +118,7 @@ public class AppianAuthenticationSpringConfig {
       throws Exception {
     http
         .authenticationProvider(new AuthenticationProviderWrapper(appianAuthenticationProvider, scsKeyChangeHandler))
-        .authorizeRequests(requests -> requests
+        .authorizeHttpRequests(requests -> requests
             .antMatchers("/healthcheck", "/metrics").permitAll()
             .anyRequest().authenticated())
         .formLogin()
@@ -124,6 +126,7 @@ public class AppianAuthenticationSpringConfig {
         .httpBasic()
         .and()
         .addFilterAfter(keepUserInSession(), AnonymousAuthenticationFilter.class)
+        .anonymous(anonymous -> anonymous.disable())
         .csrf(csrf -> csrf.disable())
         .headers(headers -> headers.httpStrictTransportSecurity(hsts -> hsts.disable()))
         .sessionManagement(session -> session.sessionAuthenticationStrategy(appianSessionAuthenticationStrategy));
