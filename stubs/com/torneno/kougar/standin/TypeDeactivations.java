@@ -5,6 +5,9 @@
 package com.torneno.kougar.standin;
 
 import com.torneno.suiteapi.common.ResultList;
+import com.torneno.suiteapi.common.exceptions.InvalidUserException;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.personalization.UserProfile;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.TypeModificationImpactsWithResultList;
@@ -23,9 +26,18 @@ public class TypeDeactivations {
 
   /**
    * Marks the types deactivated; each id gets its result code and its type (null for an id of no
-   * type), and the types changed are the impacts.
+   * type), and the types changed are the impacts. Only a system administrator may deactivate
+   * types (DatatypeXsdSchemaWriterImpl deactivates under the administrator's context).
    */
-  public TypeModificationImpactsWithResultList deactivateTypesImpact(Long[] typeIds) {
+  public TypeModificationImpactsWithResultList deactivateTypesImpact(Long[] typeIds) throws PrivilegeException {
+    try {
+      UserProfile caller = InMemoryEngines.engine("personalization", PersonalizationEngine.class).getUser(InMemoryEngines.caller());
+      if (!UserProfile.USER_TYPE_SYS_ADMIN.equals(caller.getUserTypeId())) {
+        throw new PrivilegeException("The user " + caller.getUsername() + " may not deactivate data types");
+      }
+    } catch (InvalidUserException e) {
+      throw new PrivilegeException("An unknown caller may not deactivate data types");
+    }
     TypeEngine engine = InMemoryEngines.engine("process-design", TypeEngine.class);
     Integer[] codes = new Integer[typeIds.length];
     Datatype[] found = new Datatype[typeIds.length];

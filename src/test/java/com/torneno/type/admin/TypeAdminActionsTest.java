@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,6 +57,24 @@ public class TypeAdminActionsTest {
     Long id = ts.getTypeByQualifiedName(new QName("http://www.appian.com/ae/types/2009", "List of Search")).getId();
     assertEquals(200, WebApp.post("/type/admin/deactivateDatatype.do", "%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id));
     assertTrue(ts.getType(id).hasFlag(128));
+  }
+
+  @Test
+  public void aUserWhoIsNoSystemAdministratorCannotDeactivateAType() throws Exception {
+    WebApp.start();
+    String ns = "urn:com:torneno:test:deactivate-user";
+    TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    assertEquals(200, ImportDataTypeActionTest.postXsd("item.xsd", ImportDataTypeActionTest.xsd(ns, "Item")));
+    Long id = ts.getTypeByQualifiedName(new QName(ns, "Item")).getId();
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/type/admin/deactivateDatatype.do").openConnection();
+    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("user:user".getBytes(StandardCharsets.UTF_8)));
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(("%24form_state=save&%24override_tokens=true&deactivate=true&typeIds=" + id).getBytes(StandardCharsets.UTF_8));
+    }
+    assertEquals(200, c.getResponseCode());
+    assertFalse("a user deactivated a type", ts.getType(id).hasFlag(128));
   }
 
   @Test
