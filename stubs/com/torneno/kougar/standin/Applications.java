@@ -29,14 +29,10 @@ public class Applications {
    */
   public ResultPage getApplicationsPaging(int pagingStart, int pagingSize, Integer sortField, Integer sortDirection,
       boolean ascending) {
-    ContentEngine content = InMemoryEngines.engine("content", ContentEngine.class);
-    if (content == null) {
-      throw new IllegalStateException("The content engine stand-in is missing");
-    }
     List<Application> apps = new ArrayList<>();
-    for (List<Content> v : content.allVersions()) {
+    for (List<Content> v : content().allVersions()) {
       Content c = v.get(v.size() - 1);
-      if (c instanceof Application && c.getType() != null && c.getType() == ContentConstants.TYPE_APPLICATION) {
+      if (isApplication(c)) {
         apps.add((Application) Copies.copy(c));
       }
     }
@@ -59,19 +55,27 @@ public class Applications {
    * @return the application with the id, as the content engine keeps its latest version
    */
   public Application getApplication(Long applicationId) throws ApplicationNotFoundException {
+    Content c;
+    try {
+      c = content().getContent(applicationId);
+    } catch (InvalidContentException e) {
+      throw new ApplicationNotFoundException(applicationId);
+    }
+    if (!isApplication(c)) {
+      throw new ApplicationNotFoundException(applicationId);
+    }
+    return (Application) c;
+  }
+
+  private static ContentEngine content() {
     ContentEngine content = InMemoryEngines.engine("content", ContentEngine.class);
     if (content == null) {
       throw new IllegalStateException("The content engine stand-in is missing");
     }
-    Content c;
-    try {
-      c = content.getContent(applicationId);
-    } catch (InvalidContentException e) {
-      throw new ApplicationNotFoundException(applicationId);
-    }
-    if (!(c instanceof Application) || c.getType() == null || c.getType() != ContentConstants.TYPE_APPLICATION) {
-      throw new ApplicationNotFoundException(applicationId);
-    }
-    return (Application) c;
+    return content;
+  }
+
+  private static boolean isApplication(Content c) {
+    return c instanceof Application && c.getType() != null && c.getType() == ContentConstants.TYPE_APPLICATION;
   }
 }

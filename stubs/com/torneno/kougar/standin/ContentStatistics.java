@@ -98,9 +98,11 @@ public class ContentStatistics {
     }
     // the folders and documents of the document services are content items too
     CollaborationEngine collaboration = InMemoryEngines.engine("collaboration", CollaborationEngine.class);
-    stats.setFolderCount(stats.getFolderCount() + collaboration.folderCount());
-    stats.setDocumentCount(stats.getDocumentCount() + collaboration.documentCount());
-    stats.setContentCount(stats.getContentCount() + collaboration.folderCount() + collaboration.documentCount());
+    int folders = collaboration.folderCount();
+    int documents = collaboration.documentCount();
+    stats.setFolderCount(stats.getFolderCount() + folders);
+    stats.setDocumentCount(stats.getDocumentCount() + documents);
+    stats.setContentCount(stats.getContentCount() + folders + documents);
     return stats;
   }
 

@@ -177,8 +177,9 @@ public class TypeEngine {
    */
   public synchronized Datatype getTypeByQualifiedName(QName qname) {
     Long id = qname == null ? null : byName.get(qname);
-    return id == null || types.get(id).hasFlag(TypeImports.FLAG_IMPORTING) || types.get(id).hasFlag(TypeDeactivations.FLAG_DEACTIVATED)
-        ? null : Copies.copy(types.get(id));
+    Datatype dt = id == null ? null : types.get(id);
+    return dt == null || dt.hasFlag(TypeImports.FLAG_IMPORTING) || dt.hasFlag(TypeDeactivations.FLAG_DEACTIVATED)
+        ? null : Copies.copy(dt);
   }
 
   public Datatype getTypeByQualifiedName(QName qname, TypedValue context) {

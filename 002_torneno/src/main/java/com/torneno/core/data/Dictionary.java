@@ -159,16 +159,6 @@ public class Dictionary extends AbstractMap<String, Value> implements Serializab
   }
 
   @Override
-  public boolean equals(Object o) {
-    return o instanceof Map && entries.equals(o);
-  }
-
-  @Override
-  public int hashCode() {
-    return entries.hashCode();
-  }
-
-  @Override
   public String toString() {
     return entries.toString();
   }
