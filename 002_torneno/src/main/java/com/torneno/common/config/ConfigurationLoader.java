@@ -24,6 +24,8 @@ public class ConfigurationLoader extends StartupHaltingServletContextListener {
     // audit entries written during loading are attributed to it.
     AuditLogLocationService.runWithLocation(AuditLogLocationService.Location.CONFIGURATION_LOADER, () -> ConfigObjectRepository
         .create(configFileLocations, webResourceLoader, DefaultMigrationFlag::new, true));
+    // The suite API's loader finds the repository made above and marks the configurations loaded.
+    com.torneno.suiteapi.cfg.ConfigurationLoader.initializeConfigurations();
   }
 
   /* Performs clean up operations that should occur on application shutdown.
