@@ -40,6 +40,8 @@ public class TypeEngine {
 
   private final Map<Long, Datatype> types = new LinkedHashMap<>();
   private final Map<QName, Long> byName = new HashMap<>();
+  /** The types forgotten, still found by their ids (ids are not used again). */
+  private final Map<Long, Datatype> removed = new HashMap<>();
   private long lastId;
 
   public TypeEngine() {
@@ -101,10 +103,14 @@ public class TypeEngine {
   }
 
   /**
-   * Forgets the type.
+   * Forgets the type: it is no longer found by name nor listed, but its id still gives it (the
+   * import action describes the types of a preview after the preview has deleted them).
    */
   synchronized void remove(Long id) {
     Datatype dt = types.remove(id);
+    if (dt != null) {
+      removed.put(id, dt);
+    }
     if (dt != null && dt.getQualifiedName() != null && id.equals(byName.get(dt.getQualifiedName()))) {
       byName.remove(dt.getQualifiedName());
     }
@@ -118,7 +124,7 @@ public class TypeEngine {
   }
 
   private synchronized Datatype find(Long id) throws InvalidTypeException {
-    Datatype dt = id == null ? null : types.get(id);
+    Datatype dt = id == null ? null : types.getOrDefault(id, removed.get(id));
     if (dt == null) {
       throw new InvalidTypeException("No type with the id " + id);
     }

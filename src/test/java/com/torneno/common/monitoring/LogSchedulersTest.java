@@ -50,6 +50,7 @@ import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.process.ProcessModel;
 import com.torneno.tempo.api.ApproveInlineTaskServletTest;
 import com.torneno.type.admin.ImportDataTypeActionTest;
+import com.torneno.type.external.DataStoreValidationMetricsLogScheduler;
 import com.torneno.type.external.config.DataStoreConfigRepository;
 import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
 import com.torneno.type.external.config.PersistedEntity;
@@ -181,6 +182,27 @@ public class LogSchedulersTest {
     SpringSecurityContextHelper.runAsAdmin(() -> root.getBean(JpaAnnotationMetricsCollector.class).getJpaAnnotationMetrics("test"));
     File details = new File(ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getAeLogs(), "jpa_annotation_details.log");
     assertTrue(new String(Files.readAllBytes(details.toPath()), StandardCharsets.UTF_8).contains("\"name\":\"Shipment\""));
+  }
+
+  @Test
+  public void theDataStoreValidationSchedulerWritesARowForEachPublishedStore() throws Exception {
+    WebApplicationContext root = root();
+    String ns = "urn:com:torneno:test:crates";
+    assertEquals(200, ImportDataTypeActionTest.postXsd("crate.xsd", ImportDataTypeActionTest.xsd(ns, "Crate")));
+    Long typeId = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext()).getTypeByQualifiedName(new QName(ns, "Crate")).getId();
+    DataStoreConfigRepository repo = root.getBean(DataStoreConfigRepository.class);
+    // the validation reaches the external database through the web app's JNDI environment
+    String uuid = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(), () -> SpringSecurityContextHelper.runAsAdmin(() -> {
+      Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Crates store", null, "jdbc/SampleDS",
+          Collections.<PersistedEntity>singletonList(new PersistedEntityImpl("crates", typeId))));
+      repo.createVersion(repo.getDraft(id), true);
+      return repo.getLatestPublishedVersion(id).getUuid();
+    }));
+    List<Object> lines = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
+        () -> run(root.getBean(DataStoreValidationMetricsLogScheduler.class), Logger.getLogger("com.appian.data-metrics.data_store_validation"),
+            root.getBean(MonitoringConfiguration.class).getDataStoreValidationMetricsPeriodMs()));
+    // the store's row: valid, no validation items in any category, no exception
+    assertTrue(lines.toString(), lines.contains(Arrays.asList(uuid, true, 0, 0L, 0L, false, null)));
   }
 
   @Test

@@ -62,12 +62,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.namespace.QName;
 
 import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.input.CloseShieldInputStream;
 import org.apache.commons.lang.ArrayUtils;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
@@ -319,6 +323,28 @@ public final class XsdImporter implements XsdPreviewAndImporter {
   @Override
   public InternalImportResult previewTypes(final InputStream is) throws IOException, ImportException {
     return previewTypes(is, EnumSet.noneOf(XsdImporterFlags.class));
+  }
+
+  /** Previews the types of each XSD file of the zip archive, as {@link #previewTypes(InputStream)} does for one file. */
+  public InternalImportResult previewTypes(final ZipInputStream zip) throws IOException, ImportException {
+    return importZipEntries(zip, true);
+  }
+
+  /** Imports the types of each XSD file of the zip archive as visible, not temporary types. */
+  public InternalImportResult importTypes(final ZipInputStream zip) throws IOException, ImportException {
+    return importZipEntries(zip, false);
+  }
+
+  private InternalImportResult importZipEntries(final ZipInputStream zip, boolean preview) throws IOException, ImportException {
+    List<InternalImportResult> results = new ArrayList<>();
+    for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+      if (!entry.isDirectory() && "xsd".equalsIgnoreCase(FilenameUtils.getExtension(entry.getName()))) {
+        // The parser closes the stream it reads; the archive stays open for its next entry.
+        InputStream is = CloseShieldInputStream.wrap(zip);
+        results.add(preview ? previewTypes(is) : importTypes(is, true, false));
+      }
+    }
+    return new CompositeImportResult(results);
   }
 
   public InternalImportResult importTypesSkipTypeCreation(final InputStream is, boolean skipTypeCreationIfIdenticalTypeExists)
