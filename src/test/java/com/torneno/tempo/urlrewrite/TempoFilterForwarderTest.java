@@ -27,4 +27,24 @@ public class TempoFilterForwarderTest {
       c.disconnect();
     }
   }
+
+  /**
+   * AbstractFilterForwarder's branch for browsers that need a hash-bang: an IE 10 request (not for a
+   * page, which the outdated-browser page takes) for a Tempo tab is sent to the tab's fragment.
+   */
+  @Test
+  public void anIeRequestForATabIsRedirectedToItsHashBangUrl() throws Exception {
+    WebApp.start();
+    HttpURLConnection c = WebApp.open("/tempo/news/entry/5");
+    c.setInstanceFollowRedirects(false);
+    c.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.1; Trident/6.0)");
+    c.setRequestProperty("Accept", "application/json");
+    try {
+      assertEquals(302, c.getResponseCode());
+      String location = c.getHeaderField("Location");
+      assertTrue(location, location.endsWith("/suite/tempo/#!/news/entry/5"));
+    } finally {
+      c.disconnect();
+    }
+  }
 }
