@@ -5,6 +5,7 @@
  */
 package com.torneno.kougar.standin;
 
+import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.DatatypeProperties;
 
 import java.io.ByteArrayInputStream;
@@ -41,9 +42,14 @@ final class Copies {
         }
       }) {
         T copy = (T) in.readObject();
-        // a type's external type id is not serialized with it, but the type engine keeps it
+        // a type's external type id and its default and null values are not serialized with it,
+        // but the type engine keeps them
         if (o instanceof DatatypeProperties) {
           ((DatatypeProperties) copy).setExternalTypeId(((DatatypeProperties) o).getExternalTypeId());
+        }
+        if (o instanceof Datatype) {
+          ((Datatype) copy).setDefault(copy(((Datatype) o).getDefault()));
+          ((Datatype) copy).setNull(copy(((Datatype) o).getNull()));
         }
         return copy;
       }

@@ -91,6 +91,14 @@ public class TypeEngine {
       // a type that is no list of another type is its own item type
       dt.setTypeof(dt.getId());
     }
+    // a type without a default or null value gets the value without storage, as the types that
+    // DataTypeCreatorImpl creates have
+    if (dt.getDefault() == null) {
+      dt.setDefault(new TypedValue(dt.getId(), null));
+    }
+    if (dt.getNull() == null) {
+      dt.setNull(new TypedValue(dt.getId(), null));
+    }
     types.put(dt.getId(), dt);
     if (dt.getQualifiedName() != null) {
       byName.put(dt.getQualifiedName(), dt.getId());

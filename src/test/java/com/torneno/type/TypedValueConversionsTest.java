@@ -22,8 +22,10 @@ import com.torneno.common.emf.EmfTypedValue;
 import com.torneno.common.xml.JaxbConverter;
 import com.torneno.common.xml.JaxbConverterWrapper;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.type.cdt.DatatypeXsdElement;
 import com.torneno.type.cdt.DatatypeXsdSchema;
 import com.torneno.type.config.xsd.DatatypeXsdElementBeanBuilder;
@@ -56,6 +58,18 @@ public class TypedValueConversionsTest {
     TypedValue read = DatatypeValueXmlConverter.convertFromXml(items, ts.getType(AppianTypeLong.LIST_OF_STRING), ts);
     assertEquals(AppianTypeLong.LIST_OF_STRING, read.getInstanceType());
     assertArrayEquals(new Object[] {"a", "b<c"}, (Object[]) read.getValue());
+  }
+
+  /** A field without a value comes back from XML as the null value of its type, which the engine's types carry. */
+  @Test
+  public void aRecordWithAnEmptyFieldGoesToXmlAndBack() throws Exception {
+    TypeService ts = typeService();
+    String ns = "urn:com:torneno:test:emptyfield";
+    assertEquals(200, ImportDataTypeActionTest.postXsd("part.xsd", ImportDataTypeActionTest.xsd(ns, "Part")));
+    Datatype dt = ts.getTypeByQualifiedName(new QName(ns, "Part"));
+    Element[] xml = DatatypeValueXmlConverter.convertToXmlElements(new TypedValue(dt.getId(), new Object[] {"P-1", null}),
+        new QName(ns, "part"), ts);
+    assertArrayEquals(new Object[] {"P-1", null}, (Object[]) DatatypeValueXmlConverter.convertFromXml(xml, dt, ts).getValue());
   }
 
   @Test

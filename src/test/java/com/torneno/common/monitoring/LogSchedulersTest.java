@@ -48,7 +48,9 @@ import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.suiteapi.type.TypeService;
 import com.torneno.tempo.api.ApproveInlineTaskServletTest;
+import com.torneno.type.AppianTypeLong;
 import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.type.external.DataStoreValidationMetricsLogScheduler;
 import com.torneno.type.external.config.DataStoreConfigRepository;
@@ -214,6 +216,29 @@ public class LogSchedulersTest {
     ProductMetricsAggregatedData tasks =
         ProductMetricsAggregatedDataCollector.getCollector().getDetailsData().get("process.exec.usedIdCount.task.total");
     assertTrue("no task count was recorded", tasks != null && ((Number) tasks.getValueForColumn("TOTAL_MAX")).longValue() >= 1L);
+  }
+
+  /** The datatype cache (cache.AppianCacheFactory) keeps a type once read: a second read is one more hit in its row. */
+  @Test
+  public void theCacheSchedulerCountsAHitOfTheDatatypeCache() throws Exception {
+    WebApplicationContext root = root();
+    CacheMetricsLogScheduler scheduler = root.getBean(CacheMetricsLogScheduler.class);
+    long period = root.getBean(MonitoringConfiguration.class).getCacheMetricsPeriodMs();
+    long hits = datatypeCacheHits(run(scheduler, CacheMetricsLogScheduler.CACHE_METRICS_LOG, period));
+    TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
+    ts.getType(AppianTypeLong.STRING);
+    ts.getType(AppianTypeLong.STRING);
+    assertTrue(datatypeCacheHits(run(scheduler, CacheMetricsLogScheduler.CACHE_METRICS_LOG, period)) > hits);
+  }
+
+  private static long datatypeCacheHits(List<Object> lines) {
+    for (Object line : lines) {
+      List<?> row = (List<?>) line;
+      if ("appian/cache/jcs-datatype-config.ccf".equals(row.get(0))) {
+        return ((Number) row.get(CacheMetrics.CacheColumn.HIT_COUNT.ordinal())).longValue();
+      }
+    }
+    throw new AssertionError("no row of the datatype cache: " + lines);
   }
 
   private static WebApplicationContext root() throws Exception {
