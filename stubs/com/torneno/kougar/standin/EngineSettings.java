@@ -52,6 +52,13 @@ public class EngineSettings {
   }
 
   /**
+   * @return the value last given for the external setting, or null
+   */
+  String externalConfig(String name) {
+    return externalConfigs.get(name);
+  }
+
+  /**
    * @return the lines last given for the file, or null
    */
   List<String> lines(String name) {

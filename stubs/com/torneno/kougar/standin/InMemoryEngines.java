@@ -40,17 +40,17 @@ public class InMemoryEngines implements EngineChannel {
    * engines that have one.
    */
   private static final String[][] ENGINE_CLASSES = {
-    {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine", "EngineSettings"},
-    {"portal", "PortalEngine", "PortalPages", "EngineSettings"},
-    {"content", "WorkQueue", "ContentEngine", "ContentStatistics", "TemporaryDocuments", "Applications", "EngineSettings"},
+    {"personalization", "WorkQueue", "PersonalizationEngine", "GroupEngine", "EngineSettings", "ObjectSynchronization"},
+    {"portal", "PortalEngine", "PortalPages", "EngineSettings", "ObjectSynchronization"},
+    {"content", "WorkQueue", "ContentEngine", "ContentStatistics", "TemporaryDocuments", "Applications", "EngineSettings", "ObjectSynchronization"},
     {"collaboration", "CollaborationEngine", "DownloadStatistics", "EngineSettings"},
-    {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "TypeStatistics", "TypeImports", "ProcessDesignEngine", "DesignStatistics", "EngineSettings", "TimeZones"},
-    {"process-execution", "WorkQueue", "ProcessExecutionEngine", "ProcessTasks", "ExecutionStatistics", "EngineSettings", "ShardTimeZones"},
-    {"process-analytics", "ProcessAnalyticsEngine", "EngineSettings", "ShardTimeZones"},
-    {"notifications", "WorkQueue", "EngineSettings"},
-    {"notifications-email", "WorkQueue", "EngineSettings"},
-    {"forums", "EngineSettings", "TimeZones"},
-    {"channels", "EngineSettings"},
+    {"process-design", "WorkQueue", "TypeEngine", "TypeDeactivations", "TypeStatistics", "TypeImports", "ProcessDesignEngine", "DesignStatistics", "EngineSettings", "TimeZones", "ObjectSynchronization"},
+    {"process-execution", "WorkQueue", "ProcessExecutionEngine", "ProcessTasks", "ExecutionStatistics", "EngineSettings", "ShardTimeZones", "ObjectSynchronization"},
+    {"process-analytics", "ProcessAnalyticsEngine", "EngineSettings", "ShardTimeZones", "ObjectSynchronization"},
+    {"notifications", "WorkQueue", "EngineSettings", "ObjectSynchronization"},
+    {"notifications-email", "WorkQueue", "EngineSettings", "ObjectSynchronization"},
+    {"forums", "EngineSettings", "TimeZones", "ObjectSynchronization"},
+    {"channels", "EngineSettings", "ObjectSynchronization"},
   };
 
   /**

@@ -1,13 +1,16 @@
 package com.torneno.common.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.torneno.WebApp;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
 import com.torneno.common.config.persistence.Config;
 import com.torneno.common.config.persistence.ConfigDao;
+import com.torneno.security.auth.SpringSecurityContextHelper;
 
 import org.junit.Test;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -37,5 +40,22 @@ public class AppianPersistenceSpringConfigTest {
       assertNull(tx.execute(status -> configDao.get("test.persistence.rolledBack")));
       return null;
     });
+  }
+
+  @Test
+  public void theDatabaseSettingsChangeAValueOnlyWhereItIsStillTheOneRead() throws Exception {
+    ReadWriteConfiguration settings =
+        WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start()).getBean(ReadWriteConfiguration.class);
+    ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(), () -> SpringSecurityContextHelper.runAsAdmin(() -> {
+      settings.setProperty("test.settings.key", "first");
+      assertTrue(settings.setPropertyWhere("test.settings.key", "second", "first"));
+      assertFalse(settings.setPropertyWhere("test.settings.key", "third", "first"));
+      assertEquals("second", settings.getString("test.settings.key"));
+      // A cleared setting keeps its row, as a default without a value.
+      settings.clearProperty("test.settings.key");
+      assertNull(settings.getString("test.settings.key"));
+      assertTrue(settings.containsKey("test.settings.key"));
+      return null;
+    }));
   }
 }

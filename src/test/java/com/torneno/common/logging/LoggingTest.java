@@ -10,13 +10,16 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.LogRecord;
 
 import org.apache.log4j.FileAppender;
+import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -132,5 +135,32 @@ public class LoggingTest {
     assertEquals("probe line", Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).get(0));
     assertEquals("{\"file\":\"json/probe.log\",\"message\":\"probe line\\n\"}",
         json.toString("UTF-8").replaceAll(",\"host\":\"[^\"]*\"", "").trim());
+  }
+
+  @Test
+  public void theWatchdogReadsTheChangedLoggingPropertiesAgain() throws Exception {
+    WebApp.start();
+    // ConfigureLog4j watches the file it configured log4j from (LOG4J_PROPERTIES_WATCH_DELAY: 30 s).
+    Path properties = Paths.get(ConfigureLog4j.class.getResource("/appian_log4j.properties").toURI());
+    byte[] shipped = Files.readAllBytes(properties);
+    Logger probe = Logger.getLogger("torneno.watchdog.probe");
+    Appender application = null;
+    try {
+      Files.write(properties, "\nlog4j.logger.torneno.watchdog.probe=ERROR\n".getBytes(StandardCharsets.UTF_8),
+          StandardOpenOption.APPEND);
+      for (long until = System.currentTimeMillis() + 70000; probe.getLevel() != Level.ERROR && System.currentTimeMillis() < until;) {
+        Thread.sleep(200);
+      }
+      assertEquals(Level.ERROR, probe.getLevel());
+      application = Logger.getRootLogger().getAppender("APPLICATION");
+    } finally {
+      // the shipped file back, and read again (a reload makes new appenders) before other tests run
+      Files.write(properties, shipped);
+      for (long until = System.currentTimeMillis() + 70000;
+          application != null && Logger.getRootLogger().getAppender("APPLICATION") == application
+          && System.currentTimeMillis() < until;) {
+        Thread.sleep(200);
+      }
+    }
   }
 }

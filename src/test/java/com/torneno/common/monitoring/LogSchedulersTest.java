@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +36,8 @@ import com.torneno.ag.ExtendedUserProfileService;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
 import com.torneno.common.logging.CsvLayout;
+import com.torneno.common.monitoring.newsmetrics.NewsMetrics;
+import com.torneno.common.monitoring.newsmetrics.NewsMetricsLogScheduler;
 import com.torneno.content.ExtendedContentService;
 import com.torneno.embedded.backend.EmbeddedSailThemeService;
 import com.torneno.embedded.backend.InMemoryEmbeddedSailThemeService;
@@ -50,6 +53,9 @@ import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.process.ProcessModel;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.tempo.api.ApproveInlineTaskServletTest;
+import com.torneno.tempo.common.FeedEntryCategory;
+import com.torneno.tempo.rdbms.EventFeedEntry;
+import com.torneno.tempo.rdbms.RdbmsFeedSourceFactory;
 import com.torneno.type.AppianTypeLong;
 import com.torneno.type.admin.ImportDataTypeActionTest;
 import com.torneno.type.external.DataStoreValidationMetricsLogScheduler;
@@ -239,6 +245,23 @@ public class LogSchedulersTest {
       }
     }
     throw new AssertionError("no row of the datatype cache: " + lines);
+  }
+
+  @Test
+  public void theNewsSchedulerCountsAPostedEntry() throws Exception {
+    WebApplicationContext root = root();
+    NewsMetricsLogScheduler scheduler = root.getBean(NewsMetricsLogScheduler.class);
+    long period = root.getBean(MonitoringConfiguration.class).getNewsMetricsPeriodMs();
+    int events = NewsMetrics.NewsColumn.TOTAL_EVENTS.ordinal();
+    // the news feed is in the primary database, found in the web app's JNDI
+    ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(), () -> {
+      List<?> before = (List<?>) run(scheduler, NewsMetricsLogScheduler.NEWS_METRICS_LOG, period).get(0);
+      RdbmsFeedSourceFactory.getFeedSource().addEntry(null, new EventFeedEntry(FeedEntryCategory.POST, "admin", "counted",
+          new Timestamp(System.currentTimeMillis()), true, null), ServiceContextFactory.getServiceContext("admin"));
+      List<?> after = (List<?>) run(scheduler, NewsMetricsLogScheduler.NEWS_METRICS_LOG, period).get(0);
+      assertEquals(after.toString(), ((Number) before.get(events)).longValue() + 1, ((Number) after.get(events)).longValue());
+      return null;
+    });
   }
 
   private static WebApplicationContext root() throws Exception {

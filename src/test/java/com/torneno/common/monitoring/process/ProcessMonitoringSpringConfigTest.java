@@ -16,6 +16,7 @@ import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.process.ProcessDesignService;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.tempo.api.ApproveInlineTaskServletTest;
 
 public class ProcessMonitoringSpringConfigTest {
 
@@ -33,5 +34,17 @@ public class ProcessMonitoringSpringConfigTest {
     // a system administrator's report is not filtered unless the ids are asked for
     assertFalse(allowed.deriveAllowedProcessModelsIds(admin, null, false).isPresent());
     assertTrue(Arrays.asList(allowed.deriveAllowedProcessModelsIds(admin, null, true).get()).contains(pmId));
+  }
+
+  @Test
+  public void theMemoryStatsSumTheSizesOfEachModelsProcesses() throws Exception {
+    // a new model with one started process
+    ApproveInlineTaskServletTest.startTaskForAdmin();
+    WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
+    ProcessModelMemoryStats stats = root.getBean(GetProcessModelMemoryStats.class).getProcessModelMemoryStats();
+    assertTrue(stats.getTotalProcessModels() >= 1);
+    assertTrue(stats.getMostInstancesPM_instanceCount() >= 1);
+    assertTrue(stats.getSizeOfLargestInstance() > 0);
+    assertTrue(stats.getLargestPM_totalSize() >= stats.getSizeOfLargestInstance());
   }
 }

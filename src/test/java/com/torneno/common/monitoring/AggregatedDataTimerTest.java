@@ -1,0 +1,41 @@
+package com.torneno.common.monitoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.apache.log4j.FileAppender;
+import org.junit.Test;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.torneno.WebApp;
+
+/**
+ * The performance logs: the engine calls that ServiceLocator records are written by the root
+ * context's AggregatedDataTimer, once their period has passed, as CSV rows of the logger that the
+ * collector type names.
+ */
+public class AggregatedDataTimerTest {
+
+  @Test
+  public void theEngineCallsOfARequestAreRowsOfTheEngineCallDetailsOnceTheirPeriodHasPassed() throws Exception {
+    WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
+    AggregatedDataCollectorType engineCalls = AggregatedDataCollectorType.ENGINE_CALL;
+    Path csv = Paths.get(((FileAppender) engineCalls.getDetailsLogger().getAppender("PERF_ENGINE_CALL_DETAILS")).getFile());
+    int before = Files.readAllLines(csv, StandardCharsets.UTF_8).size();
+    // the user profile is read from the personalization engine ("groups")
+    assertEquals(200, WebApp.get("/api/tempo/user/user/profile"));
+
+    MonitoringConfiguration config = root.getBean(MonitoringConfiguration.class);
+    root.getBean(AggregatedDataTimer.class).logPerfLog(config, engineCalls.getDetailsPeriod(config), engineCalls);
+
+    List<String> rows = Files.readAllLines(csv, StandardCharsets.UTF_8);
+    assertTrue(rows.toString(), rows.subList(before, rows.size()).stream().anyMatch(r -> r.contains(",groups,getUser,")));
+  }
+}
