@@ -73,6 +73,11 @@ public class TypeEngine {
       dt.setTypeof(t.typeOf().getTypeId());
     } else {
       Long foundation = t.getFoundation() == null ? t.getTypeId() : t.getFoundation().getTypeId();
+      // the object ids (groups, folders, documents, processes...) are integer keys, as the engine
+      // has them (Datatype.getValidFoundation)
+      if (t.getTypeId() <= 63 && AppianTypeLong.INTEGER_KEY.equals(Datatype.getFoundation(t.getTypeId()))) {
+        foundation = AppianTypeLong.INTEGER_KEY;
+      }
       dt.setFoundation(foundation);
       // the record map is the base of the record proxy types, not one of them
       dt.setBase(CoreTypeLong.RECORD_MAP.equals(t.getTypeId()) ? null : foundation);

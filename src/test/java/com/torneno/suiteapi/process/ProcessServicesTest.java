@@ -42,4 +42,33 @@ public class ProcessServicesTest {
     assertEquals("amount", pvs[0].getKey());
     assertEquals("125", pvs[0].getRunningValue());
   }
+
+  /** The engine answers an object id (here a folder's) as an integer key; its value comes back. */
+  @Test
+  public void aFolderVariableKeepsItsValue() throws Exception {
+    assertEquals("7", String.valueOf(startAndReadFirstVariable(new NamedTypedValue("folder", AppianTypeLong.FOLDER, 7L))));
+  }
+
+  /** A process model variable comes back: the process types are system types. */
+  @Test
+  public void aProcessModelVariableKeepsItsValue() throws Exception {
+    assertEquals("3", String.valueOf(startAndReadFirstVariable(new NamedTypedValue("model", AppianTypeLong.PROCESS_MODEL, 3L))));
+  }
+
+  /** A multiple group variable comes back: the lists of the object types are system types too. */
+  @Test
+  public void aGroupsVariableKeepsItsValues() throws Exception {
+    Object groups = startAndReadFirstVariable(new NamedTypedValue("groups", AppianTypeLong.LIST_OF_GROUP, new Long[] {1L, 2L}));
+    assertEquals("[1, 2]", java.util.Arrays.toString((Object[]) groups));
+  }
+
+  private static Object startAndReadFirstVariable(NamedTypedValue variable) throws Exception {
+    WebApp.start();
+    ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
+    ProcessDesignService pds = ServiceLocator.getProcessDesignService(admin);
+    ProcessModel pm = new ProcessModel();
+    pm.setVariables(new ProcessVariable[] {new ProcessVariable(variable)});
+    Long processId = pds.initiateProcess(pds.createProcessModel(pm).getId(), new ProcessStartConfig());
+    return ServiceLocator.getProcessExecutionService(admin).getProcessVariables(processId)[0].getRunningValue();
+  }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.xml.namespace.QName;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -16,6 +18,10 @@ import com.torneno.core.expr.fn.FunctionSupplier;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.security.auth.SpringSecurityContextHelper;
+import com.torneno.suiteapi.common.LocaleString;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.type.AppianTypeLong;
 
 public class ValueFormatterSpringConfigTest {
 
@@ -57,5 +63,20 @@ public class ValueFormatterSpringConfigTest {
     Type<Object> hidden = Type.getType(new QName("http://www.appian.com/ae/types/2009", "DataType"));
     assertEquals(Value.FALSE, SpringSecurityContextHelper.runAs("admin",
         () -> rejection.eval(EvalPath.init(), new Value[] {hidden.valueOf(null)}, null)));
+  }
+
+  /** A process model reference is named through the injected process design service. */
+  @Test
+  public void theRootContextsPrettyPrintFormatterNamesAProcessModel() throws Exception {
+    PrettyPrintValueFormatter formatter = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
+        .getBean(PrettyPrintValueFormatter.class);
+    ProcessModel pm = new ProcessModel();
+    LocaleString name = new LocaleString();
+    name.put(Locale.US, "Leave approval");
+    pm.setName(name);
+    Long pmId = ServiceLocator.getProcessDesignService(ServiceLocator.getAdministratorServiceContext()).createProcessModel(pm).getId();
+    Type<Integer> processModel = Type.getType(AppianTypeLong.PROCESS_MODEL);
+    assertEquals("Leave approval (ProcessModel)",
+        SpringSecurityContextHelper.runAs("admin", () -> formatter.format(processModel.valueOf(pmId.intValue()))));
   }
 }

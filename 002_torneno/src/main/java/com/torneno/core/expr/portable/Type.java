@@ -84,6 +84,9 @@ public class Type<T> implements Serializable, ReadOnlyType {
   public static final Type<String> EXPRESSION = system(AppianTypeLong.EXPRESSION, FOUNDATION_NAMESPACE, "Expression", String.class, AppianTypeLong.LIST_OF_EXPRESSION);
   public static final Type<Integer> CONNECTED_SYSTEM = system(AppianTypeLong.CONNECTED_SYSTEM, FOUNDATION_NAMESPACE, "ConnectedSystem", Integer.class, AppianTypeLong.LIST_OF_CONNECTED_SYSTEM);
   public static final Type<String> CHART_COLOR = system(AppianTypeLong.CHART_COLOR, FOUNDATION_NAMESPACE, "ChartColor", String.class, AppianTypeLong.LIST_OF_CHART_COLOR);
+  public static final Type<Integer> TASK = system(AppianTypeLong.TASK, FOUNDATION_NAMESPACE, "Task", Integer.class, AppianTypeLong.LIST_OF_TASK);
+  public static final Type<Integer> PROCESS = system(AppianTypeLong.PROCESS, FOUNDATION_NAMESPACE, "Process", Integer.class, AppianTypeLong.LIST_OF_PROCESS);
+  public static final Type<Integer> PROCESS_MODEL = system(AppianTypeLong.PROCESS_MODEL, FOUNDATION_NAMESPACE, "ProcessModel", Integer.class, AppianTypeLong.LIST_OF_PROCESS_MODEL);
   // Core types
   public static final Type<String> SENTINEL = system(CoreTypeLong.SENTINEL, FOUNDATION_NAMESPACE, "Sentinel", String.class, null);
   public static final Type<Variant> ACTOR = system(CoreTypeLong.ACTOR, FOUNDATION_NAMESPACE, "Actor", Variant.class, null);
@@ -104,6 +107,12 @@ public class Type<T> implements Serializable, ReadOnlyType {
   public static final Type<Double[]> LIST_OF_TIMESTAMP = listOf(AppianTypeLong.TIMESTAMP);
   public static final Type<Long[]> LIST_OF_INTERVAL_D_S = listOf(AppianTypeLong.INTERVAL_D_S);
   public static final Type<String[]> LIST_OF_USERNAME = listOf(AppianTypeLong.USERNAME);
+  public static final Type<Integer[]> LIST_OF_GROUP = listOf(AppianTypeLong.GROUP);
+  public static final Type<Integer[]> LIST_OF_FOLDER = listOf(AppianTypeLong.FOLDER);
+  public static final Type<Integer[]> LIST_OF_DOCUMENT = listOf(AppianTypeLong.DOCUMENT);
+  public static final Type<Integer[]> LIST_OF_TASK = listOf(AppianTypeLong.TASK);
+  public static final Type<Integer[]> LIST_OF_PROCESS = listOf(AppianTypeLong.PROCESS);
+  public static final Type<Integer[]> LIST_OF_PROCESS_MODEL = listOf(AppianTypeLong.PROCESS_MODEL);
   public static final Type<Integer[]> LIST_OF_INTEGER_KEY = listOf(AppianTypeLong.INTEGER_KEY);
   public static final Type<String[]> LIST_OF_STRING_KEY = listOf(AppianTypeLong.STRING_KEY);
   public static final Type<Variant[]> LIST_OF_VARIANT = listOf(AppianTypeLong.VARIANT);
