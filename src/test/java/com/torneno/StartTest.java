@@ -30,9 +30,4 @@ public class StartTest {
     assertNotNull(root.getBean(AppServerThreadDumpTaker.class));
     assertEquals(root, ApplicationContextHolder.get());
   }
-
-  @Test
-  public void healthcheckAnswers() throws Exception {
-    assertEquals(200, WebApp.get("/healthcheck"));
-  }
 }

@@ -1,5 +1,6 @@
 package com.torneno.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,7 +31,7 @@ public class UserServiceTest {
   private static void lookUp(UserService users) throws Exception {
     assertTrue(users.doesUserExist("admin"));
     assertFalse(users.doesUserExist("no.such.user"));
-    assertTrue(users.getUserProfile("admin") != null);
+    assertEquals("admin", users.getUserProfile("admin").getUsername());
     try {
       users.getUserProfile("no.such.user");
       fail("an unknown user has no profile");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.List;
 
 import javax.xml.namespace.QName;
@@ -21,15 +20,14 @@ import com.torneno.WebApp;
 import com.torneno.common.emf.EmfTypedValue;
 import com.torneno.common.xml.JaxbConverter;
 import com.torneno.common.xml.JaxbConverterWrapper;
+import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.admin.ImportDataTypeActionTest;
-import com.torneno.type.cdt.DatatypeXsdElement;
 import com.torneno.type.cdt.DatatypeXsdSchema;
-import com.torneno.type.config.xsd.DatatypeXsdElementBeanBuilder;
-import com.torneno.type.config.xsd.DatatypeXsdSchemaBeanBuilder;
+import com.torneno.type.config.xsd.DatatypeXsdSchemaRetriever;
 import com.torneno.type.data.ecore.TypedValueEcoreConverter;
 import com.torneno.type.data.ecore.TypedValueEcoreConverterFactory;
 import com.torneno.type.xmlconversion.DatatypeValueXmlConverter;
@@ -106,21 +104,21 @@ public class TypedValueConversionsTest {
   @Test
   public void aDatatypeSchemaGoesToJson() throws Exception {
     typeService();
-    ExtendedTypeService ets = (ExtendedTypeService) ServiceLocator.getService(
-        ServiceLocator.getAdministratorServiceContext(), "extended-type-service");
-    // As the data type designer's retriever builds the schema of a type: a record with a list of records.
-    DatatypeXsdElement price = new DatatypeXsdElementBeanBuilder(ets).setName("price").setIndex(0L)
-        .setAppianTypeId(AppianTypeLong.DOUBLE).build();
-    DatatypeXsdSchema schema = new DatatypeXsdSchemaBeanBuilder(ets).setName("Item").setNamespace("urn:test")
-        .setElements(Collections.singletonList(price))
-        .setJpaAnnotations(Collections.singletonMap("Table", Collections.singletonMap("name", "T_ITEM"))).build();
-
-    JSONObject json = schema.toJsonObject();
+    String ns = "urn:com:torneno:test:schemajson";
+    assertEquals(200, ImportDataTypeActionTest.postXsd("item.xsd", ImportDataTypeActionTest.xsd(ns, "Item")));
+    // As the root context's retriever builds the schema of a type for the data type designer: a record of its fields.
+    DatatypeXsdSchemaRetriever retriever = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
+        .getBean(DatatypeXsdSchemaRetriever.class);
+    JSONObject json = SpringSecurityContextHelper.runAsAdmin(() -> {
+      DatatypeXsdSchema schema = retriever.retrieveDatatypeXsdSchema(new QName(ns, "Item"));
+      return schema.<JSONObject>toJsonObject();
+    });
     assertEquals("Item", json.get("name"));
-    assertEquals(AppianTypeLong.DOUBLE, json.getJSONArray("elements").getJSONObject(0).get("appianTypeId"));
+    JSONObject amount = json.getJSONArray("elements").getJSONObject(1);
+    assertEquals(AppianTypeLong.INTEGER, amount.get("appianTypeId"));
     // The entries of a dictionary carry their type and value.
-    JSONObject table = json.getJSONObject("jpaAnnotations").getJSONObject("#v").getJSONObject("Table");
-    assertEquals(AppianTypeLong.DICTIONARY, table.get("#t"));
-    assertEquals("T_ITEM", table.getJSONObject("#v").getJSONObject("name").get("#v"));
+    JSONObject attributes = amount.getJSONObject("xmlAttributes");
+    assertEquals(AppianTypeLong.DICTIONARY, attributes.get("#t"));
+    assertEquals("amount", attributes.getJSONObject("#v").getJSONObject("name").get("#v"));
   }
 }

@@ -13,9 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.logging.LogRecord;
 
 import org.apache.log4j.FileAppender;
@@ -23,7 +21,6 @@ import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import com.google.gwt.user.server.rpc.RPC;
@@ -51,20 +48,6 @@ public class LoggingTest {
     String written = new String(Files.readAllBytes(Paths.get(application.getFile())), "UTF-8");
     assertTrue(written.contains("IllegalStateException: " + line));
     assertTrue(written.contains("at " + LoggingTest.class.getName()));
-  }
-
-  @Test
-  public void aPerformanceLogRowHasTheColumnsOfItsHeaderWithTheTimeInTheFirst() throws Exception {
-    WebApp.start();
-    Logger summary = Logger.getLogger("com.appian.perflogs.engine-call-summary");
-    CsvLayout layout = (CsvLayout) summary.getAppender("PERF_ENGINE_CALL_SUMMARY").getLayout();
-    int columns = layout.getColumnNames().split(",").length;
-    List<Object> row = new ArrayList<>(Collections.nCopies(columns - 1, 1));
-    String line = layout.format(new LoggingEvent(Logger.class.getName(), summary, Level.INFO, row, null)).trim();
-    // the fields of a CSV line: its commas outside quotes, plus one
-    String[] fields = line.replaceAll("\"[^\"]*\"", "").split(",", -1);
-    assertEquals(line, columns, fields.length);
-    assertTrue(line, line.startsWith("\"") && line.contains(" GMT\","));
   }
 
   @Test

@@ -36,6 +36,10 @@ public class AggregatedDataTimerTest {
     root.getBean(AggregatedDataTimer.class).logPerfLog(config, engineCalls.getDetailsPeriod(config), engineCalls);
 
     List<String> rows = Files.readAllLines(csv, StandardCharsets.UTF_8);
-    assertTrue(rows.toString(), rows.subList(before, rows.size()).stream().anyMatch(r -> r.contains(",groups,getUser,")));
+    String row = rows.subList(before, rows.size()).stream().filter(r -> r.contains(",groups,getUser,")).findFirst().orElse(null);
+    assertTrue(rows.toString(), row != null);
+    // the row has the columns of the file's header (its commas outside quotes, plus one), the time first
+    assertEquals(row, rows.get(0).split(",").length, row.replaceAll("\"[^\"]*\"", "").split(",", -1).length);
+    assertTrue(row, row.startsWith("\"") && row.contains(" GMT\","));
   }
 }

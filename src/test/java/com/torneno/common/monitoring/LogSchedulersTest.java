@@ -30,8 +30,13 @@ import org.junit.Test;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
+import com.appian.data.client.DataClient;
+import com.appian.data.client.DataClientSingletonSupplier;
+import com.appian.data.client.Query;
 import com.appian.i18n.SupportedLocales;
+import com.google.common.collect.ImmutableMap;
 import com.torneno.WebApp;
+import com.torneno.ads.designobjects.generated._User;
 import com.torneno.ag.ExtendedUserProfileService;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
@@ -262,6 +267,28 @@ public class LogSchedulersTest {
       assertEquals(after.toString(), ((Number) before.get(events)).longValue() + 1, ((Number) after.get(events)).longValue());
       return null;
     });
+  }
+
+  /** The data server's row counts what the root context's data client wrote and asked for. */
+  @Test
+  public void theDataServerSchedulerCountsTheObjectsAndQueriesOfTheDataClient() throws Exception {
+    WebApplicationContext root = root();
+    DataServerProductMetricsLogScheduler scheduler = root.getBean(DataServerProductMetricsLogScheduler.class);
+    long period = root.getBean(MonitoringConfiguration.class).getDataServerProductMetricsPeriodMs();
+    List<?> before = (List<?>) run(scheduler, DataServerProductMetricsLogScheduler.DATA_SERVER_PRODUCT_METRICS_LOG, period).get(0);
+    // the data client sends each request as the signed-in user
+    DataClient client = root.getBean(DataClientSingletonSupplier.class).get();
+    SpringSecurityContextHelper.runAs("admin", () -> client.write(Arrays.asList(
+        ImmutableMap.of("id", -1L, _User.LEGACY_UUID.getValue(), "counted-legacy-uuid"),
+        ImmutableMap.of("id", -2L, _User.LEGACY_UUID.getValue(), "other-legacy-uuid"))));
+    SpringSecurityContextHelper.runAs("admin", () -> client.query(
+        Query.searchSpace(_User.LEGACY_UUID).filter(Query.Filter.op("in", _User.LEGACY_UUID, new String[] {"counted-legacy-uuid"}))
+            .project("id")));
+    List<?> after = (List<?>) run(scheduler, DataServerProductMetricsLogScheduler.DATA_SERVER_PRODUCT_METRICS_LOG, period).get(0);
+    // two objects in one transaction, and a query
+    assertEquals(after.toString(), ((Number) before.get(0)).longValue() + 2, ((Number) after.get(0)).longValue());
+    assertEquals(after.toString(), ((Number) before.get(1)).longValue() + 1, ((Number) after.get(1)).longValue());
+    assertTrue(after.toString(), ((Number) after.get(2)).longValue() > ((Number) before.get(2)).longValue());
   }
 
   private static WebApplicationContext root() throws Exception {

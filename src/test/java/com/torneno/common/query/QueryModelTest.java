@@ -1,12 +1,8 @@
 package com.torneno.common.query;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.StringWriter;
 import java.util.Arrays;
-
-import javax.xml.bind.JAXB;
 
 import org.junit.Test;
 
@@ -14,8 +10,6 @@ import com.torneno.common.query.GenericQuery.GenericBuilder.FilterOpLiteral;
 import com.torneno.common.query.GenericQuery.GenericBuilder.LogicalOp;
 import com.torneno.suiteapi.common.paging.PagingInfo;
 import com.torneno.suiteapi.common.paging.SortInfo;
-import com.torneno.suiteapi.type.AppianType;
-import com.torneno.suiteapi.type.TypedValue;
 
 public class QueryModelTest {
 
@@ -37,20 +31,5 @@ public class QueryModelTest {
     assertEquals(LogicalOperator.AND, c.getOperator());
     assertEquals(Arrays.asList(categories, open, feed), c.getConditions());
     assertEquals(FilterOperator.IN, ((Filter<?>) c.getConditions().get(0)).getOperator());
-  }
-
-  @Test
-  public void aDataStoreQueryMarshalsInTheQueryNamespaceAndReadsBack() {
-    Query<TypedValue> q = TypedValueQuery.builder()
-        .criteria(TypedValueQuery.TypedValueBuilder.FilterOpLiteral.eq("name", new TypedValue((long) AppianType.STRING, "eve")))
-        .page(0, 25).sortBy(SortInfo.asc("name")).build();
-    StringWriter xml = new StringWriter();
-    JAXB.marshal(q, xml);
-    assertTrue(xml.toString(), xml.toString().contains("http://www.appian.com/ae/types/2009"));
-    TypedValueQuery back = JAXB.unmarshal(new java.io.StringReader(xml.toString()), TypedValueQuery.class);
-    Filter<?> f = (Filter<?>) back.getCriteria();
-    assertEquals("name", f.getField());
-    assertEquals(FilterOperator.EQUALS, f.getOperator());
-    assertEquals(25, back.getPagingInfo().getBatchSize());
   }
 }

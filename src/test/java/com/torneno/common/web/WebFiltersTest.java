@@ -1,7 +1,6 @@
 package com.torneno.common.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -51,7 +50,7 @@ public class WebFiltersTest {
     String chrome = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36";
     // The page asked for is not served: the request goes to the outdated-browser JSP (which this
     // web app, without a JSP engine, cannot render).
-    assertNotEquals(200, browserGet(ie8, "text/html"));
+    assertEquals(404, browserGet(ie8, "text/html"));
     // What is not a page, and what a supported browser asks for, goes through.
     assertEquals(200, browserGet(ie8, "application/json"));
     assertEquals(200, browserGet(chrome, "text/html"));

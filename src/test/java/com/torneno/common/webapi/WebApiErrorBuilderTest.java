@@ -30,7 +30,7 @@ public class WebApiErrorBuilderTest {
       }
       JSONObject error = new JSONObject(body);
       assertEquals(ErrorCode.ACTION_NOT_FOUND.toString(), error.getString("error"));
-      assertEquals(false, error.getString("message").isEmpty());
+      assertEquals("The action was not found.", error.getString("message"));
     } finally {
       c.disconnect();
     }

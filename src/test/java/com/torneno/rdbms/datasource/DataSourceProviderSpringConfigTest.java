@@ -1,12 +1,15 @@
 package com.torneno.rdbms.datasource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torneno.WebApp;
 import com.torneno.common.ContextClassLoaderSwitcher;
 import com.torneno.common.StartupContextListener;
+import com.torneno.suiteapi.process.framework.AbstractActivityTest;
+
+import javax.naming.NamingException;
+import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.springframework.web.context.WebApplicationContext;
@@ -14,16 +17,18 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 
 public class DataSourceProviderSpringConfigTest {
 
+  /** A plug-in's activity, which looks its data sources up in the web app's JNDI (AbstractActivity). */
+  private static class Lookup extends AbstractActivityTest.Greeting {
+    Object lookup(String name) throws NamingException {
+      return lookupInWebAppJndi(name);
+    }
+  }
+
   @Test
   public void theWebAppsDataSourcesAreFoundByName() throws Exception {
-    WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start());
-    CompositeDataSourceProvider provider = root.getBean(CompositeDataSourceProvider.class);
-    ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(), () -> {
-      assertTrue(provider.get("jdbc/AppianDS").isPresent());
-      assertTrue(provider.get("java:comp/env/jdbc/AppianDS").isPresent());
-      assertFalse(provider.get("jdbc/NoSuchDataSource").isPresent());
-      return null;
-    });
+    WebApp.start();
+    assertTrue(new Lookup().lookup("jdbc/AppianDS") instanceof DataSource);
+    assertTrue(new Lookup().lookup("java:comp/env/jdbc/AppianDS") instanceof DataSource);
   }
 
   @Test

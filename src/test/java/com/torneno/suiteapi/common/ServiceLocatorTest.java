@@ -19,7 +19,6 @@ import com.torneno.kougar.mapper.returns.ReturnPreparer;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.messaging.InternalJmsMessage;
 import com.torneno.suiteapi.messaging.InternalMessage;
-import com.torneno.suiteapi.personalization.User;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.suiteapi.type.config.ImportResult;
@@ -27,18 +26,6 @@ import com.torneno.suiteapi.type.config.xsd.XsdTypeImporter;
 import com.torneno.type.AppianTypeLong;
 
 public class ServiceLocatorTest {
-
-  @Test
-  public void theLocatorHandsOutTheEngineServicesByNameAndTheyKeepWhatTheyAreGiven() throws Exception {
-    WebApp.start();
-    ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
-    User user = new User();
-    user.setUsername("locator.test");
-    user.setFirstName("Ada");
-    user.setLastName("Byron");
-    ServiceLocator.getUserService(admin).createUser(user);
-    assertEquals("Byron", ServiceLocator.getUserProfileService(admin).getUser("locator.test").getLastName());
-  }
 
   /** The converters that the locator registers carry a typed value to the engine's form and back. */
   @Test

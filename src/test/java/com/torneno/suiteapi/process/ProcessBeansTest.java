@@ -2,16 +2,24 @@ package com.torneno.suiteapi.process;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 import com.torneno.WebApp;
 import com.torneno.common.JSONUtils;
+import com.torneno.common.config.FileSystemResourceLoader;
+import com.torneno.common.initialize.LoadSystemReports;
 import com.torneno.process.analytics2.service.AppianReportFileSerializer;
 import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.collaboration.Folder;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.content.ContentConstants;
+import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.process.analytics2.Column;
 import com.torneno.suiteapi.process.analytics2.Filter;
 import com.torneno.suiteapi.process.analytics2.ProcessReport;
@@ -19,9 +27,22 @@ import com.torneno.suiteapi.process.analytics2.RunningFilter;
 
 public class ProcessBeansTest {
 
+  /**
+   * The start's report loader (LoadSystemReports, run by LoadLegacySystemObjectsListener over the
+   * report files it finds) keeps a report file as a document of the system report folder.
+   */
   @Test
   public void aProcessReportGoesThroughTheReportFileAsXml() throws Exception {
+    WebApp.start();
+    ServiceContext admin = ServiceLocator.getAdministratorServiceContext();
+    ContentService cs = ServiceLocator.getContentService(admin);
+    // the engine's system report folder
+    Folder reports = new Folder();
+    reports.setName("System Reports");
+    reports.setUuid(ContentConstants.UUID_SYSTEM_REPORTS_FOLDER);
+    ServiceLocator.getFolderService(admin).createFolder(reports);
     ProcessReport report = new ProcessReport();
+    report.getDisplay().setName("##!all_tasks");
     report.setView(ProcessReport.VIEW_TASK);
     report.getData().setBatchSize(25);
     report.getData().setBaseFilters(new Filter[] {new RunningFilter()});
@@ -31,8 +52,22 @@ public class ProcessBeansTest {
     column.setExpression("tp!assignee");
     report.getData().setColumns(new Column[] {column});
 
-    String xml = AppianReportFileSerializer.serialize(report);
-    ProcessReport read = AppianReportFileSerializer.deserialize(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    String path = "/dataload/system-reports/##!folder.task_reports/all_tasks.arf";
+    File webApp = Files.createTempDirectory("web-app").toFile();
+    File arf = new File(webApp, path);
+    arf.getParentFile().mkdirs();
+    Files.write(arf.toPath(), AppianReportFileSerializer.serialize(report).getBytes(StandardCharsets.UTF_8));
+    LoadSystemReports loader = new LoadSystemReports();
+    loader.setLoader(new FileSystemResourceLoader(webApp));
+    loader.parse(null, path);
+    loader.finish();
+
+    Long id = cs.getIdByUuid("SYSTEM_REPORT_ALL_TASKS");
+    ProcessReport read;
+    try (InputStream in = new FileInputStream(cs.getInternalFilename(ServiceLocator.getDocumentService(admin).getDocument(id).getVersionId()))) {
+      read = AppianReportFileSerializer.deserialize(in);
+    }
+    assertEquals(id, read.getId());
     assertEquals(ProcessReport.VIEW_TASK, read.getView());
     assertEquals(25, read.getData().getBatchSize());
     assertEquals(RunningFilter.class, read.getData().getBaseFilters()[0].getClass());

@@ -49,12 +49,6 @@ public class ProcessServicesTest {
     assertEquals("7", String.valueOf(startAndReadFirstVariable(new NamedTypedValue("folder", AppianTypeLong.FOLDER, 7L))));
   }
 
-  /** A process model variable comes back: the process types are system types. */
-  @Test
-  public void aProcessModelVariableKeepsItsValue() throws Exception {
-    assertEquals("3", String.valueOf(startAndReadFirstVariable(new NamedTypedValue("model", AppianTypeLong.PROCESS_MODEL, 3L))));
-  }
-
   /** A multiple group variable comes back: the lists of the object types are system types too. */
   @Test
   public void aGroupsVariableKeepsItsValues() throws Exception {

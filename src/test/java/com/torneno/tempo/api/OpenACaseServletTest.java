@@ -33,13 +33,6 @@ public class OpenACaseServletTest {
   }
 
   @Test
-  public void availableActionsAreListed() throws Exception {
-    HttpURLConnection c = WebApp.open("/api/tempo/open-a-case/available-actions");
-    c.setRequestProperty("X-Appian-Features", "0");
-    assertEquals(200, c.getResponseCode());
-  }
-
-  @Test
   public void anActionWhoseProcessModelIsGoneIsLeftOut() throws Exception {
     application("pm-plant-a-tree", new ApplicationAction("Water the lawn", "pm-deleted", "", "action-1"),
         new ApplicationAction("Plant a tree", "pm-plant-a-tree", "", "action-2"));

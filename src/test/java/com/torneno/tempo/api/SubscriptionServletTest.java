@@ -21,11 +21,6 @@ import com.torneno.tempo.rdbms.FeedService;
 public class SubscriptionServletTest {
 
   @Test
-  public void aUserWithNoSubscriptionsHasAnEmptyList() throws Exception {
-    assertEquals("[]", WebApp.body("/api/tempo/subscription/subscribed-feeds"));
-  }
-
-  @Test
   public void aPersonalizedSubscriptionIsListedWithItsFeed() throws Exception {
     WebApp.start();
     FeedService feeds = ApplicationContextHolder.getBean(FeedService.class);

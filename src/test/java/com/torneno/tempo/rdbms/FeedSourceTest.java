@@ -46,7 +46,8 @@ public class FeedSourceTest {
     ServiceContext sc = ServiceContextFactory.getServiceContext("admin");
     RdbmsFeedSource feedSource = RdbmsFeedSourceFactory.getFeedSource();
     String id = feedSource.giveKudos("admin", "user", "well done on the harvest report", sc);
-    assertEquals("well done on the harvest report",
-        feedSource.getEvent(FeedEntryCategory.KUDOS.extractNumericId(id), sc).getBodyText());
+    EventFeedEntry kudos = feedSource.getEvent(FeedEntryCategory.KUDOS.extractNumericId(id), sc);
+    assertEquals("well done on the harvest report", kudos.getBodyText());
+    assertEquals("user", kudos.getRecipientUsername());
   }
 }

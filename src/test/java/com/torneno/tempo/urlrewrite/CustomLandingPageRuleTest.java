@@ -1,6 +1,7 @@
 package com.torneno.tempo.urlrewrite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.net.HttpURLConnection;
 import java.sql.Connection;
@@ -35,6 +36,11 @@ public class CustomLandingPageRuleTest {
     WebApp.start();
     String base = ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getBaseUri();
     assertEquals(base + "/tempo?tab=news", location("/?tab=news"));
+    // a path below the suite's root is not its root: not redirected
+    HttpURLConnection other = WebApp.open("/suitex/?a=b");
+    other.setInstanceFollowRedirects(false);
+    assertNotEquals(302, other.getResponseCode());
+    other.disconnect();
     // the administrator is a member of Tempo Users, the group with id 2 (initial data)
     try (Connection db = DriverManager.getConnection("jdbc:h2:mem:appian;DB_CLOSE_DELAY=-1;MODE=LEGACY", "sa", "")) {
       try (PreparedStatement ps = db.prepareStatement("INSERT INTO grp_landing_page (group_id, url, priority) VALUES (2, '/tempo/records', 1)")) {

@@ -7,22 +7,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 import javax.xml.namespace.QName;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.jetty.server.handler.ContextHandler;
 import org.junit.Test;
 
 import com.torneno.WebApp;
-import com.torneno.common.struts.BaseAction;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
@@ -103,35 +102,39 @@ public class ImportDataTypeActionTest {
 
   @Test
   public void aPreviewedXsdIsDescribedAndKeepsNoType() throws Exception {
-    WebApp.start();
-    List<String> problems = new ArrayList<>();
-    AppenderSkeleton appender = new AppenderSkeleton() {
-      @Override
-      protected void append(LoggingEvent event) {
-        if (event.getLevel().isGreaterOrEqual(Level.WARN)) {
-          problems.add(event.getRenderedMessage());
-        }
-      }
-
-      @Override
-      public void close() {
-      }
-
-      @Override
-      public boolean requiresLayout() {
-        return false;
-      }
-    };
-    Logger log = Logger.getLogger(BaseAction.class);
-    log.addAppender(appender);
-    try {
-      assertEquals(200, postFile("receipt.xsd", xsd(NS, "Receipt").getBytes(StandardCharsets.UTF_8), false));
-    } finally {
-      log.removeAppender(appender);
-    }
+    DataTypeAdminForm form = (DataTypeAdminForm) requestAttribute("dataTypeAdminForm",
+        () -> postFile("receipt.xsd", xsd(NS, "Receipt").getBytes(StandardCharsets.UTF_8), false));
     // the action describes the previewed types for its page after the preview has deleted them
-    assertEquals(Collections.emptyList(), problems);
+    assertEquals("Receipt", form.getDataTypes()[0].get("name"));
     TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
     assertNull(ts.getTypeByQualifiedName(new QName(NS, "Receipt")));
+  }
+
+  /**
+   * Sends the request to an action and returns the request attribute of the name that the action
+   * leaves for its page (the pages are not in the repository), null if none; also used by the type
+   * admin action tests.
+   */
+  public static Object requestAttribute(String name, Callable<Integer> request) throws Exception {
+    BlockingQueue<Object> found = new LinkedBlockingQueue<>();
+    ServletRequestListener listener = new ServletRequestListener() {
+      public void requestInitialized(ServletRequestEvent e) {
+      }
+
+      public void requestDestroyed(ServletRequestEvent e) {
+        Object value = e.getServletRequest().getAttribute(name);
+        if (value != null) {
+          found.add(value);
+        }
+      }
+    };
+    ContextHandler handler = ContextHandler.getContextHandler(WebApp.start());
+    handler.addEventListener(listener);
+    try {
+      assertEquals(200, (int) request.call());
+    } finally {
+      handler.removeEventListener(listener);
+    }
+    return found.poll(10, TimeUnit.SECONDS);
   }
 }

@@ -52,6 +52,7 @@ public class DataStoreWriteAndQueryTest {
               Collections.<PersistedEntity>singletonList(new PersistedEntityImpl("orderLines", dt.getId()))));
           repo.createVersion(repo.getDraft(id), true);
           PersistedDataStoreConfig published = repo.getLatestPublishedVersion(id);
+          assertEquals("Order lines store", published.getName());
           PersistedEntity entity = published.getEntities().get(0);
           root.getBean(WriteToDataStoreCore.class).execute(ts, ServiceLocator.getContentService(sc), ServiceLocator.getGroupService(sc),
               entity.getId(), Collections.singletonList(new TypedValue(dt.getId(), new Object[] {"A-1", 5L})));

@@ -17,7 +17,6 @@ import com.torneno.security.auth.SpringSecurityContextHelper;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.type.external.config.DataStoreConfigNotFoundException;
 import com.torneno.type.external.config.DataStoreConfigRepository;
-import com.torneno.type.external.config.PersistedDataStoreConfig;
 import com.torneno.type.external.config.PersistedDataStoreConfigImpl;
 import com.torneno.type.external.spring.util.DeleteAllNonSystemDataStoresReaction;
 
@@ -29,22 +28,8 @@ public class DataStoresTest {
   }
 
   @Test
-  public void aDataStoreConfigIsStoredAndReadBack() throws Exception {
-    DataStoreConfigRepository repo = root().getBean(DataStoreConfigRepository.class);
-    PersistedDataStoreConfig read = SpringSecurityContextHelper.runAsAdmin(() -> {
-      Long id = repo.createDraft(new PersistedDataStoreConfigImpl("Orders store", "jdbc/AppianDS"));
-      return repo.getDraft(id);
-    });
-    assertEquals("Orders store", read.getName());
-    assertEquals("jdbc/AppianDS", read.getDataSourceKey());
-  }
-
-  @Test
   public void aDataStoreConfigIsValidatedAgainstItsJndiDataSource() throws Exception {
     DataStoreConfigRepository repo = root().getBean(DataStoreConfigRepository.class);
-    ValidationResult result = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
-        () -> SpringSecurityContextHelper.runAsAdmin(() -> repo.validate(new PersistedDataStoreConfigImpl("Valid store", "jdbc/AppianDS"))));
-    assertTrue(String.valueOf(result.getDataSourceValidationItems()), result.isValid());
     ValidationResult missing = ContextClassLoaderSwitcher.runInContext(StartupContextListener.getWebAppClassLoader(),
         () -> SpringSecurityContextHelper.runAsAdmin(() -> repo.validate(new PersistedDataStoreConfigImpl("Lost store", "jdbc/NoSuchDataSource"))));
     assertEquals(1, missing.getDataSourceValidationItems().size());

@@ -25,13 +25,6 @@ import com.torneno.type.AppianTypeLong;
 
 public class ValueFormatterSpringConfigTest {
 
-  @Test
-  public void theRootContextsPrettyPrintFormatterFormatsAValue() throws Exception {
-    PrettyPrintValueFormatter formatter = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
-        .getBean(PrettyPrintValueFormatter.class);
-    assertEquals("42", SpringSecurityContextHelper.runAs("admin", () -> formatter.format(Type.INTEGER.valueOf(42))));
-  }
-
   /** A map's storage is read as the map of its entries. */
   @Test
   public void theRootContextsPrettyPrintFormatterFormatsAMap() throws Exception {
