@@ -16,8 +16,8 @@ import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.logging.LogRecord;
 
-import org.apache.log4j.FileAppender;
 import org.apache.log4j.Appender;
+import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;

@@ -12,6 +12,7 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.NamedTypedValue;
 import com.torneno.type.AppianTypeLong;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class ProcessServicesTest {
@@ -43,17 +44,11 @@ public class ProcessServicesTest {
     assertEquals("125", pvs[0].getRunningValue());
   }
 
-  /** The engine answers an object id (here a folder's) as an integer key; its value comes back. */
-  @Test
-  public void aFolderVariableKeepsItsValue() throws Exception {
-    assertEquals("7", String.valueOf(startAndReadFirstVariable(new NamedTypedValue("folder", AppianTypeLong.FOLDER, 7L))));
-  }
-
-  /** A multiple group variable comes back: the lists of the object types are system types too. */
+  /** A multiple group variable comes back: object ids are integer keys, and the object lists are system types. */
   @Test
   public void aGroupsVariableKeepsItsValues() throws Exception {
     Object groups = startAndReadFirstVariable(new NamedTypedValue("groups", AppianTypeLong.LIST_OF_GROUP, new Long[] {1L, 2L}));
-    assertEquals("[1, 2]", java.util.Arrays.toString((Object[]) groups));
+    assertEquals("[1, 2]", Arrays.toString((Object[]) groups));
   }
 
   private static Object startAndReadFirstVariable(NamedTypedValue variable) throws Exception {

@@ -3,9 +3,9 @@ package com.torneno.type.formatter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.xml.namespace.QName;
-
 import java.util.Locale;
+
+import javax.xml.namespace.QName;
 
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
