@@ -249,7 +249,7 @@ public class ProcessDesignEngine {
     for (int i = 0; i < processModelIds.length; i++) {
       List<ProcessModel> v = versions.get(processModelIds[i]);
       found[i] = v == null ? null : descriptor(v.get(v.size() - 1));
-      codes[i] = v == null ? -1 : 1;
+      codes[i] = v == null ? ResultList.CODE_INVALID : ResultList.CODE_VALID;
     }
     ResultList list = new ResultList();
     list.setResults(found);
@@ -268,7 +268,7 @@ public class ProcessDesignEngine {
     Integer[] codes = new Integer[processModelIds.length];
     for (int i = 0; i < processModelIds.length; i++) {
       List<ProcessModel> v = versions.get(processModelIds[i]);
-      codes[i] = v == null ? -1 : 1;
+      codes[i] = v == null ? ResultList.CODE_INVALID : ResultList.CODE_VALID;
       if (v != null) {
         found.add(startFormCapable(v.get(v.size() - 1), featureToCheck));
       }
