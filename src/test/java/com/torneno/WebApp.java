@@ -11,10 +11,12 @@ import java.util.Base64;
 
 import javax.servlet.ServletContext;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -62,6 +64,8 @@ public final class WebApp {
           new MetaInfConfiguration(), new FragmentConfiguration(), new EnvConfiguration(),
           new PlusConfiguration(), new JettyWebXmlConfiguration()});
       context.setThrowUnavailableOnStartupException(true);
+      // The JSP engine, which jetty:run starts by itself, for the pages of the Struts actions.
+      context.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
       server.setHandler(context);
       server.start();
     }

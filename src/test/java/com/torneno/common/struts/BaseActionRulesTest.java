@@ -155,12 +155,14 @@ public class BaseActionRulesTest {
     };
     ContextHandler handler = ContextHandler.getContextHandler(context);
     handler.addEventListener(listener);
+    Object[] errors;
     try {
       ImportDataTypeActionTest.postXsd("receipt.txt", XSD);
+      // The page may answer before the request ends: the listener stays until it has seen the end.
+      errors = stored.poll(10, TimeUnit.SECONDS);
     } finally {
       handler.removeEventListener(listener);
     }
-    Object[] errors = stored.poll(10, TimeUnit.SECONDS);
     ActionMessage error = (ActionMessage) ((ActionErrors) errors[0]).get("xsdFile").next();
     String bundle = (String) ((Map) errors[1]).get(error);
     assertEquals("text.java.com.torneno.type.admin", bundle);

@@ -1,10 +1,12 @@
 package com.torneno.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import com.torneno.WebApp;
 
 public class WebFiltersTest {
+
+  private static final String NOT_SUPPORTED = "This browser is not supported";
 
   private static HttpURLConnection post(String path, String overrideHeader, String method) throws Exception {
     WebApp.start();
@@ -48,12 +52,11 @@ public class WebFiltersTest {
   public void anOutdatedBrowserAskingForAPageIsSentToTheOutdatedBrowserPage() throws Exception {
     String ie8 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)";
     String chrome = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36";
-    // The page asked for is not served: the request goes to the outdated-browser JSP (which this
-    // web app, without a JSP engine, cannot render).
-    assertEquals(404, browserGet(ie8, "text/html"));
+    // The page asked for is not served: the request goes to the outdated-browser page.
+    assertTrue(browserGet(ie8, "text/html").contains(NOT_SUPPORTED));
     // What is not a page, and what a supported browser asks for, goes through.
-    assertEquals(200, browserGet(ie8, "application/json"));
-    assertEquals(200, browserGet(chrome, "text/html"));
+    assertFalse(browserGet(ie8, "application/json").contains(NOT_SUPPORTED));
+    assertFalse(browserGet(chrome, "text/html").contains(NOT_SUPPORTED));
   }
 
   @Test
@@ -64,19 +67,21 @@ public class WebFiltersTest {
     c.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)");
     c.setRequestProperty("Accept", "text/html");
     try {
-      // the JSP that this web app cannot render
-      assertEquals(404, c.getResponseCode());
+      assertEquals(200, c.getResponseCode());
+      assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(NOT_SUPPORTED));
     } finally {
       c.disconnect();
     }
   }
 
-  private static int browserGet(String userAgent, String accept) throws Exception {
+  /** Sends a GET of the health check with the browser's headers; returns the body of its answer. */
+  private static String browserGet(String userAgent, String accept) throws Exception {
     HttpURLConnection c = WebApp.open("/healthcheck");
     c.setRequestProperty("User-Agent", userAgent);
     c.setRequestProperty("Accept", accept);
     try {
-      return c.getResponseCode();
+      assertEquals(200, c.getResponseCode());
+      return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     } finally {
       c.disconnect();
     }

@@ -2,6 +2,7 @@ package com.torneno.type.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -49,8 +50,12 @@ public class ImportDataTypeActionTest {
     return postFile(fileName, file, true);
   }
 
-  /** Without the save state the action previews the file (its prepare step). */
   private static int postFile(String fileName, byte[] file, boolean save) throws Exception {
+    return send(fileName, file, save).getResponseCode();
+  }
+
+  /** Without the save state the action previews the file (its prepare step). */
+  private static HttpURLConnection send(String fileName, byte[] file, boolean save) throws Exception {
     String boundary = "----type-import-test";
     StringBuilder head = new StringBuilder();
     if (save) {
@@ -68,7 +73,7 @@ public class ImportDataTypeActionTest {
       out.write(file);
       out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
     }
-    return c.getResponseCode();
+    return c;
   }
 
   @Test
@@ -110,10 +115,19 @@ public class ImportDataTypeActionTest {
     assertNull(ts.getTypeByQualifiedName(new QName(NS, "Receipt")));
   }
 
+  /** A refused file: the action's error page shows why, in the text of the action's bundle. */
+  @Test
+  public void aFileThatIsNotXmlIsRefusedOnTheErrorPage() throws Exception {
+    WebApp.start();
+    HttpURLConnection c = send("notes.xsd", "these are notes, not a schema".getBytes(StandardCharsets.UTF_8), true);
+    assertEquals(200, c.getResponseCode());
+    String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(page, page.contains("The data types could not be imported: The schema is not valid"));
+  }
+
   /**
    * Sends the request to an action and returns the request attribute of the name that the action
-   * leaves for its page (the pages are not in the repository), null if none; also used by the type
-   * admin action tests.
+   * leaves for its page, null if none; also used by the type admin action tests.
    */
   public static Object requestAttribute(String name, Callable<Integer> request) throws Exception {
     BlockingQueue<Object> found = new LinkedBlockingQueue<>();
@@ -132,9 +146,10 @@ public class ImportDataTypeActionTest {
     handler.addEventListener(listener);
     try {
       assertEquals(200, (int) request.call());
+      // The page may answer before the request ends: the listener stays until it has seen the end.
+      return found.poll(10, TimeUnit.SECONDS);
     } finally {
       handler.removeEventListener(listener);
     }
-    return found.poll(10, TimeUnit.SECONDS);
   }
 }
