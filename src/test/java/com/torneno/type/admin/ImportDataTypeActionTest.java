@@ -47,11 +47,7 @@ public class ImportDataTypeActionTest {
   }
 
   private static int postFile(String fileName, byte[] file) throws Exception {
-    return postFile(fileName, file, true);
-  }
-
-  private static int postFile(String fileName, byte[] file, boolean save) throws Exception {
-    return send(fileName, file, save).getResponseCode();
+    return send(fileName, file, true).getResponseCode();
   }
 
   /** Without the save state the action previews the file (its prepare step). */
@@ -108,7 +104,7 @@ public class ImportDataTypeActionTest {
   @Test
   public void aPreviewedXsdIsDescribedAndKeepsNoType() throws Exception {
     DataTypeAdminForm form = (DataTypeAdminForm) requestAttribute("dataTypeAdminForm",
-        () -> postFile("receipt.xsd", xsd(NS, "Receipt").getBytes(StandardCharsets.UTF_8), false));
+        () -> send("receipt.xsd", xsd(NS, "Receipt").getBytes(StandardCharsets.UTF_8), false).getResponseCode());
     // the action describes the previewed types for its page after the preview has deleted them
     assertEquals("Receipt", form.getDataTypes()[0].get("name"));
     TypeService ts = ServiceLocator.getTypeService(ServiceLocator.getAdministratorServiceContext());
