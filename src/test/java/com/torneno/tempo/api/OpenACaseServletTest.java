@@ -46,6 +46,16 @@ public class OpenACaseServletTest {
   }
 
   @Test
+  public void theAvailableActionsAreServedWithoutAFeaturesHeader() throws Exception {
+    application("pm-mow", new ApplicationAction("Mow the lawn", "pm-mow", "", "action-4"));
+
+    HttpURLConnection c = WebApp.open("/api/tempo/open-a-case/available-actions");
+    assertEquals(200, c.getResponseCode());
+    String json = body(c);
+    assertTrue(json, json.contains("Mow the lawn"));
+  }
+
+  @Test
   public void anActionIsFoundByItsOpaqueId() throws Exception {
     Long appId = application("pm-prune", new ApplicationAction("Prune the hedge", "pm-prune", "", "action-3"));
     String opaqueId = ApplicationContextHolder.getBean(OpaqueUrlBuilderImpl.class).makeActionUuidOpaque(appId, "action-3");

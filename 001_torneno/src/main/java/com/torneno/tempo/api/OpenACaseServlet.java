@@ -122,9 +122,9 @@ public class OpenACaseServlet extends AbstractTempoApiServlet {
       formsConfigCapability |= 1;
     }
 
-    // clientFeatures must be non-null here. doGet passes the parsed header straight through, even
-    // though it checks that value for null elsewhere.
-    if (clientFeatures.supportsSailForms()) {
+    // clientFeatures may be null when the request carries no features header. doGet passes the
+    // parsed header straight through.
+    if (clientFeatures != null && clientFeatures.supportsSailForms()) {
       formsConfigCapability |= 0x20;
     }
 
