@@ -103,7 +103,7 @@ public class FeedQuery {
 		fullTextQuery = copy.fullTextQuery;
 		isOnlyParticipating = copy.isOnlyParticipating;
 		isOnlyKudos = copy.isOnlyKudos;
-		// deadlineFacet is not copied; the copy starts with it null.
+		deadlineFacet = copy.deadlineFacet;
 		status = copy.status;
 		recipient = copy.recipient;
 		formCapability = copy.formCapability;
