@@ -224,6 +224,15 @@ public class FeedServiceImpl implements FeedService {
   @Override
   @EnsureCurrentUserIsInPrimaryDataSourceAspect.RequiresCurrentUserInPrimaryDataSource
   public void deleteAllNonSystemFeeds() throws InsufficientPrivilegesException {
+    Set<Long> nonSystemFeedIds = new HashSet<Long>();
+    for (Feed f : feedDao.getAll()) {
+      if (!f.isSystemFeed()) {
+        nonSystemFeedIds.add(f.getId());
+      }
+    }
+    if (!nonSystemFeedIds.isEmpty()) {
+      ensureSufficientPrivilegesToFeeds(nonSystemFeedIds, Roles.TEMPO_FEED_ADMIN);
+    }
       feedDao.deleteAllNonSystem();
   }
   
