@@ -2,8 +2,14 @@ package com.torneno.tempo.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -51,6 +57,27 @@ public class ReportActionsTest {
 
     assertEquals(200, post("/reports/deleteReport.do", "id=" + created.getId()));
     assertFalse("the report was not deleted", exists(reports, "sales"));
+  }
+
+  @Test
+  public void aUserWithoutTheRightToDeleteAReportLandsOnTheErrorPage() throws Exception {
+    TempoReportService reports = WebApplicationContextUtils.getRequiredWebApplicationContext(WebApp.start())
+        .getBean(TempoReportService.class);
+    post("/reports/createReport.do", "name=Kept&urlStub=kept&adminGroupId=4&uiExpr=%3D1");
+    Long id = asAdmin(() -> reports.findByUrlStub("kept")).getId();
+
+    HttpURLConnection c = (HttpURLConnection) WebApp.url("/reports/deleteReport.do").openConnection();
+    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("user:user".getBytes(StandardCharsets.UTF_8)));
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(("%24form_state=save&%24override_tokens=true&id=" + id).getBytes(StandardCharsets.UTF_8));
+    }
+    try (InputStream in = c.getInputStream()) {
+      String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      assertTrue(page, page.contains("The request could not be done"));
+    }
+    assertTrue("the report was deleted", exists(reports, "kept"));
   }
 
   @Test

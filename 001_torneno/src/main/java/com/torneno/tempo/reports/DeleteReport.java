@@ -34,9 +34,9 @@ public class DeleteReport extends BaseUpdateAction {
       uics.delete((((ReportForm) form).getId()));
     } catch (ObjectNotFoundException | InsufficientPrivilegesException e) {
       LOG.debug("Could not delete report: " + e, e);
-      mapping.findForward("error");
+      return mapping.findForward("error");
     }
-    // Both the deleted and the caught-failure paths reach this forward.
+    // Only the deleted path reaches this forward.
     return mapping.findForward("success");
   }
 
