@@ -104,6 +104,8 @@ public class PerformanceLog {
         public void startOp() {
             opStart = System.currentTimeMillis();
             clear();
+            currentPhase = null;
+            phaseStart = 0;
         }
 
         /**
