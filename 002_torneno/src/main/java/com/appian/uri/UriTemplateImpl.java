@@ -59,6 +59,13 @@ final class UriTemplateImpl implements UriTemplate {
       return null;
     }
     Map<String, Object> values = new LinkedHashMap<>();
+    List<String> queryNames = new ArrayList<>();
+    for (Object part : parts) {
+      if (part instanceof Expression
+          && (((Expression) part).op == '?' || ((Expression) part).op == '&')) {
+        queryNames.addAll(((Expression) part).names);
+      }
+    }
     int group = 1;
     for (Object part : parts) {
       if (!(part instanceof Expression)) {
@@ -71,7 +78,7 @@ final class UriTemplateImpl implements UriTemplate {
           for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String name = decode(eq < 0 ? pair : pair.substring(0, eq));
-            if (e.names.contains(name) && !values.containsKey(name)) {
+            if (queryNames.contains(name) && !values.containsKey(name)) {
               values.put(name, eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
           }
