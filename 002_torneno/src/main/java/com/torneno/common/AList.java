@@ -911,14 +911,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = BIG_DECIMAL;
                         this.left = toBigDecimal(left);
-                        this.right = right;
+                        this.right = toBigDecimal(right);
                         return;
                     }
                     else if (right instanceof BigDecimal)
                     {
                         type = BIG_DECIMAL;
                         this.right = toBigDecimal(right);
-                        this.left = left;
+                        this.left = toBigDecimal(left);
                         return;
                     }
                     // BigInteger - Integer
@@ -933,14 +933,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = BIG_INTEGER;
                         this.left  = toBigInteger(left);
-                        this.right = right;
+                        this.right = toBigInteger(right);
                         return;
                     }
                     else if (right instanceof BigInteger)
                     {
                         type = BIG_INTEGER;
                         this.right = toBigInteger(right);
-                        this.left = left;
+                        this.left = toBigInteger(left);
                         return;
                     }
                     // Double
@@ -955,14 +955,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = DOUBLE;
                         this.left = ((Number)left).doubleValue();
-                        this.right = right;
+                        this.right = ((Number)right).doubleValue();
                         return;
                     }
                     else if (right instanceof Double)
                     {
                         type = DOUBLE;
                         this.right = ((Number)right).doubleValue();
-                        this.left = left;
+                        this.left = ((Number)left).doubleValue();
                         return;
                     }
                     // Float
@@ -977,14 +977,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = FLOAT;
                         this.left = ((Number)left).floatValue();
-                        this.right = right;
+                        this.right = ((Number)right).floatValue();
                         return;
                     }
                     else if (right instanceof Float)
                     {
                         type = FLOAT;
                         this.right = ((Number)right).floatValue();
-                        this.left = left;
+                        this.left = ((Number)left).floatValue();
                         return;
                     }
                     // Long
@@ -999,14 +999,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = LONG;
                         this.left = ((Number)left).longValue();
-                        this.right = right;
+                        this.right = ((Number)right).longValue();
                         return;
                     }
                     else if (right instanceof Long)
                     {
                         type = LONG;
                         this.right = ((Number)right).longValue();
-                        this.left = left;
+                        this.left = ((Number)left).longValue();
                         return;
                     }
                     // Integer
@@ -1021,14 +1021,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = INTEGER;
                         this.left = ((Number)left).intValue();
-                        this.right = right;
+                        this.right = ((Number)right).intValue();
                         return;
                     }
                     else if (right instanceof Integer)
                     {
                         type = INTEGER;
                         this.right = ((Number)right).intValue();
-                        this.left = left;
+                        this.left = ((Number)left).intValue();
                         return;
                     }
                     // Short
@@ -1043,14 +1043,14 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
                         }
                         type = SHORT;
                         this.left = ((Number)left).shortValue();
-                        this.right = right;
+                        this.right = ((Number)right).shortValue();
                         return;
                     }
                     else if (right instanceof Short)
                     {
                         type = SHORT;
                         this.right = ((Number)right).shortValue();
-                        this.left = left;
+                        this.left = ((Number)left).shortValue();
                         return;
                     }
                     // Byte
@@ -1195,9 +1195,9 @@ public class AList<E> extends java.util.ArrayList<E> implements Cloneable {
     {
         if (left instanceof AList)
         {
-            // Calls the Object/Object dispatcher, which then takes the list/list branch, so a left
-            // AList passed as Object is still paired by element.
-            return operator(op, left, right);
+            // Calls the list/list form, so a left AList passed as Object is still paired by
+            // element.
+            return operator(op, (AList)left, right);
         }
         int rlength = right.size();
         AList result = new AList(rlength);
