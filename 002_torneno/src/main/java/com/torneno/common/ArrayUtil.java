@@ -25,6 +25,8 @@ public class ArrayUtil {
 		_wrapperMap.put(short.class, Short.class);
 		_wrapperMap.put(double.class, Double.class);
 		_wrapperMap.put(float.class, Float.class);
+		_wrapperMap.put(boolean.class, Boolean.class);
+		_wrapperMap.put(char.class, Character.class);
 	}
 
   /**
@@ -111,8 +113,7 @@ public class ArrayUtil {
 
 		int len = Array.getLength(o_);
 		Class primitiveClass = o_.getClass().getComponentType();
-		// Primitive arrays are boxed using the wrapper map; char and boolean arrays have no entry,
-		// so they fail here.
+		// Primitive arrays are boxed using the wrapper map.
 		Class wrapperClass = (Class)_wrapperMap.get(primitiveClass);
 		Object[] ret = (Object[]) Array.newInstance(wrapperClass, len);
 		for(int i = 0; i<len; i++) {
