@@ -166,10 +166,10 @@ public class BatchedProcessor<T, R> implements Closeable {
 
         ThreadFactory executeThreadFactory =
             new ThreadFactoryBuilder().setDaemon(true).setNameFormat(threadNamePrefix + "executor-%d").build();
-        // The pool starts with 1 core thread and can grow to concurrentExecutes threads. Idle
-        // extra threads are kept for 1 minute.
+        // The pool has concurrentExecutes core threads. With an unbounded queue the pool never
+        // grows past its core size, so the core size is set to concurrentExecutes.
         this.executor = new MonitoredThreadPoolExecutor(
-            1,
+            builder.concurrentExecutes,
             builder.concurrentExecutes,
             1L,
             TimeUnit.MINUTES,
