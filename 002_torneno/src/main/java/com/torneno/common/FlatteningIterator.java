@@ -39,7 +39,7 @@ public class FlatteningIterator implements Iterator {
         } else if (tmp instanceof Iterable) {
           iterators.push(((Iterable<?>) tmp).iterator());
           moveToNext();
-        } else if (tmp != null && tmp.getClass().isArray()) {
+        } else if (tmp instanceof Object[]) {
           iterators.push(Arrays.asList((Object[]) tmp).iterator());
           moveToNext();
         } else {
