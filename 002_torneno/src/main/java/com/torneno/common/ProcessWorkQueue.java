@@ -193,7 +193,7 @@ public final class ProcessWorkQueue {
       // An item with no request still counts as processed, but nothing is completed for it and it
       // brings no follow-up.
       if (request == null) {
-        return new WorkItemStatus(count);
+        return new WorkItemStatus(count, false, null);
       }
 
       long beforeTimeMs = System.currentTimeMillis();
