@@ -55,9 +55,9 @@ public class RestAvatarUrlGeneratorImpl implements RestAvatarUrlGenerator {
     }
 
     Long latestVersionImageId = latestVersionImage.getCurrentContentId();
-    // The version given is the version count plus one. Ints.checkedCast throws if the count goes
-    // past the int range.
-    int latestVersionVersionId = Ints.checkedCast(latestVersionImage.getNumberOfVersions()) + 1;
+    // Version numbers count from 1, so the latest version's number is the version count.
+    // Ints.checkedCast throws if the count goes past the int range.
+    int latestVersionVersionId = Ints.checkedCast(latestVersionImage.getNumberOfVersions());
 
     return getAvatarLink(latestVersionImageId, latestVersionVersionId);
   }
