@@ -101,6 +101,8 @@ public class EncryptionConfiguration extends AbstractConfiguration {
       custom.save();
     } catch (ConfigurationException e) {
       LOG.error("Could not write " + PREFIX + "." + key + " to " + CustomProperties.CUSTOM_PROPERTIES_PATH, e);
+      throw new IllegalStateException("Could not write " + PREFIX + "." + key + " to "
+          + CustomProperties.CUSTOM_PROPERTIES_PATH, e);
     }
   }
 }
