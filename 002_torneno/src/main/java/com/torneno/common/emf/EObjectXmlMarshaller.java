@@ -140,11 +140,13 @@ public class EObjectXmlMarshaller {
     ExtendedMetaData extMd = new BasicExtendedMetaData();
     extMd.setName(targetType, rootElementName);
 
-    EObject eobject = unmarshal(xmlIs);
-    // Cleanup runs only when the load succeeds; an IOException from loading leaves the document
-    // root classes registered.
-    EmfUtils.removeDocumentRootEClasses(referenceRegistry);
-    return eobject;
+    try {
+      return unmarshal(xmlIs);
+    } finally {
+      // Cleanup runs whether or not the load succeeds, so the document root classes never stay
+      // registered.
+      EmfUtils.removeDocumentRootEClasses(referenceRegistry);
+    }
   }
 
   /**
