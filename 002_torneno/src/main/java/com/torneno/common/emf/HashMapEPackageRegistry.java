@@ -46,10 +46,9 @@ public class HashMapEPackageRegistry extends HashMap<String, Object> implements 
       EPackage.Descriptor ePackageDescriptor = (EPackage.Descriptor)value;
       return ePackageDescriptor.getEFactory();
     }
-    // An unknown nsURI gives a null value, so this line throws NullPointerException instead of
-    // returning null.
+    // An unknown nsURI gives a null value, and null is returned.
     EPackage ePackage = (EPackage)value;
-    return ePackage.getEFactoryInstance();
+    return ePackage == null ? null : ePackage.getEFactoryInstance();
   }
 
   @Override
