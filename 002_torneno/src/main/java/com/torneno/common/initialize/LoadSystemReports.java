@@ -191,10 +191,10 @@ public class LoadSystemReports extends ConfigObject {
         String reportFolderUuid = REPORT_NAME_TO_UUID.get(next);
         if (StringUtils.isNotBlank(reportFolderUuid)) {
             Long reportFolderId = cs.getIdByUuid(reportFolderUuid);
-            // A folder already stored under its known UUID ends the walk here and is returned
-            // directly, even if folders remain in the list.
+            // A folder already stored under its known UUID is reused, and the walk continues
+            // below it for any folders remaining in the list.
             if (reportFolderId != null) {
-                return reportFolderId;
+                return ensureFolderStructure(cs, fs, reportFolderId, folders);
             }
         }
 
