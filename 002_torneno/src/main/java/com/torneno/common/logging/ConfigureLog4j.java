@@ -124,8 +124,7 @@ public class ConfigureLog4j implements ServletContextListener {
 
   /**
    * Caches only a successful result, so a null result is retried on the next call. A missing
-   * AE_HOME key gives a null path, which makes new File throw NullPointerException; that is not
-   * caught here.
+   * AE_HOME key gives a null path, and null is returned.
    */
   public static String getAeLogs() {
     if (aeLogs != null) {
@@ -135,8 +134,10 @@ public class ConfigureLog4j implements ServletContextListener {
     URL appianHome = ConfigureLog4j.class.getResource("/appian-home.properties");
     try {
       String aeHomePath = new PropertiesConfiguration(appianHome).getString(AE_HOME_KEY);
-      File aeHome = new File(aeHomePath);
-      aeLogs = new File(aeHome, "logs").getAbsolutePath();
+      if (aeHomePath != null) {
+        File aeHome = new File(aeHomePath);
+        aeLogs = new File(aeHome, "logs").getAbsolutePath();
+      }
 
     } catch (ConfigurationException e) {
       log("Unable to configure log4j due to configuration error, AE_HOME not set");
@@ -159,9 +160,8 @@ public class ConfigureLog4j implements ServletContextListener {
       return logger;
     }
 
-    // Only callers that show messages return early here; a quiet caller reconfigures even after a
-    // successful configuration.
-    if (configured && showInitializationMessage) {
+    // Every caller returns early here once a configuration has succeeded.
+    if (configured) {
       // NOTE: Immediate return if already configured
 
       // Log that this has already been configured.
@@ -211,10 +211,9 @@ public class ConfigureLog4j implements ServletContextListener {
       // created.
       File logsDir = new File(aeLogs);
       if (!logsDir.exists()) {
-        // Aborts only when mkdirs reports success yet the directory is still absent; a failed
-        // mkdirs falls through to the write checks.
+        // Aborts when mkdirs fails and the directory is still absent.
         boolean mkdirsSucceeded = logsDir.mkdirs();
-        if (mkdirsSucceeded && !logsDir.exists()) {
+        if (!mkdirsSucceeded && !logsDir.exists()) {
           if (showInitializationMessage) {
             log("Unable to create or read from log folder [" + logsDir + "].");
           }
