@@ -21,6 +21,12 @@ public class LoggingPropertyWatchdog extends FileWatchdog {
   public LoggingPropertyWatchdog(String filename, boolean isJsonStdOutLoggingEnabled) {
     super(filename);
     this.isJsonStdOutLoggingEnabled = isJsonStdOutLoggingEnabled;
+    if (this.isJsonStdOutLoggingEnabled) {
+      JsonStdOutLoggerWrapping.configure(
+          LogManager.getRootLogger(),
+          Collections.list(LogManager.getCurrentLoggers())
+      );
+    }
   }
 
   /**
