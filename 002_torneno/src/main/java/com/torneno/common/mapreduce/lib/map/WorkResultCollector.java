@@ -70,9 +70,9 @@ class WorkResultCollector {
         }
 
         Collection<WorkItemCommonJ> workItems = getWorkItemsDone();
-        // With no items there is nothing to wait for, so return without blocking for the full
-        // timeout.
-        if (0 == expectedWork) {
+        // With no items, or with items already done, there is nothing to wait for, so return
+        // without blocking for the full timeout.
+        if (0 == expectedWork || !workItems.isEmpty()) {
             return workItems;
         }
         //wait for a work item to complete.
