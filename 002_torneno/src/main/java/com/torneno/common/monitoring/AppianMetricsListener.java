@@ -55,6 +55,14 @@ public class AppianMetricsListener extends StartupHaltingServletContextListener 
 
     @Override
     public void contextDestroyed(ServletContextEvent servletContextEvent) {
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (Exception e) {
+                LOG.error("Failed to stop metrics port listener", e);
+            }
+            server = null;
+        }
     }
 
     /**
