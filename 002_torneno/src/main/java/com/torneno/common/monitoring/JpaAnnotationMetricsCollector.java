@@ -164,7 +164,7 @@ public class JpaAnnotationMetricsCollector {
     if (annotation != null) {
       EMap<String, String> details = annotation.getDetails();
       // Whitespace is normalized before both sanitizing and the raw details output. A missing
-      // appinfo entry reaches the regex as null.
+      // appinfo entry is treated as empty.
       rawClassAnnotations = removeWhitespace(details.get("appinfo"));
       classAnnotations = sanitize(rawClassAnnotations);
     }
@@ -268,7 +268,7 @@ public class JpaAnnotationMetricsCollector {
   }
 
   private String removeWhitespace(String annotations) {
-    return whitespacePattern.matcher(annotations).replaceAll(" ");
+    return annotations == null ? "" : whitespacePattern.matcher(annotations).replaceAll(" ");
   }
 
   // Serialized with Gson into one JSON line per datatype in the details file. The timestamp is
