@@ -57,6 +57,10 @@ public abstract class MonitoringFunctionBase extends SpecialFunction {
         throw (IssuedException) e;
       } else if (e instanceof AppianRuntimeException) {
         throw (AppianRuntimeException) e;
+      } else if (e instanceof ScriptException) {
+        throw (ScriptException) e;
+      } else if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
     // A null log function skips metric logging but the evaluated value is still returned.
