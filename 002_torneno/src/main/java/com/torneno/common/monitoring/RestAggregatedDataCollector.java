@@ -29,14 +29,14 @@ public class RestAggregatedDataCollector extends AggregatedDataCollector<RestLog
         // Mask any digits
         detailedName = detailedName.replaceAll("\\d", "0");
 
-        if (detailedName.contains(AVATAR_INDICATOR)) {
-            // Assumes "/s/" occurs before the avatar marker; if it is absent, indexOf returns -1
-            // and substring throws.
+        if (detailedName.contains(AVATAR_INDICATOR) && detailedName.contains("/s/")) {
+            // Expects "/s/" to occur before the avatar marker; paths without it are not masked
+            // as avatar calls.
             return detailedName.substring(0, detailedName.indexOf("/s/")) + "/s/[id]/[id]/_/api/user/[username]/avatar";
         } else if (detailedName.contains(SEARCH_INDICATOR)) {
             return detailedName.substring(0, detailedName.indexOf(SEARCH_INDICATOR)) + "q=[search query]";
-        } else if (detailedName.contains(PROFILE_INDICATOR)) {
-            // Likewise assumes "/user/" is present when "/profile" is found.
+        } else if (detailedName.contains(PROFILE_INDICATOR) && detailedName.contains("/user/")) {
+            // Likewise only masked when "/user/" is present along with "/profile".
             return detailedName.substring(0, detailedName.indexOf("/user/")) + "/user/[username]/profile";
         } else {
             return detailedName;
