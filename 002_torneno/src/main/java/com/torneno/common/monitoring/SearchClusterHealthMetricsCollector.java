@@ -43,7 +43,7 @@ public class SearchClusterHealthMetricsCollector {
             );
         } catch (Exception ex) {
             LOG.warn("Error getting cluster health status.", ex);
-            return new SearchClusterHealthMetrics(ex.getMessage(), null);
+            return new SearchClusterHealthMetrics(ex.getMessage() != null ? ex.getMessage() : ex.toString(), null);
         }
     }
 }
