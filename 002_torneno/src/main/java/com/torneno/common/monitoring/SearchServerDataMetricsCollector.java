@@ -8,8 +8,10 @@ import com.jayway.jsonpath.JsonPath;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -343,11 +345,11 @@ public class SearchServerDataMetricsCollector {
 
     /**
      * Rounds to at most three decimals by formatting and parsing again, e.g. 1.23456 gives 1.235.
-     * DecimalFormat uses the default locale, so the parse back into a Double expects a dot as the
+     * DecimalFormat uses the root locale, so the parse back into a Double always sees a dot as the
      * decimal separator.
      */
     protected static double convertToThreeDecimalPlace(double numerToConvert) {
-        DecimalFormat df = new DecimalFormat("#.###");
+        DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return new Double(df.format(numerToConvert));
     }
 
