@@ -43,7 +43,8 @@ public class TypesOutdatedRefsHelper {
         ObjectPropertyName.NAME,
         ObjectPropertyName.PREFERRED_EDITOR,
         ObjectPropertyName.VERSION,
-        ObjectPropertyName.ID
+        ObjectPropertyName.ID,
+        ObjectPropertyName.UUID
     });
 
     // The results are keyed by uuid, so a uuid returned twice would make build throw.
