@@ -62,7 +62,7 @@ public class URI implements Serializable  {
     // encoding, which setPath and setQuery then decode per parameter.
     java.net.URI uri = new java.net.URI(uri_);
     setScheme( uri.getScheme() );
-    setAuthority( uri.getAuthority() );
+    setAuthority( uri.getRawAuthority() );
     setPath( uri.getRawPath() );
     setQuery( uri.getRawQuery() );
     setFragment( uri.getRawFragment() );
