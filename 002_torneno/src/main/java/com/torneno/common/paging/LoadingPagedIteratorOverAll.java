@@ -82,6 +82,7 @@ public abstract class LoadingPagedIteratorOverAll<E> extends AbstractPagedIterat
         ". Falling back to loading objects one by one.", e);
 
       List<E> results = Lists.newArrayList();
+      boolean anyLoaded = false;
       // The fallback loads at most batchSize single items, advancing the bookmark past each one
       // that fails so the loop cannot stall.
       for (int i = 0; i < batchSize; i++) {
@@ -96,6 +97,7 @@ public abstract class LoadingPagedIteratorOverAll<E> extends AbstractPagedIterat
         }
 
         currentBookmark = singleResultPage.getBookmark();
+        anyLoaded = true;
         // More pages remain only while the source reports more available items than this page
         // returned.
         morePagesAvailable = singleResultPage.getAvailableItems() > singleResultPage.getNumResults();
@@ -108,6 +110,10 @@ public abstract class LoadingPagedIteratorOverAll<E> extends AbstractPagedIterat
         }
       }
 
+      if (!anyLoaded) {
+        // Every single load failed, so stop rather than retrying indefinitely
+        morePagesAvailable = false;
+      }
       results = afterPageLoad(results);
       return results;
     }
