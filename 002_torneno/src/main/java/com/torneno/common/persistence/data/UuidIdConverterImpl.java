@@ -45,10 +45,15 @@ public class UuidIdConverterImpl implements UuidIdConverter {
         return Arrays.stream(results)
                 .collect(Collectors.toMap(
                         d -> {
-                            Number idNumeric=(Number)(d.getAtKey(ObjectPropertyName.ID.getParameterName()));
+                            Object id = d.getAtKey(ObjectPropertyName.ID.getParameterName());
+                            if (id instanceof TypedValue) {
+                                id = ((TypedValue) id).getValue();
+                            }
+                            Number idNumeric = id instanceof Number ? (Number) id : null;
                             return idNumeric == null ? ID_NOT_FOUND :  idNumeric.longValue();
                         },
-                        d -> (String)d.getAtKey(ObjectPropertyName.UUID.getParameterName())));
+                        d -> (String)d.getAtKey(ObjectPropertyName.UUID.getParameterName()),
+                        (first, second) -> first));
     }
 
     @Override
