@@ -115,7 +115,7 @@ public class SearchCriteriaProvider {
       if (!isStartsWithStringFieldEmpty) {
         Criteria startsWithStringCriteria = getCriteriaForSearchTerm(searchFields.startsWithStringFields, singleSearchTerm, SingleTermType.STARTS_WITH_STRING);
         criteriaForTerm =
-            criteriaForTerm != null ? TypedValueQuery.TypedValueBuilder.LogicalOp.or(criteriaForTerm, startsWithStringCriteria) : startsWithStringCriteria;
+            criteriaForTerm != null ? handler.or(Lists.newArrayList(criteriaForTerm, startsWithStringCriteria)) : startsWithStringCriteria;
       }
 
       // The integer branch runs only when the term parses as a long, so a non-numeric term
@@ -123,7 +123,7 @@ public class SearchCriteriaProvider {
       // integer, this method returns null.
       if (!isIntFieldEmpty && SearchCriteriaProvider.isValidInteger(singleSearchTerm)) {
         Criteria intCriteria = getCriteriaForSearchTerm(searchFields.intFields, singleSearchTerm, SingleTermType.INTEGER);
-        criteriaForTerm = criteriaForTerm != null ? TypedValueQuery.TypedValueBuilder.LogicalOp.or(criteriaForTerm, intCriteria) : intCriteria;
+        criteriaForTerm = criteriaForTerm != null ? handler.or(Lists.newArrayList(criteriaForTerm, intCriteria)) : intCriteria;
       }
       return criteriaForTerm;
     }
