@@ -142,6 +142,10 @@ public final class TypedValueFacet extends Facet<TypedValue> {
     return id;
   }
 
+  protected void setId(Long id) {
+    this.id = id;
+  }
+
   @XmlElement(namespace = "http://www.appian.com/ae/types/2009", type = TypedValueFacetOption.class)
   @Override
   public List<FacetOption<TypedValue>> getOptions() {
