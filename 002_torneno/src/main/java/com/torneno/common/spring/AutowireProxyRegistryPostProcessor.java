@@ -21,7 +21,8 @@ public class AutowireProxyRegistryPostProcessor implements BeanDefinitionRegistr
             BeanDefinition beanDefinition = registry.getBeanDefinition(beanName);
             // Infrastructure and support beans are skipped; only ROLE_APPLICATION definitions are
             // scanned.
-            if (beanDefinition.getRole() == BeanDefinition.ROLE_APPLICATION) {
+            if (beanDefinition.getRole() == BeanDefinition.ROLE_APPLICATION
+                && beanDefinition.getBeanClassName() != null) {
                 try {
                     // Only fields declared directly on the bean class are scanned, not inherited
                     // ones. Definitions without a loadable class name are skipped silently.
