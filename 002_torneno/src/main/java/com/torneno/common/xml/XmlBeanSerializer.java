@@ -174,6 +174,9 @@ public class XmlBeanSerializer {
   }
 
   private static boolean isMap(Class type) {
+    if (Map.class.equals(type)) {
+      return true;
+    }
     Class[] interfaces = type.getInterfaces();
     for (int i = 0, len = interfaces.length; i < len; i++) {
       if (interfaces[i].equals(Map.class)) {
@@ -184,6 +187,17 @@ public class XmlBeanSerializer {
       return isMap(type.getSuperclass());
     }
     return false;
+  }
+
+  private static Object toTargetArray(Class type, Object[] values) {
+    if (values == null || !type.getComponentType().isPrimitive()) {
+      return values;
+    }
+    Object arr = Array.newInstance(type.getComponentType(), values.length);
+    for (int j = 0; j < values.length; j++) {
+      Array.set(arr, j, values[j]);
+    }
+    return arr;
   }
 
   private static Object createArray(Class type, Element[] elemArray) throws Exception {
@@ -266,7 +280,7 @@ public class XmlBeanSerializer {
       Class targetType = pdesc.getPropertyType();
       Object val = null;
       if (targetType.isArray() && isNonBeanNonArray(targetType.getComponentType())) {
-        val = createNonBeanArrayFromElement(targetType, child);
+        val = toTargetArray(targetType, createNonBeanArrayFromElement(targetType, child));
       } else if (isNonBeanNonArray(targetType)) {
         val = createNonBeanNonArray(targetType, child);
       }
@@ -339,6 +353,10 @@ public class XmlBeanSerializer {
     for (int j = 0; j < Array.getLength(array); j++) {
       org.jdom2.Element elemi = fact.element(subelementName);
       Object elemVal = Array.get(array, j);
+      if (elemVal == null) {
+        topElem.addContent(elemi);
+        continue;
+      }
       Class dynamicType = elemVal.getClass();
 
       if (isNonBeanNonArray(elemVal.getClass())) {
@@ -351,6 +369,33 @@ public class XmlBeanSerializer {
         elemi.setAttribute("javaclass", dynamicType.getName());
       }
 
+      topElem.addContent(elemi);
+    }
+  }
+
+  private static void buildMap(Map map, org.jdom2.Element topElem, Map arrayToArrayElement) throws Exception {
+    DefaultJDOMFactory fact = new DefaultJDOMFactory();
+    for (Object o : map.entrySet()) {
+      Map.Entry entry = (Map.Entry) o;
+      Object val = entry.getValue();
+      if (val == null) {
+        continue;
+      }
+      String key = String.valueOf(entry.getKey());
+      org.jdom2.Element elemi = fact.element(key);
+      Class type = val.getClass();
+      if (isNonBeanNonArray(type)) {
+        buildNonBeanNonArray(type, elemi, val);
+      } else if (type.isArray()) {
+        buildArray(key, elemi, val, arrayToArrayElement);
+      } else if (val instanceof Map) {
+        buildMap((Map) val, elemi, arrayToArrayElement);
+      } else {
+        buildElement(val, elemi, arrayToArrayElement);
+      }
+      if (!String.class.equals(type)) {
+        elemi.setAttribute("javaclass", type.getName());
+      }
       topElem.addContent(elemi);
     }
   }
@@ -381,6 +426,8 @@ public class XmlBeanSerializer {
         buildNonBeanNonArray(dynamicType, elemi, val);
       } else if (dynamicType.isArray()) {
         buildArray(name, elemi, val, arrayToArrayElement);
+      } else if (val instanceof Map) {
+        buildMap((Map) val, elemi, arrayToArrayElement);
       } else {
         buildElement(val, elemi, arrayToArrayElement);
       }
