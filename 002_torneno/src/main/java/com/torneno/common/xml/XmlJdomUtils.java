@@ -207,19 +207,13 @@ public final class XmlJdomUtils {
     return xmlElementsList;
   }
 
-  private static Document documentOf(Element xmlElement) {
-    final org.jdom2.Document document = xmlElement.getDocument();
-    // A detached element is wrapped in a new Document, which makes that Document its parent; an
-    // element that already has a parent other than a Document makes the Document constructor
-    // throw.
-    return document != null ? document : new org.jdom2.Document(xmlElement);
-  }
-
   public static org.w3c.dom.Element serializeToElement(final Element xmlElement) {
     try {
       final DOMOutputter domOutputter = new DOMOutputter();
       domOutputter.setDOMOutputProcessor(new AppianDOMOutputProcessor());
-      return domOutputter.output(documentOf(xmlElement)).getDocumentElement();
+      final org.w3c.dom.Element domElement = domOutputter.output(xmlElement);
+      domElement.getOwnerDocument().appendChild(domElement);
+      return domElement;
     } catch (final Exception e) {
       LOG.error("Could not serialze value from JDom to W3C Dom. Trying JDom->String->Dom... ", e);
       try {
@@ -794,7 +788,8 @@ public final class XmlJdomUtils {
     xmlElement_.addNamespaceDeclaration(typeNamespace);
 
     // Add the xsi:type attribute to the element
-    Attribute xsiTypeAttribute = XmlJdomUtils.createXsiTypeAttribute(typeNamespace.getPrefix() + ':' + typeName);
+    Attribute xsiTypeAttribute = XmlJdomUtils.createXsiTypeAttribute(
+            typeNamespace.getPrefix().length() > 0 ? typeNamespace.getPrefix() + ':' + typeName : typeName);
     xmlElement_.setAttribute(xsiTypeAttribute);
   }
 
