@@ -41,10 +41,10 @@ public class TimestampWithTimezone implements Serializable {
   }
 
   /**
-   * @return the instant, in days since 2000-01-01 GMT
+   * @return the instant, in days since 2000-01-01 GMT, or NaN if there is none
    */
   public double doubleValue() {
-    return timestamp;
+    return timestamp == null ? Double.NaN : timestamp;
   }
 
   @Override

@@ -37,7 +37,8 @@ final class TimestampWithTzHandler extends TimestampHandler {
     if (value instanceof Object[]) {
       timestampWithTz = new TimestampWithTimezone((Object[]) value);
     }
-    Timestamp timestamp = timestampWithTz == null ? null : DateTimeUtils.toTimestamp(timestampWithTz.doubleValue());
+    Timestamp timestamp = timestampWithTz == null || Double.isNaN(timestampWithTz.doubleValue()) ? null
+        : DateTimeUtils.toTimestamp(timestampWithTz.doubleValue());
     // Written under the plain TIMESTAMP id, so the timezone information is not carried into the
     // XML.
     return super.convertToXml(timestamp, AppianTypeLong.TIMESTAMP, targetXmlElement, xcc);
