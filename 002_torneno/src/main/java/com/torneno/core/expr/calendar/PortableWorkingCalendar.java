@@ -249,11 +249,10 @@ public abstract class PortableWorkingCalendar {
 
   private static Calendar atMinute(Calendar day, int minuteOfDay) {
     Calendar c = (Calendar) day.clone();
-    c.set(Calendar.HOUR_OF_DAY, 0);
-    c.set(Calendar.MINUTE, 0);
+    c.set(Calendar.HOUR_OF_DAY, minuteOfDay / 60);
+    c.set(Calendar.MINUTE, minuteOfDay % 60);
     c.set(Calendar.SECOND, 0);
     c.set(Calendar.MILLISECOND, 0);
-    c.add(Calendar.MINUTE, minuteOfDay);
     return c;
   }
 }
