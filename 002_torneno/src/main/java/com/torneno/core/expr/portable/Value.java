@@ -441,7 +441,7 @@ public class Value<T> implements Serializable {
       if (v.type.isListType()) {
         Object[] storage = (Object[]) Array.newInstance(v.type.typeOf().getStorageClass(), out.length);
         for (int i = 0; i < out.length; i++) {
-          storage[i] = ((Value) out[i]).getValue();
+          storage[i] = storageFor(v.type.typeOf(), (Value) out[i]);
         }
         return new Value(v.type, storage);
       }
