@@ -67,7 +67,7 @@ public abstract class AppianErrorCode implements Serializable {
           throw new InvalidErrorCode(code);
         } else {
           // Example: "APNX-1-0002-00A" joins to "1000200A", parsed as hex 0x1000200A.
-          return Integer.parseInt(
+          return (int) Long.parseLong(
             (String) pieces[1] + (String) pieces[2] + (String) pieces[3],
             0x10);
         }
