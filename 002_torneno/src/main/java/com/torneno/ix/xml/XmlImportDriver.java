@@ -131,6 +131,11 @@ public abstract class XmlImportDriver extends ImportDriver {
   private static List<QName> getSchemaRefs(byte[] xsd) throws Exception {
     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
     dbf.setNamespaceAware(true);
+    dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    dbf.setXIncludeAware(false);
+    dbf.setExpandEntityReferences(false);
     Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xsd));
     List<QName> refs = new ArrayList<>();
     for (String directive : new String[] {"import", "include"}) {
