@@ -125,7 +125,8 @@ public class ParameterConversionMap extends ConversionMap {
         ParameterConverter converter = lookupConverter(component);
         Class destination = converter.getDestinationClass();
         int n = Array.getLength(source);
-        Object target = Array.newInstance(destination.isPrimitive() || component == Object.class ? Object.class : destination, n);
+        Object target = Array.newInstance(destination.isPrimitive() || component == Object.class
+            || (component.isArray() && component.getComponentType().isPrimitive()) ? Object.class : destination, n);
         if (component.isPrimitive() && isSimple(component)) {
           return o;
         }
