@@ -60,6 +60,9 @@ public class AppianAuthenticationSpringConfig {
   /** The session attribute that tells whether the signed-in user is a system administrator. */
   static final String SESSION_IS_SYSTEM_ADMIN = "isSystemAdmin";
 
+  /** The session attribute that names the user whose profile is kept under "upfs". */
+  private static final String SESSION_USER_NAME = "upfsUsername";
+
   @Bean
   public AppianUserDetailsService appianUserDetailsService() {
     return new AppianUserDetailsService();
@@ -149,8 +152,10 @@ public class AppianAuthenticationSpringConfig {
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         if (authentication != null && authentication.getPrincipal() instanceof AppianUserDetails) {
           HttpSession session = ((HttpServletRequest) request).getSession();
-          if (session.getAttribute(SESSION_USER_PROFILE) == null) {
+          if (session.getAttribute(SESSION_USER_PROFILE) == null
+              || !authentication.getName().equals(session.getAttribute(SESSION_USER_NAME))) {
             AppianUserDetails user = (AppianUserDetails) authentication.getPrincipal();
+            session.setAttribute(SESSION_USER_NAME, authentication.getName());
             session.setAttribute(SESSION_USER_PROFILE, user.getUserProfile());
             session.setAttribute(SESSION_IS_SYSTEM_ADMIN, user.isSysAdmin());
             I18nSettingCalculator i18n = new I18nSettingCalculator();
