@@ -329,9 +329,6 @@ public abstract class AbstractServiceContext implements KougarServiceContext, Se
       int userGroupsLocalIdAsInt = userGroupsLocalId != null ? userGroupsLocalId : Integer.MIN_VALUE;
 
       simpleEngineCredentialsWithUuid = new SimpleEngineCredentials(username, uuid, userGroupsLocalIdAsInt);
-      // Also fills the plain slot, so later calls on connections that send no credentials reuse
-      // these richer credentials instead of building the username-only form.
-      simpleEngineCredentials = simpleEngineCredentialsWithUuid;
       return simpleEngineCredentialsWithUuid;
     }
     // Connections that send group membership always get fresh full credentials; nothing is cached
