@@ -545,9 +545,8 @@ public class ServiceManager {
 	 * @return string array containing the names of the services.
 	 */
 	public String[] getServiceNames() {
-		// With 64 names or fewer the array stays length 64 and is padded with nulls; beyond that a
-		// right-sized array is returned.
-		return (String[]) services.keySet().toArray(new String[64]);
+		// The returned array is sized to the number of registered names.
+		return (String[]) services.keySet().toArray(new String[0]);
 	}
 
     private static boolean ERROR_LISTED_SERVICES = false;
