@@ -55,12 +55,14 @@ public class ApplicationAction implements Cloneable, Serializable {
     return applicationActionBean;
   }
 
-  // super.clone is shallow: the copy shares the same bean instance, so a setter called on either
-  // object changes both.
+  // super.clone is shallow, so the copy is given its own bean filled from this action's values; a
+  // setter called on either object changes only that object.
   @Override
   public ApplicationAction clone() {
     try {
-      return (ApplicationAction) super.clone();
+      ApplicationAction copy = (ApplicationAction) super.clone();
+      copy.applicationActionBean = toApplicationActionBean();
+      return copy;
     } catch (CloneNotSupportedException e) {
       // This class implements Cloneable, so this branch is not expected to run; if it does, the
       // caller gets null.
