@@ -212,10 +212,10 @@ public interface KnowledgeCenterService extends ContextSensitiveService {
      */
     public static final boolean suggest$UPDATES = false;
     /**
-     * Flagged false although the method deletes statistics. The flag covers both the single-id and
+     * Flagged true because the method deletes statistics. The flag covers both the single-id and
      * array overloads.
      */
-    public static final boolean deleteStatisticsKnowledgeCenter$UPDATES = false;
+    public static final boolean deleteStatisticsKnowledgeCenter$UPDATES = true;
     /**
      * The content-id and knowledge-center-id mappings are read-only lookups in both directions.
      */
