@@ -137,8 +137,8 @@ public class LocalObject implements LocalId, LocalStringId, Serializable, DeepCl
 
     LocalObject localObject =  (LocalObject) o_;
 
-    // check type if type non-null
-    boolean typeCheck = true;
+    // check type; two null types match
+    boolean typeCheck = ( _type == null );
     Integer type = localObject.getType();
     if (type != null) {
       typeCheck = type.equals(_type);
@@ -286,9 +286,10 @@ public class LocalObject implements LocalId, LocalStringId, Serializable, DeepCl
     }
 
     // check type
-    if ( null == _type && null != o.getType())
+    if ( null == _type || null == o.getType() )
     {
-      return 1;
+      if ( _type != o.getType() )
+        return ( null == _type ) ? 1 : -1;
     }
     else if ( !_type.equals( o.getType() ) ) // compare types
     {
@@ -303,6 +304,8 @@ public class LocalObject implements LocalId, LocalStringId, Serializable, DeepCl
         return ( null == o.getStringId() ) ? 0 : 1;
       }
       // String ids compare ignoring case; a null stringId ranks after a non-null one.
+      if ( null == o.getStringId() )
+        return -1;
       return _stringId.compareToIgnoreCase( o.getStringId() );
     }
 
@@ -310,6 +313,8 @@ public class LocalObject implements LocalId, LocalStringId, Serializable, DeepCl
     if ( null == _id )
       return ( null == o.getId() ) ? 0 : 1;
 
+    if ( null == o.getId() )
+      return -1;
     return _id.compareTo( o.getId() );
   }
 
