@@ -65,8 +65,8 @@ public class LocalizedIdentity implements Serializable
       {
         return false;
       }
-      // Only the low 32 bits are compared, so ids that differ only above int range count as equal.
-      return (other._id.intValue() == this._id.intValue());
+      // The full 64-bit id values are compared.
+      return (other._id.longValue() == this._id.longValue());
     }
 
     return false;
@@ -79,7 +79,7 @@ public class LocalizedIdentity implements Serializable
       // A null id falls back to identity hashing, which is consistent with equals returning false.
       return super.hashCode();
     }
-    // With id 2 this gives 629 * 2 = 1258, and it uses the same truncated intValue as equals.
+    // With id 2 this gives 629 * 2 = 1258; equal ids share the same intValue, so this stays consistent with equals.
     int result = (17 * 37) * _id.intValue();
     return result;
   }
