@@ -312,13 +312,13 @@ public class Role implements Comparable<Role> {
       existingGroupUuids = existingRole.getGroupUuids();
     }
 
-    Set<String> finalUsernames = applyStrategy(existingUsernames, newUsernames, strategy);
-    Set<Long> finalGroupIds = applyStrategy(existingGroupIds, newGroupIds, strategy);
-    Set<String> finalUserUuids = applyStrategy(existingUserUuids, newUserUuids, strategy);
-    Set<String> finalGroupUuids = applyStrategy(existingGroupUuids, newGroupUuids, strategy);
+    Set<String> finalUsernames = new HashSet<String>(applyStrategy(existingUsernames, newUsernames, strategy));
+    Set<Long> finalGroupIds = new HashSet<Long>(applyStrategy(existingGroupIds, newGroupIds, strategy));
+    Set<String> finalUserUuids = new HashSet<String>(applyStrategy(existingUserUuids, newUserUuids, strategy));
+    Set<String> finalGroupUuids = new HashSet<String>(applyStrategy(existingGroupUuids, newGroupUuids, strategy));
 
-    // Sets from union or difference are live views over the inputs and are stored without copying,
-    // so later changes to the source roles show through in the result.
+    // Sets from union or difference are live views over the inputs, so they are copied before being
+    // stored and later changes to the source roles do not show through in the result.
     return new Role(roleName, finalUsernames, finalGroupIds, finalUserUuids, finalGroupUuids);
 
   }
