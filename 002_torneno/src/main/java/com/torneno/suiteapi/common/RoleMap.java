@@ -87,9 +87,8 @@ public class RoleMap implements Map, XMLable, Serializable {
 
   public void toXML(StringBuilder buffer_) {
     Set<String> keys = map.keySet();
-    // Every key is visited, including the security keys; for those getActorsInRole fails its Map
-    // cast unless no security value is set.
-    String roles[] = keys.toArray(new String[keys.size()]);
+    // Only role keys are visited; the security entries are skipped.
+    String roles[] = getRoleNames();
 
     int rolesLength = roles.length;
     for (int i = 0; i < rolesLength; i++) {
@@ -257,7 +256,7 @@ public class RoleMap implements Map, XMLable, Serializable {
   }
 
   public boolean containsActors() {
-    Iterator itr = map.keySet().iterator();
+    Iterator itr = Arrays.asList(getRoleNames()).iterator();
     while (itr.hasNext()) {
       String key = (String) itr.next();
       Object[] userValue = getActorsInRole(key, TYPE_USER);
