@@ -248,8 +248,7 @@ public class TypeConverterResolver extends TypeMappingResolver<TypeConverter>
     @Override
     public Object convertParameter(ParameterConversionMap m, Long typeId, Object value) throws InvalidTypeException 
     {
-      // The class key passed to convert is the converter class itself, not DateWithTimezone.
-      return m.convert(DateWithTimezoneConverter.class, toDateWithTimezone(value));
+      return m.convert(DateWithTimezone.class, toDateWithTimezone(value));
     }
     
     private DateWithTimezone toDateWithTimezone(Object value) 
