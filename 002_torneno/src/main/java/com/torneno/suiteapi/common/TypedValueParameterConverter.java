@@ -56,7 +56,7 @@ public class TypedValueParameterConverter implements ParameterConverter
       {
         AppianPropertyDescriptor pd = pds[i];
         // Access failures on one property are logged and the property dropped; only a getter that
-        // throws aborts the whole conversion.
+        // throws or a value that cannot be converted aborts the whole conversion.
         try
         {
           if (skipProperty(pd.getName()))
@@ -78,6 +78,11 @@ public class TypedValueParameterConverter implements ParameterConverter
         {
           String className = (c != null) ? c.getName() : "null";
           LOG.error("unexpected exception while accessing property <" + pd.getName() + "> in <" + className + ">", e.getTargetException());
+          throw new ParameterException(c, o, pcm);
+        }
+        catch (InvalidTypeException e)
+        {
+          LOG.error("unable to convert property <" + pd.getName() + "> in <" + c + ">", e);
           throw new ParameterException(c, o, pcm);
         }
         catch (Exception e)
