@@ -417,7 +417,6 @@ public class Option {
                                 if (i<original.length-1 && !original[i+1].startsWith(SHORT_OPTION + "")) {
                                     parsed = o;
                                     parameter = original[i+1];
-                                    ++i;
                                 }
                             } else if (o.arguments == Arguments.NONE){
                                 parsed = o;
@@ -456,9 +455,9 @@ public class Option {
                             parameter = null;
                         }
                         // The next word is skipped only when the value was not attached to the
-                        // flag, that is when the word is just "-x".
+                        // flag, that is when the word is just "-x" or a full long name.
                         if (parsed.arguments != Arguments.NONE && parameter!=null &&
-                                original[i].length()<=2)
+                                (original[i].length()<=2 || option.length()>1))
                             ++i;
                         List<String> unparsedOptions = null;
                         unparsedOptions = parsed.execute(parameter, program, original, options, out);
@@ -467,7 +466,7 @@ public class Option {
                         // When the first flag takes no argument, the other characters in a word
                         // like -abc are run as further NONE flags. Characters that match no flag
                         // only produce a warning and are not added to unparsed.
-                        if (parameter==null) {
+                        if (parameter==null && option.length()<=1) {
                             option = original[i];  // Boolean flags
                             if (option.length()>2) {
                                 String o = option.substring(2);
