@@ -245,7 +245,8 @@ public class ContentAccess extends JSONCallableObject {
                 invalid = checkInvalidVariables(script, ruleInputs);
             }
             catch (final Exception ex) {
-                // ignored; the rule is treated as having no invalid variables
+                // reported through the generic validation error below
+                throw ex;
             }
 
             if (!invalid.isEmpty()) {
@@ -405,6 +406,7 @@ public class ContentAccess extends JSONCallableObject {
                 // oldParentId throws here.
                 rule_.setParent(oldParentId);
                 cs.createVersion(rule_, ContentConstants.UNIQUE_FOR_TYPE);
+                rule_.setParent(newParent);
 
                 // Handle move rule ourselves
                 if (!oldParentId.equals(newParent)) {
