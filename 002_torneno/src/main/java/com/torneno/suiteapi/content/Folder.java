@@ -65,7 +65,7 @@ public abstract class Folder extends Container {
     if (sz != null) {
       // Rounds through text to two decimals, for example 1536 bytes gives "1.50" and then 1.5; the
       // root-locale symbols keep the decimal point a dot that Double can parse.
-      Double sizeInKB = new Double(FORMAT_TWO_DECIMALS.format(getSize()*1.0/1024.0));
+      Double sizeInKB = new Double(((DecimalFormat) FORMAT_TWO_DECIMALS.clone()).format(getSize()*1.0/1024.0));
       return sizeInKB.doubleValue();
     }
     // A null size reads as 0 rather than failing.
