@@ -96,10 +96,12 @@ public class PartialResult implements Serializable, AppianTypeHolder {
 	}
 	
 	/**
-	 * Requires a result to have been set; with a null result this throws NullPointerException.
+	 * Fills in types on the result; does nothing when no result has been set.
 	 */
 	public void fillInAppianTypes(AppianTypeCache types) {
-		_result.fillInAppianTypes(types);
+		if (_result != null) {
+			_result.fillInAppianTypes(types);
+		}
 	}
 
 }
