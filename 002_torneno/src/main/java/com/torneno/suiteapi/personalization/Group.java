@@ -24,6 +24,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 
@@ -292,9 +293,8 @@ public class Group extends GroupBase implements LocalId {
 
   @Override
   public int hashCode() {
-    // Uses the inherited hash, which does not follow id; equal groups may hash differently, so
-    // hash-based collections of groups are unreliable.
-    return super.hashCode();
+    // Hashes on id alone, matching equals.
+    return new HashCodeBuilder().append(id).toHashCode();
   }
 
   @Override
