@@ -754,6 +754,6 @@ public interface LinksService extends ContextSensitiveService {
    * 
    */
   public DatabaseStatus validateDatabase(int mode);
-  public static final boolean validateDatabase$UPDATES = false;
+  public static final boolean validateDatabase$UPDATES = true;
 
 }
