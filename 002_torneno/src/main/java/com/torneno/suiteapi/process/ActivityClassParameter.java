@@ -59,7 +59,7 @@ public class ActivityClassParameter extends ActivityClassParameterSchema impleme
         ActivityClassParameter tv = (ActivityClassParameter)super.clone();
         tv._interiorExpressions = (Object[]) Cloner.clone(_interiorExpressions);
         if (_validationMessages != null) {
-        	tv.clearValidationMessages();
+        	tv._validationMessages = new ArrayList();
         	tv.addAllMessages(_validationMessages);
         }
         return tv;
