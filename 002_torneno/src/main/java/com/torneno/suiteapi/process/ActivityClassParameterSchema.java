@@ -104,14 +104,14 @@ public class ActivityClassParameterSchema extends TypedVariable implements DeepC
     buffer_.append("<").append(getXMLWrapperName()).append(" id=\"").append(DOMUtils.toStringOrEmpty(getId())).append("\">").append(
         "<local-id>");
 
-    // The local id goes in CDATA, while name, comment and prompt are appended as is, so those must
-    // not hold markup characters.
+    // The local id goes in CDATA, while name, comment and prompt are written with markup
+    // characters escaped.
     XMLStringBuilderUtils.addCData(buffer_, getLocalId());
 
-    buffer_.append("</local-id>").append("<name>").append(getKey()).append("</name>").append("<type>").append(getType()).append("</type>")
+    buffer_.append("</local-id>").append("<name>").append(escapeXml(getKey())).append("</name>").append("<type>").append(getType()).append("</type>")
         .append("<supports-multiples>").append(getMultiple()).append("</supports-multiples>").append("<required>").append(getRequired())
-        .append("</required>").append("<editable>").append(getMutable()).append("</editable>").append("<comment>").append(getComment())
-        .append("</comment>").append("<prompt>").append(getPrompt()).append("</prompt>").append("<input-to-activity-class>").append(
+        .append("</required>").append("<editable>").append(getMutable()).append("</editable>").append("<comment>").append(escapeXml(getComment()))
+        .append("</comment>").append("<prompt>").append(escapeXml(getPrompt())).append("</prompt>").append("<input-to-activity-class>").append(
             _inputToAc ? '1' : '0').append("</input-to-activity-class>").append("<enumeration>").append(
             DOMUtils.toStringOrEmpty(getEnumeration())).append("</enumeration>").append("<customDisplayReference>").append(
             DOMUtils.toStringOrEmpty(getCustomDisplayReference())).append("</customDisplayReference>").append("<value>");
@@ -311,5 +311,10 @@ public class ActivityClassParameterSchema extends TypedVariable implements DeepC
     } else {
       _customDisplayReference = customDisplayReference_;
     }
+  }
+
+  private static String escapeXml(Object value_) {
+    String text = String.valueOf(value_);
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }
