@@ -50,7 +50,7 @@ public class ActivityProperties implements Serializable {
 
   @Override
   public String toString() {
-    // Throws NullPointerException unless all three properties are set.
-    return (_taskProperties.toString() + "\n" + _processProperties.toString() + "\n" + _processModelProperties.toString());
+    // Properties that are unset are shown as "null".
+    return (String.valueOf(_taskProperties) + "\n" + String.valueOf(_processProperties) + "\n" + String.valueOf(_processModelProperties));
   }
 }
