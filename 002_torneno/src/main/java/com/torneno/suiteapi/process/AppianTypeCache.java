@@ -1588,6 +1588,9 @@ public class AppianTypeCache implements JSONCacheable, XMLable, Serializable {
      * becoming the text "null".
      */
     public String[] getDisplayNames(Object id_, Integer type_, boolean isMultiple) {
+        if (rtm == null) {
+            rtm = RecordTypeManager.getInstance();
+        }
         if (rtm.getRecordTypeId().intValue() == type_.intValue() ) {
             return getRecordTypeDisplayNames(id_, isMultiple);
         } else if (id_ instanceof Long) {
