@@ -224,7 +224,7 @@ public class Assignment implements JSONCacheable, XMLable, AppianTypeHolder {
             buffer_.append(
                     "</value>" +
             		"<display-name>")
-                    .append(getDisplayName()).append(
+                    .append(escapeXml(getDisplayName())).append(
                             "</display-name></assignee>");
         }
 
@@ -247,8 +247,15 @@ public class Assignment implements JSONCacheable, XMLable, AppianTypeHolder {
             buffer_.append(
                     "</value>" +
                     "<display-name>")
-                    .append(getDisplayName()).append(
+                    .append(escapeXml(getDisplayName())).append(
                             "</display-name></assignee>");
+        }
+
+        private static String escapeXml(String text_) {
+            if (text_ == null) {
+                return text_;
+            }
+            return text_.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
 
         public void fillInAppianTypes(AppianTypeCache cache_) {
