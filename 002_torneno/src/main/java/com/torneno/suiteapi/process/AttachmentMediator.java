@@ -187,9 +187,9 @@ public class AttachmentMediator implements Serializable {
             // null.
             LocalObject attachedTo = attachment_.getAttachedTo();
             
-            // A null attachedTo throws NullPointerException here, although the copy above accepts
+            // A null attachedTo gives FALSE, as the copy above accepts
             // null. A null type gives FALSE.
-            if (ObjectTypeMapping.TYPE_BPM_PROCESS.equals(attachedTo.getType())) {
+            if (attachedTo != null && ObjectTypeMapping.TYPE_BPM_PROCESS.equals(attachedTo.getType())) {
                 mediator.setProcessAttachment(Boolean.TRUE);
             } else {
                 mediator.setProcessAttachment(Boolean.FALSE);
