@@ -226,10 +226,10 @@ public class ProcessDiagram extends AbstractProcessModel
 	@Override
 	public void fillInAppianTypes( AppianTypeCache appianCache_ )
 	{
-		// The base-class fields are filled first. Then only the array given to setProcessNodes and
+		// The base-class fields are filled first. Then the nodes returned by getProcessNodes and
 		// the variables are filled.
 		super.fillInAppianTypes( appianCache_ );
-		fillInAppianTypes( appianCache_, _processNodes );
+		fillInAppianTypes( appianCache_, getProcessNodes() );
 		fillInAppianTypes( appianCache_, _variables );
 	}
 
