@@ -111,13 +111,32 @@ public class ProcessModelSummary extends ProcessModelProperties implements XMLab
     // range wrap.
     buffer_.append(getId() != null ? getId().intValue() : 0);
     buffer_.append("\">\n<name>");
-    // Name and description are appended raw and unescaped; a null value is written as the text
+    // Name and description are escaped for XML; a null value is written as the text
     // "null".
-    buffer_.append(getName());
+    buffer_.append(escapeXml(getName()));
     buffer_.append("</name>\n<desc>");
-    buffer_.append(getDescription());
+    buffer_.append(escapeXml(getDescription()));
     buffer_.append("</desc>\n");
     buffer_.append("</pm>");
+  }
+
+  private static String escapeXml(String text_) {
+    if (text_ == null) {
+      return null;
+    }
+    StringBuilder out = new StringBuilder(text_.length());
+    for (int i = 0; i < text_.length(); i++) {
+      char c = text_.charAt(i);
+      switch (c) {
+        case '&': out.append("&amp;"); break;
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&apos;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
 
   /**
