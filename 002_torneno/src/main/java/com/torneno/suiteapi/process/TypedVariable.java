@@ -340,7 +340,7 @@ public class TypedVariable extends NamedTypedValue implements XMLable, AppianTyp
   public void toXML(StringBuilder buffer_) {
     buffer_.append(getXMLWrapperStart());
     buffer_.append("<name>");
-    buffer_.append(getKey());
+    buffer_.append(String.valueOf(getKey()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
     buffer_.append("</name><value>");
     buffer_.append(getValue()); // but this kind of toString is not quite what we want for non-scalars
     buffer_.append("</value><type>");
@@ -738,6 +738,9 @@ public class TypedVariable extends NamedTypedValue implements XMLable, AppianTyp
     
     TypeService ts = ServiceLocator.getTypeService(sc_);
     Class scalarCls = TypeClassResolver.getTypeClass(getInstanceType(), ts);
+    if (scalarCls.isArray()) {
+      scalarCls = scalarCls.getComponentType();
+    }
     
     final int numValues = asList.size();
     Object[] results = (Object[]) java.lang.reflect.Array.newInstance(scalarCls, numValues);
@@ -1147,7 +1150,7 @@ public class TypedVariable extends NamedTypedValue implements XMLable, AppianTyp
         case 200:
           return toString(cache_.getDisplayNames(toLongArray(arrayVal), AppianTypeCache.AT_PROCESSMODEL_FOLDER));
         case 33:
-          return toString(cache_.getDisplayNames(toLongArray(arrayVal), AppianTypeCache.AT_EVENTS));
+          return toString(cache_.getDisplayNames(toStringArray(arrayVal), AppianTypeCache.AT_EVENTS));
         case 34:
           return toString(cache_.getDisplayNames(toStringArray(arrayVal), AppianTypeCache.AT_EMAIL_ADDRESSES));
 
