@@ -28,12 +28,12 @@ public abstract class BaseFilter implements Filter, DeepCloneable	 {
 		}
 
 		BaseFilter baseFilter = (BaseFilter)object;
-		return this._apply == baseFilter._apply;
+		return this._apply == baseFilter._apply && this.getClass() == baseFilter.getClass();
 	}
 
 	@Override
 	public int hashCode() {
-		return _apply ? 1 : 0;
+		return 31 * getFilterType() + (_apply ? 1 : 0);
 	}
 
 	@Override
