@@ -120,7 +120,6 @@ public class Column implements Serializable, DeepCloneable {
       .append(_show, rhs._show)
       .append(_group, rhs._group)
       .append(_columnAggregationFunction, rhs._columnAggregationFunction)
-      .append(_stringId, rhs._stringId)
       .append(drillPath, rhs.drillPath)
       .append(_name, rhs._name)
       .append(_icon, rhs._icon)
@@ -141,7 +140,6 @@ public class Column implements Serializable, DeepCloneable {
     hashCode ^= _show ? 1 : 0;
     hashCode ^= _group ? 2 : 0;
     hashCode ^= (_columnAggregationFunction != null) ? _columnAggregationFunction.hashCode() : 0;
-    hashCode ^= (_stringId != null) ? _stringId.hashCode() : 0;
     hashCode ^= (drillPath != null) ? drillPath.hashCode() : 0;
     hashCode ^= (_name != null) ? _name.hashCode() : 0;
     hashCode ^= (_icon != null) ? _icon.hashCode() : 0;
