@@ -135,6 +135,7 @@ public class SmartServiceException extends AppianException {
 
   protected SmartServiceException(final Builder builder) {
     super(builder.errorCode, builder.cause);
+    this.errorCode = builder.errorCode;
 
     // A null class falls back to the thread context class loader when the bundle is read.
     this.classloader = builder.smartServiceClass != null ? builder.smartServiceClass.getClassLoader() : null;
