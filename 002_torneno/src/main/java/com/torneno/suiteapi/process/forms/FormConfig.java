@@ -231,10 +231,12 @@ public class FormConfig implements XMLable, AppianTypeHolder, Serializable
     Node dformNode = DOMUtils.findFirstChildIgnoringNamespace(formNode, "dynamic-form");
     Node internalNode = DOMUtils.findFirstChildIgnoringNamespace(formNode, "internal-form");
     Node jspNode = DOMUtils.findFirstChildIgnoringNamespace(formNode, "jsp-form");
-    // The form body found overrides any type read above; with several bodies present, dynamic wins
-    // over internal, and internal over JSP.
+    // A dynamic form body is always read, but it is chosen only when the type read above is dynamic.
+    // Otherwise the internal body wins over JSP, and the body found overrides the type read above.
     if (dformNode != null) {
       fc.setDynamicForm(DynamicForm.fromXML(dformNode, callback));
+    }
+    if (dformNode != null && fc.getType() == FORM_TYPE_DYNAMIC) {
       fc.setType(FORM_TYPE_DYNAMIC);
     } else if (internalNode != null) {
       fc.setInternalForm(InternalForm.fromXML(internalNode));
