@@ -355,10 +355,10 @@ public class FormElement implements XMLable, JSONCacheable, DeepCloneable, Seria
             XMLStringBuilderUtils.addCData(buffer_, _mappedTo);
             buffer_.append("</mapped-to>");
         }
-        // The value is wrapped in CDATA without going through addCData, so it is appended exactly
-        // as it is.
+        // The value is wrapped in CDATA without going through addCData. Any CDATA end marker in it
+        // is split across two CDATA sections.
         buffer_.append("<value><![CDATA[")
-            .append(_value != null ? _value : "")
+            .append(_value != null ? StringUtils.replace(_value, "]]>", "]]]]><![CDATA[>") : "")
             .append("]]></value>")
             .append("</form-element>");
     }
