@@ -48,7 +48,7 @@ public class ActivityExecutionMetadata implements Serializable
    * Not serializable, so it can be lost on serialization and recreated from the helper name by
    * getHelperInstance.
    */
-  private ActivityParameterHelper _helperInstance = null;
+  private transient ActivityParameterHelper _helperInstance = null;
   
   private FormConfig _form = null;
   
