@@ -571,8 +571,7 @@ public class DatatypeProperties implements AppianType, Serializable, DataTypePro
     if (!coupledKeys.addCoupledElement(0, typeId)) return false;
     if (intoCacheMap != null) intoCacheMap.put(new CoupledKeyShared(0, coupledKeys), coupledValues);
     QName qname = getQualifiedName();
-    // The qualified name gets its own map entry here, whereas addToCache records it only inside
-    // the key set.
+    // The qualified name gets its own map entry here, as it does in addToCache.
     if (com.torneno.core.expr.portable.Type.isValidQNameForCache(qname)) {
       if (!coupledKeys.addCoupledElement(1, qname)) return false;
       if (intoCacheMap != null) intoCacheMap.put(new CoupledKeyShared(1, coupledKeys), coupledValues);
@@ -661,16 +660,19 @@ public class DatatypeProperties implements AppianType, Serializable, DataTypePro
 
     QName qName = getQualifiedName();
     if (com.torneno.core.expr.portable.Type.isValidQNameForCache(qName)) {
-      // The qualified name is added to the key set, but no cache entry is written under it below.
+      // The qualified name is added to the key set, and a cache entry is written under it below.
       coupledKeysForType.addCoupledElementOrError(1, qName, "Could not add DatatypeProperties to new CoupledKeysForType at KEY_QNAME");
     }
 
     CoupledValuesForType coupledValuesForType = (CoupledValuesForType) newCoupledValues();
     coupledValuesForType.addCoupledElementOrError(2, this, "Could not add DatatypeProperties to new CoupledValuesForType at VALUE_DATATYPE_PROPERTIES");
 
-    // Only the id entry is always written, and the external id entry is written only when one was
-    // added.
+    // Only the id entry is always written, and the qualified name and external id entries are
+    // written only when one was added.
     cache.put(new CoupledKeyShared(0, coupledKeysForType), coupledValuesForType);
+    if (com.torneno.core.expr.portable.Type.isValidQNameForCache(qName)) {
+      cache.put(new CoupledKeyShared(1, coupledKeysForType), coupledValuesForType);
+    }
     if (hasExternalTypeId) {
       cache.put(new CoupledKeyShared(2, coupledKeysForType), coupledValuesForType);
     }
