@@ -132,9 +132,10 @@ public class TypedValue implements JSONCacheable, DeepCloneable, HasTypeRef, Ser
     TypedValue tv = null;
     try
     {
-      // Object.clone is shallow, so the copy shares this instance's TypeRef object;
-      // setInstanceType on either one changes both.
+      // Object.clone is shallow, so the copy gets its own TypeRef here; otherwise
+      // setInstanceType on either one would change both.
       tv = (TypedValue) super.clone();
+      tv.typeRef = typeRef.clone();
     }
     catch (final CloneNotSupportedException e)
     {
