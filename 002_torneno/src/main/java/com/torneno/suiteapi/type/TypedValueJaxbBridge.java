@@ -576,7 +576,7 @@ final class TypedValueJaxbBridge {
             NamedNodeMap atts = e.getAttributes();
             // The xsi and type-prefix declarations are removed from each child because the root
             // already declares them.
-            atts.removeNamedItemNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, xsi);
+            e.removeAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, xsi);
             for (String xsiTypePrefix : xsiTypePrefixes) {
               Attr attrNode = (Attr) atts.getNamedItemNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, xsiTypePrefix);
               if (attrNode != null) {
