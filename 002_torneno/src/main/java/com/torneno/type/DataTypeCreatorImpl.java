@@ -103,7 +103,7 @@ public class DataTypeCreatorImpl extends CachingExtendedDataTypeProvider
       TypeModificationImpactsWithResultIds listTypeModificationImpactWithDatatypeResults = createType(listType);
       Long listTypeId = listTypeModificationImpactWithDatatypeResults.getResultId();
       listType.setFoundation(AppianTypeLong.LIST);
-      listType.setDefault(new TypedValue(type.getId(), new Object[0][]));
+      listType.setDefault(new TypedValue(listTypeId, new Object[0][]));
 
       type.setList(listTypeId);
       listType.setFlags(type.getFlags());
