@@ -71,7 +71,7 @@ import org.apache.commons.io.output.StringBuilderWriter;
  */
 public final class Diff implements Serializable
 {
-  public static final Type<String> DIFF_STRING_TYPE = Type.SENTINEL;
+  public static final Type<String> DIFF_STRING_TYPE = Type.STRING;
 
   /**
    * This collects from the diff value and from every path element, and does nothing when either is
