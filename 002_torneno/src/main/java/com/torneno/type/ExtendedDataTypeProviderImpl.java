@@ -370,8 +370,10 @@ public class ExtendedDataTypeProviderImpl extends DataTypeProviderImpl<Datatype>
       throws InvalidTypeException {
     Datatype dt = getType(datatypeId);
     NamedTypedValue[] ip = dt.getInstanceProperties();
-    // Throws NullPointerException when a type has no instance properties, since the array is used
-    // without a null check.
+    // A type with no instance properties adds nothing.
+    if (ip == null) {
+      return;
+    }
     for (int i = 0; i < ip.length; i++) {
       Long instanceType = ip[i].getInstanceType();
       if (!referencedTypes.contains(instanceType)) {
