@@ -205,8 +205,8 @@ public abstract class AbstractCdt implements IsTypedValue, UiModelFactory, HasFo
     if (attributes == null)
       return null;
 
-    // Returns null when there is no "@anyAttribute" entry, so single-attribute getters that
-    // dereference the result throw when it is absent.
+    // Returns null when there is no "@anyAttribute" entry, so single-attribute getters
+    // yield null when it is absent.
     Object anyAttribute = attributes.get("@anyAttribute");
     return (anyAttribute != null ? new AnyAttributesRecordTv(anyAttribute) : null);
   }
@@ -215,7 +215,8 @@ public abstract class AbstractCdt implements IsTypedValue, UiModelFactory, HasFo
   final String getForeignAttribute(String qName) {
     // The name is parsed with QName.valueOf, so a namespaced attribute must be given as
     // "{namespace}local".
-    return getForeignAttributes().get(QName.valueOf(qName));
+    Map<QName, String> foreignAttributes = getForeignAttributes();
+    return (foreignAttributes != null ? foreignAttributes.get(QName.valueOf(qName)) : null);
   }
 
   final List<String> getListForeignAttribute(String qName) {
@@ -247,9 +248,9 @@ public abstract class AbstractCdt implements IsTypedValue, UiModelFactory, HasFo
   }
 
   final <T extends Enum<T>> T getEnumForeignAttribute(String qName, T[] possibles) {
-    // This overload passes the attribute name itself, not its looked-up value, to the enum
-    // converter, with a null default.
-    return ForeignAttributeConverter.EnumForeignAttributeConverter.getEnumValue(qName, null, possibles);
+    // This overload passes the attribute's looked-up value to the enum converter, with a null
+    // default.
+    return ForeignAttributeConverter.EnumForeignAttributeConverter.getEnumValue(getForeignAttribute(qName), null, possibles);
   }
 
   final <T extends Enum<T>> T getEnumForeignAttribute(String qName, T defaultValue, T[] possibles) {
