@@ -29,7 +29,7 @@ public final class RecordTv
       implements IsTypedValue, ListResizeListener {
    /**
     * Static cache of field name to property index per datatype id, shared by all instances. It is
-    * a plain HashMap with no locking, and entries persist until clearPropertyIndexCache is called.
+    * a plain HashMap guarded by locking on itself, and entries persist until clearPropertyIndexCache is called.
     */
    private final static Map<Long, Map<String,Integer>> TYPE_FIELD_MAP = new HashMap<>();
 
@@ -176,26 +176,28 @@ public final class RecordTv
 
    private Entry getEntryForKey(final String key) {
       final String fieldName = key;
-      Map<String,Integer> datatypeMap = TYPE_FIELD_MAP.get(recordDt.getId());
-      if (datatypeMap == null) {
-         datatypeMap = new HashMap<String, Integer>();
-         TYPE_FIELD_MAP.put(recordDt.getId(), datatypeMap);
+      synchronized (TYPE_FIELD_MAP) {
+         Map<String,Integer> datatypeMap = TYPE_FIELD_MAP.get(recordDt.getId());
+         if (datatypeMap == null) {
+            datatypeMap = new HashMap<String, Integer>();
+            TYPE_FIELD_MAP.put(recordDt.getId(), datatypeMap);
+         }
+
+         Integer position = datatypeMap.get(fieldName);
+
+         // Cache miss: resolve the index by name and remember it. Missing names are not cached, so
+         // they are looked up again on every call.
+         if (position == null) {
+            final int index = NamedTypedValue.findNtvIndexByName(recordDt.getInstanceProperties(), fieldName);
+            if (index == -1)
+               return null; //field does not exist
+
+            datatypeMap.put(fieldName, index);
+            position = index;
+         }
+
+         return new Entry(position);
       }
-
-      Integer position = datatypeMap.get(fieldName);
-
-      // Cache miss: resolve the index by name and remember it. Missing names are not cached, so
-      // they are looked up again on every call.
-      if (position == null) {
-         final int index = NamedTypedValue.findNtvIndexByName(recordDt.getInstanceProperties(), fieldName);
-         if (index == -1)
-            return null; //field does not exist
-
-         datatypeMap.put(fieldName, index);
-         position = index;
-      }
-
-      return new Entry(position);
    }
 
    private class EntrySet
@@ -263,6 +265,8 @@ public final class RecordTv
 
    @VisibleForTesting
    public static void clearPropertyIndexCache() {
-      TYPE_FIELD_MAP.clear();
+      synchronized (TYPE_FIELD_MAP) {
+         TYPE_FIELD_MAP.clear();
+      }
    }
 }
