@@ -147,8 +147,8 @@ public abstract class AbstractCdt
    @VisibleForTesting
    public Map<QName,String> getForeignAttributes() {
       final Map<String, Object> attributes = getAttributes();
-      // Returns null when no anyAttribute entry exists, so getForeignAttribute then throws
-      // NullPointerException on the get call.
+      // Returns null when no anyAttribute entry exists, so getForeignAttribute then treats
+      // every attribute as missing.
       if (attributes != null && attributes.containsKey(ANY_ATTRIBUTE)) {
         return new AnyAttributesRecordValue(attributes.get(ANY_ATTRIBUTE));
       }
@@ -157,7 +157,8 @@ public abstract class AbstractCdt
 
    @OmitFromEquals
    protected final String getForeignAttribute(final String qName) {
-      return getForeignAttributes().get(QName.valueOf(qName));
+      final Map<QName,String> foreignAttributes = getForeignAttributes();
+      return foreignAttributes == null ? null : foreignAttributes.get(QName.valueOf(qName));
    }
 
    protected final List<String> getListForeignAttribute(final String qName) {
