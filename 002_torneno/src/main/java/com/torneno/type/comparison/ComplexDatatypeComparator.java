@@ -122,8 +122,12 @@ public final class ComplexDatatypeComparator extends DatatypeComparator {
     if (leftValue == rightValue) {
       return 0;
     }
-    // A field that is null or typed 57 sorts after a real value; the left side is tested first, so
-    // when both qualify the result is 1.
+    // A field that is null or typed 57 sorts after a real value; when both qualify they compare as
+    // equal.
+    if ((null == leftValue || leftValueTypeId.longValue() == 57L)
+        && (null == rightValue || rightValueTypeId.longValue() == 57L)) {
+      return 0;
+    }
     if (null == leftValue || leftValueTypeId.longValue() == 57L) {
       return 1;
     }
