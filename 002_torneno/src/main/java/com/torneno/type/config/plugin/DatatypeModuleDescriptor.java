@@ -52,7 +52,7 @@ public class DatatypeModuleDescriptor extends ExceptionHandlingModuleDescriptor<
 
     @Override
     public Set<Class<?>> getClasses() {
-        // Empty until the module is enabled, and null after it is disabled.
+        // Empty until the module is enabled, and empty again after it is disabled.
         return classes;
     }
 
@@ -148,8 +148,6 @@ public class DatatypeModuleDescriptor extends ExceptionHandlingModuleDescriptor<
         // Unregistering first keeps the registry from seeing the sets after they are cleared.
         registry.unregister(this);
         //clear references to classes and get them GCed later
-        classes = null;
-        classNames = null;
-        packages = null;
+        classes = new LinkedHashSet<>();
     }
 }
