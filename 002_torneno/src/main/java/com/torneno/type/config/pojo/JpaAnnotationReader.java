@@ -312,8 +312,7 @@ public class JpaAnnotationReader extends AbstractAnnotationReader
 
   public boolean hasJpaAnnotations()
   {
-    // The member check uses unfiltered annotations, so any member annotation at all, even a
-    // non-JPA one, makes this true.
+    // The member check counts only supported JPA member annotations.
     return hasTypeAnnotations() || hasMemberAnnotations();
   }
 
@@ -324,7 +323,7 @@ public class JpaAnnotationReader extends AbstractAnnotationReader
 
   private boolean hasMemberAnnotations()
   {
-    return !Iterables.isEmpty(getAllMemberAnnotations());
+    return !Iterables.isEmpty(Iterables.filter(getAllMemberAnnotations(), isSupportedMemberAnnotation));
   }
 
   private Iterable<Annotation> getAllMemberAnnotations()
