@@ -121,7 +121,7 @@ class AnnotationSaxHandler extends SAXHandler {
   public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
     // Ref attributes must be rewritten before the element reaches the parent handler, or the ref
     // form would be built into the tree.
-    atts = fixQualifiedAttributes(localName, atts, nestedJavaBeanContexts.peekFirst(), uriToPrefixMap);
+    atts = fixQualifiedAttributes(localName, atts, getJavaBeanContext(), uriToPrefixMap);
 
     super.startElement(namespaceURI, localName, qName, atts);
 
@@ -267,7 +267,8 @@ class AnnotationSaxHandler extends SAXHandler {
     String xsPrefix = uriToPrefixMap.get(XMLConstants.W3C_XML_SCHEMA_NS_URI);
     attributes.addAttribute("", "name", "name", "CDATA", attrName);
     // If the schema namespace was never mapped, the prefix here is the literal text "null".
-    attributes.addAttribute("", "type", "type", "CDATA", xsPrefix + ":" + attrValue.getLocalPart());
+    attributes.addAttribute("", "type", "type", "CDATA",
+        "".equals(xsPrefix) ? attrValue.getLocalPart() : xsPrefix + ":" + attrValue.getLocalPart());
     // A qualified form keeps the attribute in the target namespace, as the global ref it replaces
     // would have been.
     attributes.addAttribute("", "form", "form", "CDATA", "qualified");
