@@ -271,9 +271,20 @@ public class DatatypeXsdRefsHelper {
       } else if (null == r) {
         return -1;
       }
-      // Types with equal names within their namespaces but different namespaces compare equal, so
-      // a TreeSet using this keeps only one of them.
-      return l.getNameWithinNamespace().compareTo(r.getNameWithinNamespace());
+      // Types with equal names within their namespaces are further ordered by namespace; null
+      // namespaces sort last.
+      int byName = l.getNameWithinNamespace().compareTo(r.getNameWithinNamespace());
+      if (byName != 0) {
+        return byName;
+      }
+      String ln = l.getNamespace();
+      String rn = r.getNamespace();
+      if (ln == null) {
+        return rn == null ? 0 : 1;
+      } else if (rn == null) {
+        return -1;
+      }
+      return ln.compareTo(rn);
     }
   }
 
