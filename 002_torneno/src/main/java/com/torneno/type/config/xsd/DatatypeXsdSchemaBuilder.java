@@ -169,6 +169,9 @@ public class DatatypeXsdSchemaBuilder {
         xsdSchema.addNamespaceDeclaration(XmlJdomUtils.getNamespace("tns", targetNamespace));
         // Registering "tns" for the target namespace makes later type references to this namespace
         // use the tns: prefix declared on the schema root, instead of generating a new prefix.
+        // The tns prefix belongs to the current target namespace only, so any earlier namespace
+        // bound to it is released and gets a generated prefix when it is referenced again.
+        nsPrefixesMap.values().remove("tns");
         nsPrefixesMap.put(targetNamespace, "tns");
 
         // Include and import elements are appended before the type definition, because XSD
