@@ -83,12 +83,17 @@ public final class ImportXsdFacade {
                 new String[] {EXTENSION_XSD},
                 cs
         );
-        // This stream stays open after wrap returns and is read once by previewXsd or importXsd;
-        // calling both on one facade would read an already consumed stream.
+        // This stream stays open after wrap returns and is read once and closed by previewXsd or importXsd;
+        // calling both on one facade would read an already closed stream.
         InputStream inputStream = new FileInputStream(doc.getInternalFilename());
 
-        Locale locale = sc.getLocale();
-        return new ImportXsdFacade(new XsdImporter(ets, sc), inputStream, doc, ets, locale);
+        try {
+            Locale locale = sc.getLocale();
+            return new ImportXsdFacade(new XsdImporter(ets, sc), inputStream, doc, ets, locale);
+        } catch (Throwable t) {
+            inputStream.close();
+            throw t;
+        }
     }
 
     /**
@@ -96,20 +101,30 @@ public final class ImportXsdFacade {
      * Returns this so a getter can be chained.
      */
     public ImportXsdFacade previewXsd() throws IOException, ImportException, UnresolvedError {
-        InternalImportResult result = xsdImporter.previewTypes(
-                inputStream,
-                EnumSet.of(XsdImporter.XsdImporterFlags.SKIP_LOCKED_DESIGN_OBJECTS)
-        );
+        InternalImportResult result;
+        try {
+            result = xsdImporter.previewTypes(
+                    inputStream,
+                    EnumSet.of(XsdImporter.XsdImporterFlags.SKIP_LOCKED_DESIGN_OBJECTS)
+            );
+        } finally {
+            inputStream.close();
+        }
         setImportResults(result);
 
         return this;
     }
 
     public ImportXsdFacade importXsd() throws IOException, ImportException, UnresolvedError {
-        InternalImportResult result = xsdImporter.importTypes(
-                inputStream,
-                EnumSet.of(XsdImporter.XsdImporterFlags.VISIBLE, XsdImporter.XsdImporterFlags.SKIP_LOCKED_DESIGN_OBJECTS)
-        );
+        InternalImportResult result;
+        try {
+            result = xsdImporter.importTypes(
+                    inputStream,
+                    EnumSet.of(XsdImporter.XsdImporterFlags.VISIBLE, XsdImporter.XsdImporterFlags.SKIP_LOCKED_DESIGN_OBJECTS)
+            );
+        } finally {
+            inputStream.close();
+        }
         setImportResults(result);
 
         return this;
