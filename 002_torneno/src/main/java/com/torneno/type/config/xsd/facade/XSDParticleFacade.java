@@ -337,7 +337,7 @@ public class XSDParticleFacade implements EObjectFacade<XSDParticle> {
         return new TypeAttribute("", "", "");
       }
       int separatorIndex = prefixedName.indexOf(":");
-      String typePrefix = prefixedName.substring(0, separatorIndex);
+      String typePrefix = separatorIndex == -1 ? "" : prefixedName.substring(0, separatorIndex);
       String typeName = prefixedName.substring(separatorIndex + 1, prefixedName.length());
       return new TypeAttribute(prefixedName, typePrefix, typeName);
     }
