@@ -1,7 +1,5 @@
 package com.torneno.type.conversion;
 
-import com.torneno.type.AppianTypeLong;
-
 import java.util.Date;
 
 import javax.xml.datatype.DatatypeFactory;
@@ -72,11 +70,11 @@ public abstract class AbstractDateTimeTypeConverter<T extends Date> extends Abst
     case LONG:
       return timeValue.getTime();
     case SQL_DATE:
-      return create(timeValue.getTime(), AppianTypeLong.DATE);
+      return new java.sql.Date(timeValue.getTime());
     case SQL_TIME:
-      return create(timeValue.getTime(), AppianTypeLong.TIME);
+      return new java.sql.Time(timeValue.getTime());
     case SQL_TIMESTAMP:
-      return create(timeValue.getTime(), AppianTypeLong.TIMESTAMP);
+      return new java.sql.Timestamp(timeValue.getTime());
     case UTIL_DATE:
       return timeValue;
     case XML_CAL:
