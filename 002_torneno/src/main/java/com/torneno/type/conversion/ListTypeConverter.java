@@ -39,7 +39,8 @@ public class ListTypeConverter extends AbstractTypeConverter {
         for (int i = 0; i < array.length; i++) {
             // A null element stays null in the result array, because elementToTypedValue returns
             // null for it.
-            array[i] = elementToTypedValue(list.get(i)).getValue();
+            TypedValue element = elementToTypedValue(list.get(i));
+            array[i] = element == null ? null : element.getValue();
         }
         return array;
     }
