@@ -3,13 +3,13 @@ package com.torneno.type.conversion;
 import com.torneno.suiteapi.common.LocalStringId;
 
 /**
- * The default Java type is passed as Long.class, although both conversion methods here work on
- * String values.
+ * The default Java type is passed as String.class, matching the String values both conversion
+ * methods here work on.
  */
 public class LocalStringIdTypeConverter extends AbstractTypeConverter {
 
     protected LocalStringIdTypeConverter(Long appianType) {
-        super(appianType, Long.class);
+        super(appianType, String.class);
     }
 
     @Override
