@@ -59,9 +59,9 @@ class RecordEcoreConverter extends EcoreConverter {
     // values and of nillables always belongs to the i-th property.
     Object[] values = (Object[]) typedValue.getValue();
     boolean xsiNilIsTrue = DatatypeUtils.isRecordXsiNil(typedValue, ecoreContext.getDatatypeProvider());
-    // A missing array or an xsi:nil record converts to null, so no EObject is returned even though
-    // one was already created above.
-    if (values == null || xsiNilIsTrue) {
+    // A missing array, or an xsi:nil record that is not nillable, converts to null, so no EObject is
+    // returned even though one was already created above.
+    if (values == null || (xsiNilIsTrue && !recordIsNillable)) {
       return null;
     }
     // 4 = element feature, 0 = unspecified feature
