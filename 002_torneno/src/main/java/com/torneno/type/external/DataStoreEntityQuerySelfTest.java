@@ -121,6 +121,8 @@ public class DataStoreEntityQuerySelfTest extends SelfTest {
       // We only want to report *new* failures on subsequent self tests, and not flag previously flagged failing datatypes.
       // Retrieve previous query failures so we know which tables have failures that we can filter out.
       Map<String, QueryFailureReason> previousFailures = getPreviousFailures();
+      // If running this test for the first time, we don't have any results from the past, so no failure counts as a new one.
+      boolean isInitialRun = !hasPreviousResults();
       List<String> entitiesWithUnexpectedFailures = new ArrayList<>();
 
       for (final DataStoreEntityQuerySampler.DataStoreEntity entity : entities) {
@@ -131,8 +133,6 @@ public class DataStoreEntityQuerySelfTest extends SelfTest {
         // Entities absent from the previous results file, or recorded there with NONE, count as
         // never having failed.
         QueryFailureReason queryFailureReason = previousFailures.getOrDefault(entityUuid, QueryFailureReason.NONE);
-        // If running this test for the first time, we don't have any failures from the past, so no failure counts as a new one.
-        boolean isInitialRun = previousFailures.isEmpty();
         // Whether the latest run recorded any failure for this entity
         boolean entityHasPreviouslyFailed = (queryFailureReason != QueryFailureReason.NONE);
 
@@ -235,6 +235,15 @@ public class DataStoreEntityQuerySelfTest extends SelfTest {
       // A missing or unreadable file is treated as if there were no previous failures, which also
       // makes the run count as an initial run.
       return Collections.emptyMap();
+    }
+  }
+
+  private boolean hasPreviousResults() {
+    try (Reader reader = Files.newBufferedReader(Paths.get(QUERY_ENTITY_RESULTS_CSV_FILE));
+         CSVParser csvParser = new CSVParser(reader, CSVFormat.DEFAULT.withFirstRecordAsHeader())) {
+      return csvParser.iterator().hasNext();
+    } catch (IOException e) {
+      return false;
     }
   }
 
