@@ -61,7 +61,11 @@ public class DataStoreConfigPublishedVersionCacheImpl implements UserServiceObse
     }
 
     // A user already in the viewer set is served without another permission check.
-    if (viewerList.contains(currentUserUuid)) {
+    boolean isViewer;
+    synchronized (viewerList) {
+      isViewer = viewerList.contains(currentUserUuid);
+    }
+    if (isViewer) {
       if (LOG.isDebugEnabled()) {
         LOG.debug(String.format("Config found in cache, value for %d was %s", id, configAndViewer.getConfig()));
       }
@@ -96,7 +100,9 @@ public class DataStoreConfigPublishedVersionCacheImpl implements UserServiceObse
         if (canView) {
           // This changes the set held in the cached entry object; it does not put the entry back
           // into the cache.
-          viewerList.add(currentUserUuid);
+          synchronized (viewerList) {
+            viewerList.add(currentUserUuid);
+          }
           return Optional.of(configAndViewer.getConfig());
         }
       } catch (InvalidContentException e){
