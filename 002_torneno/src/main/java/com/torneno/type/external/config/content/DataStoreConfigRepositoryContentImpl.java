@@ -719,7 +719,7 @@ public class DataStoreConfigRepositoryContentImpl implements DataStoreConfigRepo
 
   private DataStoreValidator validateDataStore(PersistedDataStoreConfig dsc, boolean updateSchema)
       throws DataStoreConfigNotPublishableException {
-    DataStoreValidator dsv;
+    DataStoreValidator dsv = null;
 
     ValidationResult validationResult;
     try {
@@ -740,17 +740,29 @@ public class DataStoreConfigRepositoryContentImpl implements DataStoreConfigRepo
       validationResult = validate(dsv);
 
     } catch (Exception e) {
+      closeValidator(dsv);
       // Unexpected exception - unable to validate/publish data store
       throw new DataStoreConfigNotPublishableException(dsc, e);
     }
 
     // Failed validation results are thrown with their result attached. The validator is not
-    // returned, so its caller's finally block cannot close it.
+    // returned, so it is closed here.
     if (!validationResult.isValid()) {
+      closeValidator(dsv);
       // One or more entities could not be validated
       throw new DataStoreConfigNotPublishableException(dsc, validationResult);
     }
     return dsv;
+  }
+
+  private void closeValidator(final DataStoreValidator dsv) {
+    if (dsv != null) {
+      try {
+        dsv.close();
+      } catch (Exception e) {
+        LOG.error("Error closing data store validator: " + dsv, e);
+      }
+    }
   }
 
   /**
