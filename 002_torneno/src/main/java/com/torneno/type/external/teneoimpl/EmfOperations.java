@@ -53,7 +53,7 @@ public class EmfOperations {
     }
 
     /**
-     * Deletes the single-valued references of {@code to}, then sets each of its
+     * Deletes the single-valued containment references of {@code to}, then sets each of its
      * properties to the value of the property with the same XML name in {@code from}.
      */
     private void overwrite(EObject to, EObject from) {
@@ -68,8 +68,8 @@ public class EmfOperations {
     }
     private void deleteReferences(EObject eObject) {
         for (EReference ref : eObject.eClass().getEAllReferences()) {
-            // Only single-valued references are deleted, since overwrite replaces those values.
-            if (!ref.isMany()) {
+            // Only single-valued containment references are deleted, since overwrite replaces those values.
+            if (!ref.isMany() && ref.isContainment()) {
                 EObject value = (EObject)eObject.eGet(ref);
                 if (value != null) {
                     ds.getSessionFactory().getCurrentSession().delete(value);
