@@ -236,12 +236,12 @@ public class EntityMappingsProviderTeneoImpl implements EntityMappingsProvider<D
   /**
    * Precedence: the id first (embedded or single-column), then a property unknown to Hibernate is
    * treated as transient, then an embedded component, then a relationship, and otherwise a plain
-   * column. emfPropName must not be null, because equals is called on it when an id exists.
+   * column. A null emfPropName is treated as transient.
    */
   private EntityTypePropertyMapping<Datatype> getPropertyMapping(
       Datatype dt, EClass emfType, LinkedHashMap<String, Property> hbProps, Property hbIdProp,
       LinkedHashMap<String, Type> hbPropTypes, String appianPropName, Datatype propDt, String emfPropName) {
-    if (hbIdProp != null && emfPropName.equals(hbIdProp.getName())) {
+    if (hbIdProp != null && hbIdProp.getName().equals(emfPropName)) {
       // Handle ID as a special case
       if (hbIdProp.getValue() instanceof Component) {
         // A composite id is a Component, and it is mapped as an embedded record flagged as the id.
@@ -295,9 +295,8 @@ public class EntityMappingsProviderTeneoImpl implements EntityMappingsProvider<D
   }
 
   /**
-   * Nested properties are resolved against the component's own properties and types, but are
-   * checked against the outer id property, so a nested field named like the outer id is treated as
-   * an id.
+   * Nested properties are resolved against the component's own properties and types, and are not
+   * checked against the outer id property.
    */
   private EntityTypePropertyMapping<Datatype> getPropertyMappingForEmbeddedRecord(
       Datatype dt, EClass emfType, Property hbIdProp, Component hbComp, String embeddedRecordPropName, Datatype embeddedRecordDt,
@@ -313,13 +312,12 @@ public class EntityMappingsProviderTeneoImpl implements EntityMappingsProvider<D
       Datatype embeddedPropDt = dtp.getType(embeddedProp.getInstanceType());
       String embeddedPropEmfName = getEmfPropertyNameForAppianProperty(embeddedRecordDt, embeddedRecordEmfType, "'" + embeddedPropName + "'");
       EntityTypePropertyMapping<Datatype> propMapping = getPropertyMapping(embeddedRecordDt,
-          embeddedRecordEmfType, embeddedHbProps, hbIdProp, embeddedHbPropTypes, embeddedPropName, embeddedPropDt,
+          embeddedRecordEmfType, embeddedHbProps, null, embeddedHbPropTypes, embeddedPropName, embeddedPropDt,
           embeddedPropEmfName);
       embeddedProps.put(propMapping.getPropertyName(), propMapping);
     }
-    // hbIdProp is dereferenced here without a null check. Callers reach this point through an
-    // embedded property, and the type may have no id.
-    boolean isId = embeddedRecordPropName.equals(hbIdProp.getName());
+    // Callers reach this point through an embedded property, and the type may have no id.
+    boolean isId = hbIdProp != null && embeddedRecordPropName.equals(hbIdProp.getName());
     return EntityTypePropertyMappingImpl.embeddedProp(embeddedRecordPropName, embeddedRecordDt, isId, embeddedProps);
   }
 
