@@ -439,9 +439,10 @@ public class TeneoAdaptor {
     
     // At this point, we know we must have a list of complex objects belonging to 'values'
     EmfTypedValue tvAtIndex = new EmfTypedValue(feature.getEType(), true, list);
-    // The recursive update works on a separate list of the feature values. Its result is not read
-    // back; only valuesToAssign is written into the objects below.
+    // The recursive update works on a separate list of the feature values. Its result is written
+    // back into the objects below.
     tvAtIndex = update(tvAtIndex, indices, false, tvAssign, operation);
+    List updatedValues = (List) tvAtIndex.getValue();
     
     Number[] indicesToUpdate;
     
@@ -464,7 +465,7 @@ public class TeneoAdaptor {
       // The values list was already padded to at least valuesToAssign.size(). An explicit index
       // beyond that still throws IndexOutOfBoundsException.
       EObject eObject = values.get(index);
-      eObject.eSet(feature, valuesToAssign.get(i));
+      eObject.eSet(feature, updatedValues.get(index));
     }
   }
   
@@ -485,7 +486,7 @@ public class TeneoAdaptor {
 
     // If the scalar value has "taken", i.e. if it is not a complex type or no further indexing was done, copy the
     // new value back into the list.
-    if (tvAtIndex.isPrimitive() || indices.length == 0) {
+    if (tvAtIndex.isPrimitive() || indices.length == 0 || item == null) {
       values.set(current.intValue() - 1, tvAtIndex.getValue());
     }
 
@@ -505,13 +506,14 @@ public class TeneoAdaptor {
 
     // Recurse
     List items = select(values, current);
+    boolean hasEmptySlot = items.contains(null);
     EmfTypedValue tvAtIndex = new EmfTypedValue(eType, true, items);
     tvAtIndex = update(tvAtIndex, indices, updateAttributes, tvAssign, operation);
     items = (List) tvAtIndex.getValue();
     
     // If the scalar value has "taken", i.e. if it is not a complex type or no further indexing was done, copy the
     // new value back into the list.
-    if (tvAtIndex.isPrimitive() || indices.length == 0) {
+    if (tvAtIndex.isPrimitive() || indices.length == 0 || hasEmptySlot) {
       for (int i = 0; i < current.length; i++) {
         // 1-source indexing
         values.set(current[i].intValue() - 1, items.get(i));
