@@ -204,7 +204,7 @@ class TeneoConfigurationBuilder {
    * empty set; a read error is logged and whatever loaded before the failure is kept.
    */
   private Properties getPropertiesFromOptionalFileOnClasspath() {
-    String teneoCustomPropsFilepath = "/custom.teneo.properties";
+    String teneoCustomPropsFilepath = "custom.teneo.properties";
     final Properties props = new Properties();
     try {
       InputStream is = this.getClass().getClassLoader().getResourceAsStream(teneoCustomPropsFilepath);
