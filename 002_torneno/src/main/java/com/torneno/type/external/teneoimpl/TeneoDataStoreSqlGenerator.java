@@ -14,6 +14,7 @@ import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringEscapeUtils;
+import org.hibernate.dialect.MySQLDialect;
 import org.hibernate.type.LiteralType;
 
 /**
@@ -137,10 +138,14 @@ public final class TeneoDataStoreSqlGenerator {
       LiteralType literalType =
           AppianToHibernateTypeResolver.resolveAppianType(entry.getValue().getType().getQNameAsString());
       com.torneno.core.expr.portable.Value value;
-      // String values have their single quotes doubled before the literal type turns them into a
-      // quoted SQL literal, so a quote in the data cannot end the literal early.
+      // String values have their single quotes doubled (and, for MySQL, their backslashes doubled)
+      // before the literal type turns them into a quoted SQL literal, so a quote in the data cannot
+      // end the literal early.
       if (entry.getValue().getType() == Type.STRING) {
         String escapedString = StringEscapeUtils.escapeSql(entry.getValue().toString());
+        if (table.getDialect() instanceof MySQLDialect) {
+          escapedString = escapedString.replace("\\", "\\\\");
+        }
         value = Type.STRING.valueOf(escapedString);
       } else {
         value = entry.getValue();
