@@ -529,10 +529,10 @@ public class TeneoDataStoreValidator implements DataStoreValidator {
 
         final Set<Map.Entry<String, String>> entrySet = headerProperties.entrySet();
         for (final Map.Entry<String, String> entry : entrySet) {
-            // Newlines are flattened so each property stays on one header line and cannot end the
-            // comment block early.
-            final String key = replaceNewlinesWithSpaces(entry.getKey());
-            final String value = replaceNewlinesWithSpaces(entry.getValue());
+            // Newlines are flattened and comment terminators are split so each property stays on
+            // one header line and cannot end the comment block early.
+            final String key = replaceNewlinesWithSpaces(entry.getKey()).replace(SQL_MULTILINE_COMMENT_END, "* /");
+            final String value = replaceNewlinesWithSpaces(entry.getValue()).replace(SQL_MULTILINE_COMMENT_END, "* /");
             sb.append(key).append(": ").append(value).append(WINDOWS_NEWLINE);
         }
 
