@@ -27,6 +27,9 @@ class BigRationalHandler extends PrimitiveTypeHandler
   public String getDisplayString(ServiceContext sc, Long type, Object value,
       boolean uiOutput, boolean wrapInQuotes, boolean escapeXml) throws Exception
   {
+    if (value == null) {
+      return "";
+    }
     BigNumber br = (BigNumber) value;
     return br.toString();
   }
@@ -36,8 +39,8 @@ class BigRationalHandler extends PrimitiveTypeHandler
   	if (value == null) {
       return "null";
     }
-    // A null value gives the literal "null", but the other methods cast and dereference without a
-    // null check.
+    // A null value gives the literal "null", but convertToXsdLexicalString casts and dereferences
+    // without a null check.
     BigNumber br = (BigNumber) value;
     return br.toExpression(); 
   }
