@@ -4,7 +4,9 @@ import com.torneno.common.xml.XsdLexicalValueConverter;
 import com.torneno.services.ServiceContext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Handles double values for XSD lexical conversion, display and expression text.
@@ -25,7 +27,7 @@ class DoubleHandler extends PrimitiveTypeHandler {
   /**
    * Non-UI output shows up to 18 fraction digits with no grouping, e.g. 1.50 becomes "1.5".
    */
-  private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.##################");
+  private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.##################", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
   @Override
   public String getDisplayString(ServiceContext sc, Long type, Object value, boolean uiOutput, boolean wrapInQuotes, boolean escapeXml)
@@ -40,7 +42,9 @@ class DoubleHandler extends PrimitiveTypeHandler {
       nf.setMaximumFractionDigits(18);
       return nf.format(d);
     } else {
-      return DECIMAL_FORMAT.format(d);
+      synchronized (DECIMAL_FORMAT) {
+        return DECIMAL_FORMAT.format(d);
+      }
     }
   }
 
