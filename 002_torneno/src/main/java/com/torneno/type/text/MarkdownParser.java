@@ -602,18 +602,24 @@ public class MarkdownParser {
                   linkId.append(tmp);
                 }
               }
-              // "[name][]" uses the name itself as the id.
-              if (linkId.length() == 0) {
-                linkId = linkName;
+              if (notALink) {
+                // The id contains a new line or another [, so the [ is plain text.
+                runningText.append('[');
+                i = curICount;
+              } else {
+                // "[name][]" uses the name itself as the id.
+                if (linkId.length() == 0) {
+                  linkId = linkName;
+                }
+                nameToLinkId.put(linkName.toString(), linkId.toString());
+                if (runningText.length() > 0) {
+                  result.add(new TypedValue(AppianTypeLong.STRING, runningText.toString()));
+                  runningText.delete(0, runningText.length());
+                }
+                // A reference link is stored with an empty url for now and is resolved once scanning
+                // is done.
+                result.add(new TypedValue(linkDatatype.getId(), new Object[] {linkName.toString(), "", ""}));
               }
-              nameToLinkId.put(linkName.toString(), linkId.toString());
-              if (runningText.length() > 0) {
-                result.add(new TypedValue(AppianTypeLong.STRING, runningText.toString()));
-                runningText.delete(0, runningText.length());
-              }
-              // A reference link is stored with an empty url for now and is resolved once scanning
-              // is done.
-              result.add(new TypedValue(linkDatatype.getId(), new Object[] {linkName.toString(), "", ""}));
             } else if (temp == '(') {
               StringBuilder link = new StringBuilder();
               StringBuilder title = new StringBuilder();
@@ -895,8 +901,8 @@ public class MarkdownParser {
         Object[] linkFields = (Object[]) value;
         String name = linkFields[nameIndex].toString();
         String url = linkFields[urlIndex].toString();
-        String title = linkFields[titleIndex].toString();
-        String urlTitle = url + " \"" + title + "\"";
+        String title = linkFields[titleIndex] == null ? null : linkFields[titleIndex].toString();
+        String urlTitle = title == null ? url : url + " \"" + title + "\"";
         if (urlAndTitleToId.containsKey(urlTitle)) {
           // reference style 
           String urlId = urlAndTitleToId.get(urlTitle);
