@@ -529,9 +529,8 @@ public final class DatatypeUtils {
     for (int i = 0; i < values.length; i++) {
       auxiliarTv.setValue(values[i]);
       Object value = getNestedPropertyValue(auxiliarTv, indexes, ts);
-      // Only a non-empty String result marks the list as non-null; a Long, an array or any other
-      // non-string result leaves allNulls true.
-      if (value != null && value instanceof String && !StringUtils.isEmpty((String) value)) {
+      // Any non-null result other than an empty String marks the list as non-null.
+      if (value != null && !(value instanceof String && StringUtils.isEmpty((String) value))) {
         allNulls = false;
       }
       results[i] = value;
@@ -1842,9 +1841,9 @@ public final class DatatypeUtils {
     }
 
     Object[] values;
-    if (areAllValuesTheSameType) {
-      // The array type comes from the first value's runtime class; a null first value here throws
-      // NullPointerException, and a later value of another class throws ArrayStoreException.
+    if (areAllValuesTheSameType && typedValues[0].getValue() != null) {
+      // The array type comes from the first value's runtime class; a later value of another class
+      // throws ArrayStoreException.
       values = (Object[]) Array.newInstance(typedValues[0].getValue().getClass(), typedValues.length);
     } else {
       values = new Object[typedValues.length];
@@ -2210,15 +2209,14 @@ public final class DatatypeUtils {
       result = prime * result + hashCode(t.getMask());
       result = prime * result + hashCode(t.getParent());
       result = prime * result + hashCode(t.getVersionId());
-      // Array fields are hashed by identity, not by content, so two types that doEquivalent finds
-      // equal can hash differently.
-      result = prime * result + hashCode(t.getVersions());
+      // Array fields are hashed by content, matching the deep equality used in doEquivalent.
+      result = prime * result + Arrays.deepHashCode(t.getVersions());
       result = prime * result + hashCode(t.getBase());
       result = prime * result + hashCode(t.getFoundation());
       result = prime * result + hashCode(t.getTypeof());
       result = prime * result + hashCode(t.getResource());
-      result = prime * result + hashCode(t.getTypeProperties());
-      result = prime * result + hashCode(t.getInstanceProperties());
+      result = prime * result + Arrays.deepHashCode(t.getTypeProperties());
+      result = prime * result + Arrays.deepHashCode(t.getInstanceProperties());
       result = prime * result + hashCode(t.getDefault());
       result = prime * result + hashCode(t.getNull());
       result = prime * result + t.getFlags();
