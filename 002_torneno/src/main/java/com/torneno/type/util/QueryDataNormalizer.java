@@ -149,7 +149,7 @@ public final class QueryDataNormalizer {
   /**
    * A value counts as already normalized if it is a map, at least one alias
    * has a nested path, and every nested path leads through existing
-   * dictionary values down to its last segment.
+   * dictionary or map values down to its last segment.
    *
    * @return true if the map is already nested by the alias paths.
    * False if the value is not a map, no alias is nested, or a branch is missing.
@@ -179,7 +179,7 @@ public final class QueryDataNormalizer {
     while (i < length) {
       TypedValue key = keys.get(i++);
       // The last segment is not checked for presence; only the levels leading to it must exist.
-      // For a path a.b.c, a and b must be dictionary values.
+      // For a path a.b.c, a and b must be dictionary or map values.
       if (i == length) {
         return true;
       }
@@ -194,8 +194,8 @@ public final class QueryDataNormalizer {
       }
 
       TypedValue tv = (TypedValue) o;
-      // Only dictionary levels count; a map level makes the row look unnormalized.
-      if (AppianTypeLong.DICTIONARY.equals(tv.getInstanceType())) {
+      // Dictionary and map levels count; any other level makes the row look unnormalized.
+      if (AppianTypeLong.DICTIONARY.equals(tv.getInstanceType()) || AppianTypeLong.MAP.equals(tv.getInstanceType())) {
         currentMap = (Map<TypedValue, TypedValue>) tv.getValue();
       } else {
         return false;
