@@ -113,6 +113,9 @@ public final class Jaxb {
       try {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         filter.setParent(factory.newSAXParser().getXMLReader());
       } catch (ParserConfigurationException | SAXException e) {
         throw new JAXBException(e);
