@@ -152,7 +152,7 @@ public final class Dml {
     if (first==null && second==null) {
       return null;
     }
-    else if (first==null || first.length==0) {
+    else if (first==null || (first.length==0 && second!=null)) {
       return Arrays.copyOf(second, second.length);
     }
     else if (second==null || second.length==0) {
