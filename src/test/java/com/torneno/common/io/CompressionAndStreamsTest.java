@@ -41,4 +41,11 @@ public class CompressionAndStreamsTest {
         Collections.singletonMap("AE_HOME", "/srv/ae"));
     assertEquals("home=/srv/ae\nother=${NONE}\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
   }
+
+  @Test
+  public void theReplacementStreamKeepsNonAsciiText() throws Exception {
+    VariableReplacementInputStream in = new VariableReplacementInputStream(
+        new ByteArrayInputStream("café=${X}\n".getBytes(StandardCharsets.UTF_8)), Collections.singletonMap("X", "né"));
+    assertEquals("café=né\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+  }
 }

@@ -2,6 +2,7 @@ package com.torneno.common.io;
 
 import com.google.common.base.Preconditions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,24 +84,24 @@ public class VariableReplacementInputStream extends FilterInputStream {
   }
 
   private void readAhead() throws IOException {
-    StringBuilder b = new StringBuilder();
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
 
     int c = 0;
     do {
       c = in.read();
       if (c == -1) {
-        processBuffer(b);
+        processBuffer(new StringBuilder(new String(b.toByteArray(), StandardCharsets.UTF_8)));
         return;
 
       }
-      // Each byte is widened to a char, so a multi-byte UTF-8 character is split and then
-      // re-encoded byte by byte.
-      b.append((char) c);
+      // Bytes are collected and decoded as UTF-8 once the line is complete, so a
+      // multi-byte UTF-8 character stays whole.
+      b.write(c);
 
 
     } while (c != '\n' && c != '\r');
 
-    processBuffer(b);
+    processBuffer(new StringBuilder(new String(b.toByteArray(), StandardCharsets.UTF_8)));
 
   }
 
