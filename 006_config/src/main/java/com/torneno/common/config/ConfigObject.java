@@ -167,9 +167,9 @@ public abstract class ConfigObject
      */
     public long getExpectedMs()
     {
-        // Throws NullPointerException when no ConfigurationDefinition has been set, which toString
-        // reaches through getExpectedMs.
-        return configurationDefinition.getExpected();
+        // Returns a negative value, meaning none is set, when no ConfigurationDefinition has been
+        // set; toString reaches this through getExpectedMs.
+        return configurationDefinition != null ? configurationDefinition.getExpected() : -1L;
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class ConfigObject
     private void runResourcesInParallel(List<String> resources)
     {
         int size = resources.size();
-        // One thread per resource; the pool is never shut down here.
+        // One thread per resource; the pool is shut down once all resources are submitted.
         ExecutorService executorService = Executors.newFixedThreadPool(size);
         List<ParseResource> parseResources = new ArrayList<ParseResource>();
         for (String resource : resources)
@@ -401,6 +401,7 @@ public abstract class ConfigObject
             parseResources.add(parseResource);
             parseResource.setFuture(executorService.submit(parseResource));
         }
+        executorService.shutdown();
         for (ParseResource parseResource : parseResources)
         {
             Future future = parseResource.getFuture();
@@ -418,8 +419,12 @@ public abstract class ConfigObject
             catch (InterruptedException | ExecutionException | TimeoutException e)
             {
                 // Failures of a single resource are logged and the remaining resources are still
-                // awaited.
+                // awaited, unless the failure is fatal.
                 LOG.error("An error occurred while trying to parse resource " + parseResource + " in parallel for " + this, e);
+                if (e.getCause() instanceof FatalConfigurationException)
+                {
+                    throw (FatalConfigurationException) e.getCause();
+                }
             }
             catch (RuntimeException e)
             {
