@@ -170,14 +170,19 @@ public final class ConfigObjectRepository {
     // A present but uninitialized object is re-created from its definition, not reused. A null
     // return from initConfigObject is passed to the caller as null.
     if (co == null || !co.isInitialized()) {
-      // Config object may not be initialized if it is lazy loaded.
-      ConfigurationDefinition configurationDefinition = configurationDefinitionByClass.get(configClass);
-      if (configurationDefinition == null) {
-        throw new IllegalArgumentException("No config object with the class " + configClass.getName());
+      synchronized (this) {
+        co = configObjectsByClass.get(configClass);
+        if (co == null || !co.isInitialized()) {
+          // Config object may not be initialized if it is lazy loaded.
+          ConfigurationDefinition configurationDefinition = configurationDefinitionByClass.get(configClass);
+          if (configurationDefinition == null) {
+            throw new IllegalArgumentException("No config object with the class " + configClass.getName());
+          }
+          // Runs under the repository lock and rechecks the cache, so racing callers share one
+          // instance.
+          co = initConfigObject(configurationDefinition);
+        }
       }
-      // Runs outside the repository lock until initConfigObject, which takes it. Two racing
-      // callers can each get back a separately created instance.
-      co = initConfigObject(configurationDefinition);
     }
     return co;
   }
@@ -189,12 +194,17 @@ public final class ConfigObjectRepository {
   private ConfigObject getConfigObjectImpl(String name) {
     ConfigObject co = configObjectsByName.get(name);
     if (co == null || !co.isInitialized()) {
-      // Config object may not be initialized if it is lazy loaded.
-      ConfigurationDefinition configurationDefinition = configurationDefinitionByName.get(name);
-      if (configurationDefinition == null) {
-        throw new IllegalArgumentException("No config object with the name " + name);
+      synchronized (this) {
+        co = configObjectsByName.get(name);
+        if (co == null || !co.isInitialized()) {
+          // Config object may not be initialized if it is lazy loaded.
+          ConfigurationDefinition configurationDefinition = configurationDefinitionByName.get(name);
+          if (configurationDefinition == null) {
+            throw new IllegalArgumentException("No config object with the name " + name);
+          }
+          co = initConfigObject(configurationDefinition);
+        }
       }
-      co = initConfigObject(configurationDefinition);
     }
     return co;
   }
