@@ -151,9 +151,9 @@ public class ConfigurationDefinition {
   }
 
   /**
-   * This maps to the same XML attribute name as isContext.
+   * This maps to the "wait" XML attribute.
    */
-  @XmlAttribute(name = "context")
+  @XmlAttribute(name = "wait")
   public boolean isWait() {
     return wait;
   }
