@@ -206,8 +206,11 @@ public class AppianRollingFileAppender extends FileAppender {
   private OutputStream createOutputStreamForFile(String newFileName, boolean append) throws IOException {
     Path newFilePath = Paths.get(newFileName);
     if (!Files.exists(newFilePath)) {
-      // getParent returns null for a bare file name, and createDirectories would then fail.
-      Files.createDirectories(newFilePath.getParent());
+      // getParent returns null for a bare file name, which needs no directories created.
+      Path parentPath = newFilePath.getParent();
+      if (parentPath != null) {
+        Files.createDirectories(parentPath);
+      }
       Files.createFile(newFilePath);
     }
     if (append) {
