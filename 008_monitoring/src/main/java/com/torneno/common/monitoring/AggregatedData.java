@@ -111,7 +111,7 @@ public abstract class AggregatedData<L extends LoggingData> implements Comparabl
          */
         public AbstractLogLayout(AggregatedColumn[] columns, MonitoringLevel monitoringLevel) {
             // Header columns are picked by level alone, not environment, so a layout can list
-            // columns that getAndReset leaves out for some environment.
+            // columns whose values getAndReset leaves blank for some environment.
             super(AggregatedData.getColumnNamesAsList(columns, monitoringLevel),
                 CsvHeaderLayout.TimestampFormat.DEPRECATED_TIMESTAMP);
         }
@@ -213,6 +213,9 @@ public abstract class AggregatedData<L extends LoggingData> implements Comparabl
                 // Values are added in getColumns() order, which must match the header order from
                 // getColumnNamesAsList.
                 statsList.add(getValueForColumn(column));
+            } else if (level.isColumnVisible(column)) {
+                // The header lists this column for every environment, so keep its slot with a blank value.
+                statsList.add("");
             }
         }
 
