@@ -64,7 +64,7 @@ public final class Search implements Criteria {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(searchQuery);
+        return Objects.hashCode(searchQuery, field);
     }
 
     @Override
@@ -77,6 +77,6 @@ public final class Search implements Criteria {
 
         Search rhs = (Search) obj;
 
-        return Objects.equal(searchQuery, rhs.searchQuery);
+        return Objects.equal(searchQuery, rhs.searchQuery) && Objects.equal(field, rhs.field);
     }
 }
