@@ -53,6 +53,9 @@ public class AppianJAXPConfiguration extends DefaultJAXPConfiguration {
         // Deferred DOM node expansion is turned off, so the whole tree is built during the parse.
         documentBuilderFactory.setAttribute(DEFER_NODE_EXPANSION_PROPERTY, false);
         documentBuilderFactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     }
     return documentBuilderFactory;
   }
