@@ -86,7 +86,7 @@ public class TypeImports {
         list.setFoundation(AppianTypeLong.LIST);
         list.setTypeof(type.getId());
         list.setFlags(type.getFlags());
-        list.setDefault(new TypedValue(type.getId(), new Object[0][]));
+        list.setDefault(new TypedValue(list.getId(), new Object[0][]));
         list.setNull(new TypedValue(list.getId(), null));
         list.setVersionId(-1L);
         list.setVersions(new Long[0]);
