@@ -93,14 +93,14 @@ public class Identity implements Serializable, LocalId {
   }
   
 	// Identities without an id equal only themselves; otherwise equality rests on the id alone,
-	// compared as int values.
+	// compared as full 64-bit values.
 	public boolean equals(Object o_) {
 		if ( o_ instanceof Identity) {
 			Identity other = ( Identity )o_;
 			if ( other._id == null || _id == null ) {
 				return ( this == o_ );
 			}
-			return ( other._id.intValue() == _id.intValue() );
+			return ( other._id.longValue() == _id.longValue() );
 		}
 		return false;
 	}
