@@ -86,7 +86,6 @@ public class RoleMap implements Map, XMLable, Serializable {
   }
 
   public void toXML(StringBuilder buffer_) {
-    Set<String> keys = map.keySet();
     // Only role keys are visited; the security entries are skipped.
     String roles[] = getRoleNames();
 
