@@ -7,8 +7,6 @@ import com.torneno.suiteapi.process.ActivityProperties;
 import com.torneno.suiteapi.process.ActivityReturnVariable;
 import com.torneno.suiteapi.process.forms.FormConfig;
 
-import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
-
 import java.io.Serializable;
 import java.util.Map;
 
@@ -18,8 +16,6 @@ import org.apache.log4j.Logger;
 /**
  * Metadata for an Activity Class.
  */
-
-@SuppressFBWarnings(value = "SE_BAD_FIELD", justification= "We know we're doing something bad with the _helperInstance field, don't warn us")
 public class ActivityExecutionMetadata implements Serializable
 {
   private static final Logger LOG = Logger.getLogger(ActivityExecutionMetadata.class);
