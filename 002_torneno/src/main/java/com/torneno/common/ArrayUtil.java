@@ -36,9 +36,8 @@ public class ArrayUtil {
    * @param items the array to check
    * @return whether the array is non-empty and free of nulls
    */
-  public static boolean isEmptyOrContainsNull(Object[] items) {
-    // Despite the name, this is true only for a non-null, non-empty array with no null element.
-    return !ArrayUtils.isEmpty(items) && !ArrayUtils.contains(items, null) ? true : false;
+  public static boolean isNonEmptyWithoutNull(Object[] items) {
+    return !ArrayUtils.isEmpty(items) && !ArrayUtils.contains(items, null);
   }
 
   /**

@@ -294,7 +294,7 @@ public class Application extends Content {
   private <H extends Haul<I, U>, I, U> void addObjectsByTypeInternal(Type<H, I, U> type, U[] uuids) throws InvalidApplicationException {
     if (uuids == null)
       return;
-    if (!ArrayUtil.isEmptyOrContainsNull(uuids))
+    if (!ArrayUtil.isNonEmptyWithoutNull(uuids))
       throw new InvalidApplicationException(ErrorCode.APPLICATION_ADDED_INVALID_ITEM);
     getAssociatedObjects().addObjects(type, uuids);
   }
@@ -338,7 +338,7 @@ public class Application extends Content {
       throws InvalidApplicationException, InvalidOperationException {
     if (uuids == null)
       return;
-    if (!ArrayUtil.isEmptyOrContainsNull(uuids))
+    if (!ArrayUtil.isNonEmptyWithoutNull(uuids))
       throw new InvalidApplicationException(ErrorCode.APPLICATION_REMOVED_INVALID_ITEM);
 
     // Copied into a set so that each reference check is a set intersection.
