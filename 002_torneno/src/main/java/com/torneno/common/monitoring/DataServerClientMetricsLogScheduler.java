@@ -28,8 +28,7 @@ public class DataServerClientMetricsLogScheduler extends AbstractLogScheduler {
 
   @Override
   protected Runnable getLoggingRunnable() {
-    // Metrics are read once, when the runnable is built, not each time it runs; every run of the
-    // returned runnable logs that same snapshot.
+    // Metrics are read when the runnable is built; the scheduler builds a new one for each run.
     Map<String, Double> metricsMap = dataClient.getMetrics();
     // Values are ordered to match the layout headers. A header missing from the map gives a null
     // in that slot, so column positions stay aligned with the header row.

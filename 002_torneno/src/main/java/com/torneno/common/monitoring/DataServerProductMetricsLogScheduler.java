@@ -30,7 +30,7 @@ public class DataServerProductMetricsLogScheduler extends AbstractLogScheduler {
 
   @Override
   protected Runnable getLoggingRunnable() {
-    // Fetched as admin, and only once when the runnable is built, so each run logs this snapshot.
+    // Fetched as admin when the runnable is built; the scheduler builds a new one for each run.
     Map<String, Double> metricsMap = (Map<String, Double>) SpringSecurityContextHelper.runAsAdmin((Callable<Map>) dataClient::getProductMetrics);
     // Missing keys become nulls, keeping each value under its own header.
     List<Double> metricsList = Layout.METRICS_HEADERS.stream().map(metricsMap::get).collect(Collectors.toList());
