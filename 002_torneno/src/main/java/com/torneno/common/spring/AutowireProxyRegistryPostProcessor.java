@@ -45,7 +45,7 @@ public class AutowireProxyRegistryPostProcessor implements BeanDefinitionRegistr
             .forEach(beanClass -> {
                 // The proxy only lets wiring succeed; any call on it fails with a message naming
                 // the missing interface.
-                Object proxyClass = Proxy.newProxyInstance(
+                Object proxyInstance = Proxy.newProxyInstance(
                     beanClass.getClassLoader(),
                     new Class<?>[]{beanClass}, (proxy, method, methodArgs) -> {
                         throw new UnsupportedOperationException(
@@ -58,7 +58,7 @@ public class AutowireProxyRegistryPostProcessor implements BeanDefinitionRegistr
                     });
                 // Registered as a resolvable dependency rather than a bean, so it is injected by
                 // type but never appears among the factory's bean names.
-                beanFactory.registerResolvableDependency(beanClass, proxyClass);
+                beanFactory.registerResolvableDependency(beanClass, proxyInstance);
             });
     }
 }

@@ -243,18 +243,18 @@ public class DatatypeXsdRefsHelper {
      * Process a localRef.
      *
      * @param localRefName the localRef.
-     * @param qualfiedLocalRefName the schema location of the reference.
+     * @param schemaLocation the schema location of the reference.
      */
-    void processLocalRef(String localRefName, String qualfiedLocalRefName);
+    void processLocalRef(String localRefName, String schemaLocation);
 
     /**
      * Process a remote reference.
      *
      * @param localRefName the foreignRef.
      * @param remoteRefNamespaceUri the namespace location of the reference.
-     * @param qualfiedLocalRefName the schema location of the reference
+     * @param schemaLocation the schema location of the reference
      */
-    void processForeignRef(String localRefName, String remoteRefNamespaceUri, String qualfiedLocalRefName);
+    void processForeignRef(String localRefName, String remoteRefNamespaceUri, String schemaLocation);
   }
 
   /**

@@ -179,8 +179,8 @@ public class EntityMappingsProviderTeneoImpl implements EntityMappingsProvider<D
       // name.
       Iterator<?> it = hbds.getClassMappings();
       while (it.hasNext()) {
-        PersistentClass peristentClass = (PersistentClass) it.next();
-        registeredHbEntities.add(peristentClass.getEntityName());
+        PersistentClass persistentClass = (PersistentClass) it.next();
+        registeredHbEntities.add(persistentClass.getEntityName());
       }
       LOG.error("No mapping metadata for type " + getDatatypeLogString(dt, emfType) + " (hbEntityName=" + hbEntityName
           + "). Registered Hibernate entities: " + registeredHbEntities);

@@ -45,8 +45,8 @@ public final class TeneoDataStoreSqlGenerator {
     List<List<String>> rowValuesList = new ArrayList<>();
     for (Map<String, Value> rowValueMap : tableValues) {
       List<String> rowValues = new ArrayList<>();
-      for (Map.Entry<String, com.torneno.core.expr.portable.Value> entrySet : rowValueMap.entrySet()) {
-        String valueAsString = getRowValueAsSqlString(table, entrySet);
+      for (Map.Entry<String, com.torneno.core.expr.portable.Value> entry : rowValueMap.entrySet()) {
+        String valueAsString = getRowValueAsSqlString(table, entry);
         rowValues.add(valueAsString);
       }
       rowValuesList.add(rowValues);

@@ -50,8 +50,8 @@ public class DataStoreConfigPublishedVersionCacheImpl implements UserServiceObse
 
     // A missing entry or an unknown current user both count as a miss; a config is never handed
     // out without knowing who asks.
-    boolean isEmpty = checkIfShouldReturnEmpty(id, configAndViewer, currentUserUuid);
-    if (isEmpty) {
+    boolean shouldReturnEmpty = checkIfShouldReturnEmpty(id, configAndViewer, currentUserUuid);
+    if (shouldReturnEmpty) {
       return Optional.empty();
     }
 
