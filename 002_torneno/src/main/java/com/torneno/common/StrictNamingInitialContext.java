@@ -131,15 +131,15 @@ public class StrictNamingInitialContext extends InitialContext {
   private void loadDependenciesIfNeeded() {
     if (dataSourceProvider == null) {
       dataSourceProvider =
-              (ThreadLocalPendingDataSourceProvider) ApplicationContextHolder.getBean(ThreadLocalPendingDataSourceProvider.class);
+              ApplicationContextHolder.getBean(ThreadLocalPendingDataSourceProvider.class);
     }
     if (connectedSystemFeatureToggles == null) {
       connectedSystemFeatureToggles =
-          (ConnectedSystemFeatureToggles) ApplicationContextHolder.getBean(ConnectedSystemFeatureToggles.class);
+          ApplicationContextHolder.getBean(ConnectedSystemFeatureToggles.class);
     }
     if (connectedSystemService == null) {
       connectedSystemService =
-          (ConnectedSystemService) ApplicationContextHolder.getBean(ConnectedSystemService.class);
+          ApplicationContextHolder.getBean(ConnectedSystemService.class);
     }
   }
 
@@ -175,7 +175,7 @@ public class StrictNamingInitialContext extends InitialContext {
   private ConnectedSystemDataSourceService getConnectedSystemDataSourceService() {
     LOG.debug("Getting the connected system data source service.");
     if (connectedSystemDataSourceService == null) {
-      connectedSystemDataSourceService = (ConnectedSystemDataSourceService) ApplicationContextHolder.getBean(ConnectedSystemDataSourceService.class);
+      connectedSystemDataSourceService = ApplicationContextHolder.getBean(ConnectedSystemDataSourceService.class);
     }
     return connectedSystemDataSourceService;
   }

@@ -37,7 +37,7 @@ public class EncryptedUploadServlet extends UploadServlet {
 
     @Override
     public OutputStream getOutputStream() throws IOException {
-      Cryptographer cryptographer = ((KeyStoreConfig) ApplicationContextHolder.getBean(KeyStoreConfig.class))
+      Cryptographer cryptographer = ApplicationContextHolder.getBean(KeyStoreConfig.class)
           .getCryptographer(KeyAlias.ENCRYPTED_FILE);
 
       OutputStream originalOutputStream = original.getOutputStream();

@@ -76,7 +76,7 @@ public class FileServlet extends AbstractTempoApiServlet {
     // that user's privileges.
     ServiceContext sc = ServiceContextFactory.getServiceContext(SecurityContextHolder.getContext().getAuthentication().getName());
     ExtendedContentService ecs = (ExtendedContentService) ServiceLocator.getService(sc, "extended-content-service");
-    OpaqueUrlBuilder oub = (OpaqueUrlBuilder) ApplicationContextHolder.getBean(OpaqueUrlBuilder.class);
+    OpaqueUrlBuilder oub = ApplicationContextHolder.getBean(OpaqueUrlBuilder.class);
 
     try {
       // Success writes the JSON array with the default status; any Appian failure writes a

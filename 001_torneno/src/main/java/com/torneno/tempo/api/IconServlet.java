@@ -51,7 +51,7 @@ public class IconServlet extends AbstractTempoApiServlet {
   public void init(ServletConfig config) throws ServletException {
     super.init(config);
     if (imageHelper == null) {
-      imageHelper = (ImageHelper)ApplicationContextHolder.getBean(ImageHelper.class);
+      imageHelper = ApplicationContextHolder.getBean(ImageHelper.class);
     }
   }
 

@@ -41,7 +41,7 @@ public class SubscriptionServlet extends AbstractTempoApiServlet {
   private final FeedService feedSvc;
 
   public SubscriptionServlet() {
-    this((FeedService)ApplicationContextHolder.getBean(FeedService.class));
+    this(ApplicationContextHolder.getBean(FeedService.class));
   }
 
   SubscriptionServlet(FeedService feedSvc) {

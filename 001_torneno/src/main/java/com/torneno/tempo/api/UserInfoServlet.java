@@ -90,10 +90,10 @@ public class UserInfoServlet extends AbstractTempoApiServlet {
       contentService = ServiceLocator.getContentService(context);
     }
     if (this.imageHelper == null) {
-      this.imageHelper = (ImageHelper) ApplicationContextHolder.getBean(ImageHelper.class);
+      this.imageHelper = ApplicationContextHolder.getBean(ImageHelper.class);
     }
     if (this.userPhotoFactory== null) {
-      this.userPhotoFactory = (UserPhotoFactory) ApplicationContextHolder.getBean(UserPhotoFactory.class);
+      this.userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
     }
   }
   protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -170,7 +170,7 @@ public class UserInfoServlet extends AbstractTempoApiServlet {
   private ImageHelper.Image getAvatar(final String user) throws Exception {
     try {
       // Looks the factory up again on each call rather than using the field set in init().
-      final UserPhotoFactory userPhotoFactory = (UserPhotoFactory) ApplicationContextHolder.getBean(UserPhotoFactory.class);
+      final UserPhotoFactory userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
       Callable<ImageHelper.Image> getImage = new Callable<ImageHelper.Image>() {
         @Override
         public ImageHelper.Image call() throws Exception {

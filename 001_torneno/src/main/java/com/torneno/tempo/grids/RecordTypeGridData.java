@@ -24,7 +24,7 @@ public class RecordTypeGridData extends GridListData
 {
     public Object[] getList(ServiceContext sc, ActionForm f) throws WebComponentException
     {
-        RecordTypeService rds = (RecordTypeService) ApplicationContextHolder.getBean(RecordTypeService.class);
+        RecordTypeService rds = ApplicationContextHolder.getBean(RecordTypeService.class);
         List<RecordTypeSummary> recordTypes = rds.getAllNonSystemRecordTypes();
         final RecordTypeSummary[] rtSummaries = recordTypes.toArray(new RecordTypeSummary[recordTypes.size()]);
         for(final RecordTypeSummary rtSummary : rtSummaries)

@@ -50,6 +50,6 @@ public class TempoFeedsGridData extends GridListData
 
     private FeedService getService()
     {
-        return (FeedService) ApplicationContextHolder.getBean(FeedService.class);
+        return ApplicationContextHolder.getBean(FeedService.class);
     }
 }

@@ -28,7 +28,7 @@ public class UiContainerGridData extends GridListData
      */
     public Object[] getList(ServiceContext sc, ActionForm f) throws WebComponentException
     {
-        final UiContainerService uis = (UiContainerService) ApplicationContextHolder.getBean(UiContainerService.class);
+        final UiContainerService uis = ApplicationContextHolder.getBean(UiContainerService.class);
 
         final List<UiContainer> uiContainers = uis.getAllUiContainers().getUiContainers();
         // The results array keeps the service's order, one slot per container.

@@ -47,7 +47,7 @@ public class CreateReport extends BaseUpdateAction {
   // and the expression fits.
   ActionErrors validateForm(ReportForm form, final ServiceContext serviceContext) {
     ActionErrors errors = new ActionErrors();
-    UiContainerService uis = (UiContainerService) ApplicationContextHolder.getBean(UiContainerService.class);
+    UiContainerService uis = ApplicationContextHolder.getBean(UiContainerService.class);
     // Check for duplicate urlStub
     try {
       // Any report found under this stub is a clash, since a new report has no id of its own to

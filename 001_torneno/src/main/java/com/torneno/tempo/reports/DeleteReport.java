@@ -28,7 +28,7 @@ public class DeleteReport extends BaseUpdateAction {
       final HttpServletRequest request,
       final HttpServletResponse response) {
     try {
-      TempoReportService uics = (TempoReportService) ApplicationContextHolder.getBean(TempoReportService.class);
+      TempoReportService uics = ApplicationContextHolder.getBean(TempoReportService.class);
       // The id comes straight from the posted form. Lookup and privilege failures are caught and
       // logged at debug level.
       uics.delete((((ReportForm) form).getId()));

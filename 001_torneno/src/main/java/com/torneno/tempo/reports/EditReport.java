@@ -42,7 +42,7 @@ public class EditReport extends BaseUpdateAction {
 
   ActionErrors validateForm(ReportForm form, final ServiceContext serviceContext) {
     ActionErrors errors = new ActionErrors();
-    TempoReportService uis = (TempoReportService) ApplicationContextHolder.getBean(TempoReportService.class);
+    TempoReportService uis = ApplicationContextHolder.getBean(TempoReportService.class);
 
     // Check for duplicate urlStub
     try {
@@ -75,7 +75,7 @@ public class EditReport extends BaseUpdateAction {
       final HttpServletRequest request,
       final HttpServletResponse response) {
     ServiceContext serviceContext = WebServiceContextFactory.getServiceContext(request);
-    TempoReportService uics = (TempoReportService) ApplicationContextHolder.getBean(TempoReportService.class);
+    TempoReportService uics = ApplicationContextHolder.getBean(TempoReportService.class);
     ReportForm rf = (ReportForm) form;
     UiContainer report = null;
     try {
@@ -121,7 +121,7 @@ public class EditReport extends BaseUpdateAction {
   }
 
   void updateReport(ReportForm form, SecurityContext secCtx) {
-    TempoReportService uics = (TempoReportService) ApplicationContextHolder.getBean(TempoReportService.class);
+    TempoReportService uics = ApplicationContextHolder.getBean(TempoReportService.class);
     try {
       UiContainer report = uics.get(form.getId());
       // Form values are copied onto the stored report, so fields the form does not carry keep

@@ -213,7 +213,7 @@ public class ReportForm extends ActionForm {
   }
 
   static String generateUniqueUrlStub(SecureRandom random) {
-    TempoReportService uis = (TempoReportService) ApplicationContextHolder.getBean(TempoReportService.class);
+    TempoReportService uis = ApplicationContextHolder.getBean(TempoReportService.class);
     // Each probe draws 4 random bytes, which encode to a short URL-safe stub. The loop stops on
     // the first candidate that no report uses, trying at most 10,000.
     for (int i = 0; i < 10000; i++) {  // time out after probing 10,000 times

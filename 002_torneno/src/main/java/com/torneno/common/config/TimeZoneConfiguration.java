@@ -27,7 +27,7 @@ public class TimeZoneConfiguration extends AbstractConfiguration
     // The available-ID set is read once at construction, so IDs the provider adds later are not
     // recognised by this instance.
     this.availableIDs = new HashSet<String>(
-        Arrays.asList(((TimeZoneInfoProvider) ApplicationContextHolder.getBean(TimeZoneInfoProvider.class)).getAvailableTimeZoneIDs()));
+        Arrays.asList(ApplicationContextHolder.getBean(TimeZoneInfoProvider.class).getAvailableTimeZoneIDs()));
   }
 
   /**

@@ -26,7 +26,7 @@ public class HttpStrictTransportSecurityFilter implements Filter {
   public void init(FilterConfig filterConfig) throws ServletException {
     // The configuration is read once at init, so a change to the cloud-site flag needs a filter
     // restart.
-    init((SuiteConfiguration) ApplicationContextHolder.getBean(SuiteConfiguration.class));
+    init(ApplicationContextHolder.getBean(SuiteConfiguration.class));
   }
 
   void init(SuiteConfiguration suiteConfig) {

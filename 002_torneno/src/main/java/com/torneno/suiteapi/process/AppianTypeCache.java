@@ -697,7 +697,7 @@ public class AppianTypeCache implements JSONCacheable, XMLable, Serializable {
 
         Set setIds = m.keySet();
 
-        FeedService feedSvc = (FeedService) ApplicationContextHolder.getBean(FeedService.class);
+        FeedService feedSvc = ApplicationContextHolder.getBean(FeedService.class);
         List<Feed> tempoFeeds = feedSvc.getFeedsByIds(setIds);
 
         for(Feed tempoFeed : tempoFeeds) {
@@ -720,7 +720,7 @@ public class AppianTypeCache implements JSONCacheable, XMLable, Serializable {
         }
 
         Set setIds = m.keySet();
-        SiteService siteService = (SiteService) ApplicationContextHolder.getBean(SiteService.class);
+        SiteService siteService = ApplicationContextHolder.getBean(SiteService.class);
         List<Site> sites = siteService.get(setIds);
 
         for(Site site : sites) {

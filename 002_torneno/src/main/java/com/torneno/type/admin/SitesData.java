@@ -29,7 +29,7 @@ public class SitesData extends GridPageData {
         int startIndex, 
         int batchSize) throws WebComponentException {
 
-        SiteTemplateService siteTemplateService = (SiteTemplateService) ApplicationContextHolder.getBean(SiteTemplateService.class);
+        SiteTemplateService siteTemplateService = ApplicationContextHolder.getBean(SiteTemplateService.class);
         // Every template is loaded and sorted on each page request; paging happens in memory.
         List<SiteTemplate> siteTemplateList = siteTemplateService.getAll();
         List<SiteTemplate> sortedSiteList = getSortedSiteList(siteTemplateList);

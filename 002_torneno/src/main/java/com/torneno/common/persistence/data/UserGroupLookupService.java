@@ -311,7 +311,7 @@ public class UserGroupLookupService {
       return;
     }
 
-    DesignObjectSchema designObjectSchema = (DesignObjectSchema) ApplicationContextHolder.getBean(DesignObjectSchema.class);
+    DesignObjectSchema designObjectSchema = ApplicationContextHolder.getBean(DesignObjectSchema.class);
     designObjectSchema.initDesignObjectSchema();
     designObjectSchemaInitialized = true;
   }

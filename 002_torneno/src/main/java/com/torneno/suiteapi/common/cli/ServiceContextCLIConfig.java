@@ -30,7 +30,7 @@ public abstract class ServiceContextCLIConfig implements Configurable {
         // Authentication runs under the administrator context. The user's own context and the
         // Spring security context are set only after authenticateUser returns.
         ServiceContext admin = ServiceContextFactory.getAdministratorServiceContext();
-        Authenticator auth = ((AuthenticatorProvider) ApplicationContextHolder.getBean(AuthenticatorProvider.class)).getAuthenticator(admin);
+        Authenticator auth = ApplicationContextHolder.getBean(AuthenticatorProvider.class).getAuthenticator(admin);
         // password must already be set by the -p option or its prompt; a null value throws here.
         UserProfile up = auth.authenticateUser(username, password.toCharArray());
 

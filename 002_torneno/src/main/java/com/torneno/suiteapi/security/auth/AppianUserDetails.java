@@ -204,7 +204,7 @@ public class AppianUserDetails
   @Preview
   public void hashAndSetScsKey(char[] scsKeyPlainText) {
     // retrieve the server-wide configured password hashing method
-    PasswordConfig config = (PasswordConfig) ApplicationContextHolder.getBean(PasswordConfig.class);
+    PasswordConfig config = ApplicationContextHolder.getBean(PasswordConfig.class);
     // The hasher follows the current server-wide configuration, so the derived key changes if that
     // configuration changes.
     PasswordHasher hasher = config.createCurrentPasswordHasher();

@@ -1266,7 +1266,7 @@ public class TeneoDataStore<T extends DataStoreConfig> implements DataStore {
   private boolean isUpgradeLockForDeletesEnabled() {
     // Looked up from the application context on every delete, so a change to the toggle applies to
     // the next row that is deleted.
-    final FeatureToggleClient featureToggleClient = (FeatureToggleClient) ApplicationContextHolder.getBean(FeatureToggleClient.class);
+    final FeatureToggleClient featureToggleClient = ApplicationContextHolder.getBean(FeatureToggleClient.class);
     return featureToggleClient.isFeatureEnabled(
         "ae.databases-and-search.upgrade-lock-for-deletes");
   }
