@@ -384,19 +384,24 @@ public class XmlBeanSerializer {
       String key = String.valueOf(entry.getKey());
       org.jdom2.Element elemi = fact.element(key);
       Class type = val.getClass();
-      if (isNonBeanNonArray(type)) {
-        buildNonBeanNonArray(type, elemi, val);
-      } else if (type.isArray()) {
-        buildArray(key, elemi, val, arrayToArrayElement);
-      } else if (val instanceof Map) {
-        buildMap((Map) val, elemi, arrayToArrayElement);
-      } else {
-        buildElement(val, elemi, arrayToArrayElement);
-      }
+      buildValue(key, elemi, val, arrayToArrayElement);
       if (!String.class.equals(type)) {
         elemi.setAttribute("javaclass", type.getName());
       }
       topElem.addContent(elemi);
+    }
+  }
+
+  private static void buildValue(String name, org.jdom2.Element elemi, Object val, Map arrayToArrayElement) throws Exception {
+    Class dynamicType = val.getClass();
+    if (isNonBeanNonArray(dynamicType)) {
+      buildNonBeanNonArray(dynamicType, elemi, val);
+    } else if (dynamicType.isArray()) {
+      buildArray(name, elemi, val, arrayToArrayElement);
+    } else if (val instanceof Map) {
+      buildMap((Map) val, elemi, arrayToArrayElement);
+    } else {
+      buildElement(val, elemi, arrayToArrayElement);
     }
   }
 
@@ -422,15 +427,7 @@ public class XmlBeanSerializer {
       Class staticType = pdesc[i].getPropertyType();
       Class dynamicType = val.getClass();
 
-      if (isNonBeanNonArray(dynamicType)) {
-        buildNonBeanNonArray(dynamicType, elemi, val);
-      } else if (dynamicType.isArray()) {
-        buildArray(name, elemi, val, arrayToArrayElement);
-      } else if (val instanceof Map) {
-        buildMap((Map) val, elemi, arrayToArrayElement);
-      } else {
-        buildElement(val, elemi, arrayToArrayElement);
-      }
+      buildValue(name, elemi, val, arrayToArrayElement);
 
       if (isPolymorphic(staticType, dynamicType)) {
         elemi.setAttribute("javaclass", dynamicType.getName());
