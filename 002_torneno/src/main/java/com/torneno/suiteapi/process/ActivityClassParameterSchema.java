@@ -7,6 +7,8 @@ import com.torneno.suiteapi.common.XMLable;
 import com.torneno.suiteapi.type.NamedTypedValue;
 import com.torneno.util.DOMUtils;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Parameter schema that adds to a typed variable the flags the designer and serializer need:
  * nullable, editable, prompt, input direction and hidden state.
@@ -108,10 +110,10 @@ public class ActivityClassParameterSchema extends TypedVariable implements DeepC
     // characters escaped.
     XMLStringBuilderUtils.addCData(buffer_, getLocalId());
 
-    buffer_.append("</local-id>").append("<name>").append(escapeXml(getKey())).append("</name>").append("<type>").append(getType()).append("</type>")
+    buffer_.append("</local-id>").append("<name>").append(StringEscapeUtils.escapeXml(getKey())).append("</name>").append("<type>").append(getType()).append("</type>")
         .append("<supports-multiples>").append(getMultiple()).append("</supports-multiples>").append("<required>").append(getRequired())
-        .append("</required>").append("<editable>").append(getMutable()).append("</editable>").append("<comment>").append(escapeXml(getComment()))
-        .append("</comment>").append("<prompt>").append(escapeXml(getPrompt())).append("</prompt>").append("<input-to-activity-class>").append(
+        .append("</required>").append("<editable>").append(getMutable()).append("</editable>").append("<comment>").append(StringEscapeUtils.escapeXml(getComment()))
+        .append("</comment>").append("<prompt>").append(StringEscapeUtils.escapeXml(getPrompt())).append("</prompt>").append("<input-to-activity-class>").append(
             _inputToAc ? '1' : '0').append("</input-to-activity-class>").append("<enumeration>").append(
             DOMUtils.toStringOrEmpty(getEnumeration())).append("</enumeration>").append("<customDisplayReference>").append(
             DOMUtils.toStringOrEmpty(getCustomDisplayReference())).append("</customDisplayReference>").append("<value>");
@@ -311,10 +313,5 @@ public class ActivityClassParameterSchema extends TypedVariable implements DeepC
     } else {
       _customDisplayReference = customDisplayReference_;
     }
-  }
-
-  private static String escapeXml(Object value_) {
-    String text = String.valueOf(value_);
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

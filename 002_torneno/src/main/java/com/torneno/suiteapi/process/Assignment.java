@@ -11,6 +11,7 @@ import com.torneno.suiteapi.common.XMLable;
 
 import java.util.HashSet;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -224,7 +225,7 @@ public class Assignment implements JSONCacheable, XMLable, AppianTypeHolder {
             buffer_.append(
                     "</value>" +
             		"<display-name>")
-                    .append(escapeXml(getDisplayName())).append(
+                    .append(StringEscapeUtils.escapeXml(getDisplayName())).append(
                             "</display-name></assignee>");
         }
 
@@ -247,15 +248,8 @@ public class Assignment implements JSONCacheable, XMLable, AppianTypeHolder {
             buffer_.append(
                     "</value>" +
                     "<display-name>")
-                    .append(escapeXml(getDisplayName())).append(
+                    .append(StringEscapeUtils.escapeXml(getDisplayName())).append(
                             "</display-name></assignee>");
-        }
-
-        private static String escapeXml(String text_) {
-            if (text_ == null) {
-                return text_;
-            }
-            return text_.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
 
         public void fillInAppianTypes(AppianTypeCache cache_) {

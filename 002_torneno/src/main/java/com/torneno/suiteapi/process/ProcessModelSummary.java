@@ -3,6 +3,8 @@ package com.torneno.suiteapi.process;
 import com.torneno.suiteapi.common.XMLable;
 import com.torneno.suiteapi.process.security.ProcessModelPermissions;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Summary view of a process model used for listing, sorting and XML output.
  */
@@ -113,30 +115,11 @@ public class ProcessModelSummary extends ProcessModelProperties implements XMLab
     buffer_.append("\">\n<name>");
     // Name and description are escaped for XML; a null value is written as the text
     // "null".
-    buffer_.append(escapeXml(getName()));
+    buffer_.append(StringEscapeUtils.escapeXml(getName()));
     buffer_.append("</name>\n<desc>");
-    buffer_.append(escapeXml(getDescription()));
+    buffer_.append(StringEscapeUtils.escapeXml(getDescription()));
     buffer_.append("</desc>\n");
     buffer_.append("</pm>");
-  }
-
-  private static String escapeXml(String text_) {
-    if (text_ == null) {
-      return null;
-    }
-    StringBuilder out = new StringBuilder(text_.length());
-    for (int i = 0; i < text_.length(); i++) {
-      char c = text_.charAt(i);
-      switch (c) {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&apos;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
   }
 
   /**

@@ -62,6 +62,7 @@ import java.util.Locale;
 
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -340,7 +341,7 @@ public class TypedVariable extends NamedTypedValue implements XMLable, AppianTyp
   public void toXML(StringBuilder buffer_) {
     buffer_.append(getXMLWrapperStart());
     buffer_.append("<name>");
-    buffer_.append(String.valueOf(getKey()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+    buffer_.append(StringEscapeUtils.escapeXml(getKey()));
     buffer_.append("</name><value>");
     buffer_.append(getValue()); // but this kind of toString is not quite what we want for non-scalars
     buffer_.append("</value><type>");

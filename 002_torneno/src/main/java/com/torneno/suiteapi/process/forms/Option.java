@@ -5,6 +5,8 @@ import com.torneno.suiteapi.common.XMLable;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -127,33 +129,10 @@ public class Option implements XMLable, DeepCloneable, Serializable
   {
     buffer_.append("<option");
     // Id and value are escaped for use in attributes; a null is written as an empty string.
-    buffer_.append(" id=\"").append(escapeAttribute(_id)).append("\"");
-    buffer_.append(" value=\"").append(escapeAttribute(_value)).append("\"");
+    buffer_.append(" id=\"").append(StringUtils.defaultString(StringEscapeUtils.escapeXml(_id))).append("\"");
+    buffer_.append(" value=\"").append(StringUtils.defaultString(StringEscapeUtils.escapeXml(_value))).append("\"");
     // The default flag is written as 1 or 0, not true or false.
     buffer_.append(" default=\"").append(_default ? '1' : '0').append("\"");
     buffer_.append("/>");
-  }
-
-  private static String escapeAttribute(String s_)
-  {
-    if (s_ == null)
-    {
-      return "";
-    }
-    StringBuilder sb = new StringBuilder(s_.length() + 16);
-    for (int i = 0; i < s_.length(); i++)
-    {
-      char c = s_.charAt(i);
-      switch (c)
-      {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&apos;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 }
