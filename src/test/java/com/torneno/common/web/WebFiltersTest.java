@@ -106,4 +106,27 @@ public class WebFiltersTest {
       dir.delete();
     }
   }
+
+  @Test
+  public void aGifFileAddedAfterARequestForItIsServedWithItsOwnType() throws Exception {
+    // A request for the file before it exists finds nothing to read; once the file is there, its
+    // data decides the type.
+    File dir = new File(WebApp.start().getRealPath("/portal"));
+    File gif = new File(dir, "img/late-png-data.gif");
+    HttpURLConnection missing = WebApp.open("/portal/img/late-png-data.gif");
+    assertEquals(404, missing.getResponseCode());
+    missing.disconnect();
+    gif.getParentFile().mkdirs();
+    Files.write(gif.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a});
+    try {
+      HttpURLConnection c = WebApp.open("/portal/img/late-png-data.gif");
+      assertEquals(200, c.getResponseCode());
+      assertEquals("image/png", c.getContentType());
+      c.disconnect();
+    } finally {
+      gif.delete();
+      gif.getParentFile().delete();
+      dir.delete();
+    }
+  }
 }

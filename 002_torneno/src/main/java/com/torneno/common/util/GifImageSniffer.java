@@ -77,13 +77,11 @@ public class GifImageSniffer {
         int count = fileInputStream.read(fileData, 0, 4);
         contentType = sniffBytes(fileData, 0, count);
 
+        // Cache the content type; a failed read is not cached, so the file is read again next time
+        pathToContentType.put(realFilePath, contentType);
       } catch (IOException ex) {
         // Fail with a default content type in case of error
         contentType = defaultContentType.ordinal();
-      } finally {
-        // Caches even the fallback result from a failed read, so a later retry of the same path
-        // won't reread the file.
-        pathToContentType.put(realFilePath, contentType);
       }
     }
 
