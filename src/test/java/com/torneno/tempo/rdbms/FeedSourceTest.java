@@ -1,6 +1,8 @@
 package com.torneno.tempo.rdbms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.net.HttpURLConnection;
 import java.sql.Timestamp;
@@ -11,7 +13,9 @@ import org.junit.Test;
 import com.torneno.WebApp;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.ServiceContextFactory;
+import com.torneno.suiteapi.common.exceptions.ErrorCode;
 import com.torneno.tempo.common.FeedEntryCategory;
+import com.torneno.tempo.common.FeedException;
 
 /**
  * The news feed source on the primary database: an entry posted through it is stored, can be
@@ -49,5 +53,13 @@ public class FeedSourceTest {
     EventFeedEntry kudos = feedSource.getEvent(FeedEntryCategory.KUDOS.extractNumericId(id), sc);
     assertEquals("well done on the harvest report", kudos.getBodyText());
     assertEquals("user", kudos.getRecipientUsername());
+  }
+
+  @Test
+  public void aFeedErrorWithACauseKeepsTheCauseAndItsMessageArguments() {
+    IllegalStateException cause = new IllegalStateException("the entry row is locked");
+    FeedException e = new FeedException(ErrorCode.TEMPO_ENGINE_FEED_ENTRY_DOES_NOT_EXIST, cause, 42L);
+    assertSame(cause, e.getCause());
+    assertArrayEquals(new Object[] {42L}, e.getErrorCodeArguments());
   }
 }

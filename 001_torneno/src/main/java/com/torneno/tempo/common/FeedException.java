@@ -13,9 +13,7 @@ public class FeedException extends AppianRuntimeException {
     }
 
     public FeedException(ErrorCode errorCode, Throwable cause, Object... errorCodeArgs) {
-        // The cause and the argument array are packed into one two-element argument array, not
-        // passed separately.
-        super(errorCode, new Object[]{cause, errorCodeArgs});
+        super(cause, errorCode, errorCodeArgs);
     }
 
 }
