@@ -25,4 +25,12 @@ public class KeyStoreTest {
     assertNotEquals("a secret", cipher);
     assertEquals("a secret", c.decrypt(cipher));
   }
+
+  @Test
+  public void aConsistentCryptographerWithoutAnInitVectorEncryptsTheSameTextTheSameWay() throws Exception {
+    Cryptographer c = new PGPCryptographerFactory().buildConsistentCryptographer("a passphrase".toCharArray());
+    String cipher = c.encrypt("a secret");
+    assertEquals(cipher, c.encrypt("a secret"));
+    assertEquals("a secret", c.decrypt(cipher));
+  }
 }

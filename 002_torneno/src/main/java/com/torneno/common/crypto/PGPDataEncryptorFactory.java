@@ -72,7 +72,8 @@ interface PGPDataEncryptorFactory {
     }
   }
 
-  // Fills requested bytes from a fixed array, so the produced output is deterministic.
+  // Fills requested bytes from a fixed array (none leaves them as they are), so the produced output
+  // is deterministic.
   class ConsistentByteProvider extends SecureRandom {
 
     private final byte[] consistentByteArray;
@@ -83,7 +84,9 @@ interface PGPDataEncryptorFactory {
 
     @Override
     public synchronized void nextBytes(byte[] bytes) {
-      System.arraycopy(consistentByteArray, 0, bytes, 0, Math.min(bytes.length, consistentByteArray.length));
+      if (consistentByteArray != null) {
+        System.arraycopy(consistentByteArray, 0, bytes, 0, Math.min(bytes.length, consistentByteArray.length));
+      }
     }
   }
 }
