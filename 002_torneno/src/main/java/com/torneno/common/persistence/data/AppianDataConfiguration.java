@@ -12,6 +12,7 @@ public class AppianDataConfiguration extends AbstractConfiguration {
     private static final String QUERY_CONNECTION_POOL_TIMEOUT = "query.connection.pool.timeout.seconds";
     private static final String RTS_AVAILABILITY_TIMEOUT = "rts.availability.timeout.seconds";
     private static final String RTS_CONNECTION_STRATEGY = "rts.connection.strategy.dedicated";
+    private static final String PEER_HOSTNAMES = "peer.hostnames";
 
     public AppianDataConfiguration() {
         super("conf.ads");
@@ -22,7 +23,7 @@ public class AppianDataConfiguration extends AbstractConfiguration {
      * entry gives it unchanged.
      */
     public String getPeerHostnames() {
-        return String.join(",", getList(RTS_CONNECTION_STRATEGY, Collections.emptyList()));
+        return String.join(",", getList(PEER_HOSTNAMES, Collections.emptyList()));
     }
 
     public long getQueryConnectionPoolTimeoutSeconds() {
