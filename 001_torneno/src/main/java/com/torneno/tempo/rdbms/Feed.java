@@ -19,7 +19,7 @@ import org.codehaus.jackson.annotate.JsonIgnore;
 
 /**
  * A news feed (table tp_feed): a named channel that entries are posted to, with a role map of who
- * administers, edits and views it. System feeds are created by the product and never deleted.
+ * administers and edits it. System feeds are created by the product and never deleted.
  */
 @FeedDataType
 @XmlType(namespace = FeedDataType.NAMESPACE)
