@@ -92,7 +92,7 @@ public class AcpsReturnConverter extends TvReturnConverter implements
 				acps.setValue(tv.getValue());
 			}
 		} catch(Exception e) {
-			LOG.error(e,e);
+			throw new ReturnException(clazz, items, conversionMap, e);
 		}
 		return acps;
 	}

@@ -808,7 +808,7 @@ public class TypedVariable extends NamedTypedValue implements XMLable, AppianTyp
       return null;
     }
     if (getType().intValue() == 11) {
-      if (getMultiple() != 1) {
+      if (getMultiple() == 1) {
         return (TypedVariable[]) getValue();
       }
       else {

@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement
 @XmlType(propOrder = {})
 public class CompletedBehindScheduleFilter extends BaseFilter implements DeepCloneable {
-	public static final int TYPE = 8;
+	public static final int TYPE = 11;
 
 	@Override
 	public int getFilterType() {

@@ -200,17 +200,21 @@ public class ProcessReport implements Cloneable, Serializable {
     // added afterwards are not resolved.
     cache.populate(sc_);
 
-    // drill paths to reports that can no longer be loaded are cleared
+    // drill paths to reports that no longer exist are cleared
     for (int i = 0; i < getData().getColumns().length; i++) {
       DrillPath dp = getData().getColumns()[i].getDrillPath();
       if (dp.getOtherReportId() != null ) {
         try {
-          cache.setDisplayName(new Integer(13), dp.getOtherReportId(), pas.getProcessReport(dp.getOtherReportId()).getDisplay().getName());
+          ProcessReport other = pas.getProcessReport(dp.getOtherReportId());
+          if (other == null) {
+            // This changes the report's own data, so calling this method can alter what is saved
+            // later.
+            dp.setOtherReportId(null);
+          } else {
+            cache.setDisplayName(new Integer(13), dp.getOtherReportId(), other.getDisplay().getName());
+          }
         } catch (Exception e) {
           LOG.warn(e,e);
-          // This changes the report's own data, so calling this method can alter what is saved
-          // later.
-          dp.setOtherReportId(null);
         }
       }
     }
