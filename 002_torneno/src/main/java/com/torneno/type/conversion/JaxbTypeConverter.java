@@ -7,10 +7,10 @@ import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.config.xsd.TypeJaxbClassResolver;
+import com.torneno.type.refs.Ref;
 import com.torneno.type.xmlconversion.DatatypeValueXmlConverter;
 import com.torneno.type.xmlconversion.exceptions.ToXmlConversionException;
 import com.sun.xml.bind.v2.model.annotation.RuntimeInlineAnnotationReader;
-import com.sun.xml.bind.v2.model.core.Ref;
 import com.sun.xml.bind.v2.model.impl.RuntimeModelBuilder;
 import com.sun.xml.bind.v2.model.runtime.RuntimeNonElement;
 import com.sun.xml.bind.v2.model.runtime.RuntimeTypeInfoSet;
@@ -314,7 +314,7 @@ public class JaxbTypeConverter extends AbstractTypeConverter {
 
         builder.setErrorHandler(errorListener);
 
-        builder.getTypeInfo(new Ref(javaClass));
+        builder.getTypeInfo(new com.sun.xml.bind.v2.model.core.Ref(javaClass));
         RuntimeTypeInfoSet model = builder.link();
         // Throws IllegalAnnotationsException if any annotation errors were collected while linking
         // the model.
