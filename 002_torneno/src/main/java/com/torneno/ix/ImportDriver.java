@@ -1,5 +1,8 @@
 package com.torneno.ix;
 
+import com.torneno.ix.data.ApplicationHaul;
+import com.torneno.ix.data.PortletHaul;
+
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +27,9 @@ public abstract class ImportDriver {
    */
   @SuppressWarnings("unchecked")
   public <H extends Haul<I, U>, I, U> H get(Type<H, I, U> type) {
-    return (H) hauls.computeIfAbsent(type, t -> new Haul<I, U>() {
+    return (H) hauls.computeIfAbsent(type, t -> t == Type.PORTLET ? new PortletHaul() {
+    } : t == Type.APPLICATION ? new ApplicationHaul() {
+    } : new Haul<I, U>() {
     });
   }
 
