@@ -1222,53 +1222,53 @@ final class DmlTypes<T> {
    * The fallback for unregistered array classes. newArray adds a dimension and sizeOf keeps the
    * array's own type.
    */
-  static final DmlTypeWrapper<Object[]> OBJECT_ARRAY = new DmlTypeWrapper<Object[]>(
+  static final DmlTypeWrapper<Object> OBJECT_ARRAY = new DmlTypeWrapper<Object>(
       DmlType.ARRAY_OBJECT) {
     @Override
-    Object[][] newArray(final Class<Object[]> x, final int length) {
+    Object[] newArray(final Class<Object> x, final int length) {
       // Array.newInstance with an array class as the component adds a dimension. For x =
       // Foo[].class and length 2, the result is Foo[2][] with null entries.
-      return 0 == length ? emptyOf(x) : (Object[][]) Array.newInstance(x, length);
+      return 0 == length ? emptyOf(x) : (Object[]) Array.newInstance(x, length);
     }
 
     @Override
-    Object[] sizeOf(final Class<Object[]> x, final int length) {
+    Object sizeOf(final Class<Object> x, final int length) {
       // Sizing uses the component type, so the result has the same type as x. For x = Foo[].class
-      // and length 3, the result is Foo[3].
-      return 0 == length ? emptySize(x) : (Object[]) Array.newInstance(x.getComponentType(), length);
+      // and length 3, the result is Foo[3]; for x = byte[].class it is byte[3].
+      return 0 == length ? emptySize(x) : Array.newInstance(x.getComponentType(), length);
     }
 
     // Like the Class overloads in OBJECT, these two are reached only from the Class-taking
     // overrides above, and they allocate a new empty array every time.
-    protected Object[][] emptyOf(final Class x) {
-      return (Object[][]) Array.newInstance(x, 0);
+    protected Object[] emptyOf(final Class x) {
+      return (Object[]) Array.newInstance(x, 0);
     }
 
-    protected Object[] emptySize(final Class x) {
-      return (Object[]) Array.newInstance(x.getComponentType(), 0);
+    protected Object emptySize(final Class x) {
+      return Array.newInstance(x.getComponentType(), 0);
     }
 
     @Override
-    protected Object[][] emptyOf(final Object[] x) {
+    protected Object[] emptyOf(final Object x) {
       // The sample's runtime array class decides the result type. A Foo[] held in an Object[]
       // variable still yields Foo[][].
-      return (Object[][]) Array.newInstance(x.getClass(), 0);
+      return (Object[]) Array.newInstance(x.getClass(), 0);
     }
 
     @Override
-    protected Object[][] newArrayInner(final Object[] x, final int length) {
-      return (Object[][]) Array.newInstance(x.getClass(), length);
+    protected Object[] newArrayInner(final Object x, final int length) {
+      return (Object[]) Array.newInstance(x.getClass(), length);
     }
 
     @Override
-    protected Object[] emptySize(final Object[] x) {
+    protected Object emptySize(final Object x) {
       // getComponentType() strips one dimension, so a Foo[][] sample sized to 0 gives Foo[0][].
-      return (Object[]) Array.newInstance(x.getClass().getComponentType(), 0);
+      return Array.newInstance(x.getClass().getComponentType(), 0);
     }
 
     @Override
-    protected Object[] sizeOfInner(final Object[] x, final int length) {
-      return (Object[]) Array.newInstance(x.getClass().getComponentType(), length);
+    protected Object sizeOfInner(final Object x, final int length) {
+      return Array.newInstance(x.getClass().getComponentType(), length);
     }
 
   };
