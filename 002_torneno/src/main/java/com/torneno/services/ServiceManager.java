@@ -438,7 +438,7 @@ public class ServiceManager {
         serviceInfo.populateProperties(service);
         
         // The stored singleton is the wrapped proxy, so it keeps the interceptor of whichever
-        // provider created it first.
+        // provider created it first (none, if it was first acquired without one).
         service = wrapInAuthzProxy(serviceInfo, service, authzInterceptorProvider);
             
         if (singleton) {
@@ -450,8 +450,9 @@ public class ServiceManager {
     }
     
     private Object wrapInAuthzProxy(ServiceInfo serviceInfo, Object serviceImpl, final AuthorizationInterceptorProvider authzInterceptorProvider) {
-        // Wrapping an object that is already a proxy would add a second authorization layer.
-        if (Proxy.isProxyClass(serviceImpl.getClass()) || 
+        // Wrapping an object that is already a proxy would add a second authorization layer. A
+        // service acquired without a service context (no provider) has no caller to authorize.
+        if (authzInterceptorProvider == null || Proxy.isProxyClass(serviceImpl.getClass()) || 
         		serviceImpl instanceof ConnectionManager) { // Never wrap the ConnectionManager or an impl that already is a proxy
             return serviceImpl;
         }
@@ -477,8 +478,6 @@ public class ServiceManager {
         	}
             Class<?>[] proxyInterfacesArr = proxyInterfaces.toArray(new Class[proxyInterfaces.size()]);
             
-            // A null provider, as passed by acquire(String), fails here and surfaces as an
-            // IllegalStateException.
             final MethodInterceptor authzInterceptor = authzInterceptorProvider.getAuthorizationInterceptor("java-service", serviceInterface);
             InvocationHandler ih = new ServiceInvocationHandler(serviceInterface, serviceImpl, authzInterceptor);
             // The proxy only exposes the collected interfaces, so callers cannot cast it to the
