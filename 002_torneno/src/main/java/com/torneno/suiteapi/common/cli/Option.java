@@ -328,6 +328,7 @@ public class Option {
      */
     public static List<String> execute(final String program, String[] original, final List<Option> options, final PrintStream out) throws IllegalArgumentException {
         List<String> unparsed = new ArrayList<String>();
+        boolean bareFirst = false;
         if (original!=null) {
             int i = 0;
             while (i<original.length) {
@@ -342,10 +343,12 @@ public class Option {
                     break;
                 } else ++i;
             }
-            // A first word without a leading '-' gets "--" put in front, so it is tried as a long
-            // option. This changes the caller's array in place.
-            if (original.length>0 && !original[0].startsWith(SHORT_OPTION + "")) {
+            // A first word without a leading '-' or '/' gets "--" put in front, so it is tried as a
+            // long option; if it matches none it is given back as it was. This changes the
+            // caller's array in place.
+            if (original.length>0 && !original[0].startsWith(SHORT_OPTION + "") && !original[0].startsWith(LONG_OPTION_ALT)) {
                 original[0] = LONG_OPTION + original[0];
+                bareFirst = true;
             }
         }
         String option = null;
@@ -402,7 +405,7 @@ public class Option {
                             ++i;
                         unparsed.addAll(parsed.execute(parameter, program, original, options, out));
                     } else {
-                        unparsed.add(original[i]);
+                        unparsed.add(bareFirst && i == 0 ? original[i].substring(LONG_OPTION.length()) : original[i]);
                     }
                 } else if (original[i].startsWith(SHORT_OPTION + "")) {
                     option = original[i].substring(1);
