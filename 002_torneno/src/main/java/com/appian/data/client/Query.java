@@ -46,8 +46,9 @@ public final class Query {
   }
 
   /**
-   * Returns every attribute of the objects, with the nested objects that the projection names as
-   * they are stored.
+   * Returns every attribute of the objects, the nested objects as they are stored. The projection
+   * names the nested objects that the caller reads; it is not sent, as a query without a
+   * projection already returns them all as stored.
    */
   public Query projectAll(Object projection) {
     Preconditions.checkNotNull(projection);
