@@ -91,35 +91,27 @@ public class WebFiltersTest {
   public void aGifFileHoldingPngDataIsServedAsPng() throws Exception {
     // GifImageFilter (*.gif) reads the first bytes of the files under its folders and forces the
     // type they hold over the one the static file servlet gives by the extension.
-    File dir = new File(WebApp.start().getRealPath("/portal"));
-    File gif = new File(dir, "img/png-data.gif");
-    gif.getParentFile().mkdirs();
-    Files.write(gif.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a});
-    try {
-      HttpURLConnection c = WebApp.open("/portal/img/png-data.gif");
-      assertEquals(200, c.getResponseCode());
-      assertEquals("image/png", c.getContentType());
-      c.disconnect();
-    } finally {
-      gif.delete();
-      gif.getParentFile().delete();
-      dir.delete();
-    }
+    assertPngDataIsServedAsPng("png-data.gif");
   }
 
   @Test
   public void aGifFileAddedAfterARequestForItIsServedWithItsOwnType() throws Exception {
     // A request for the file before it exists finds nothing to read; once the file is there, its
     // data decides the type.
-    File dir = new File(WebApp.start().getRealPath("/portal"));
-    File gif = new File(dir, "img/late-png-data.gif");
     HttpURLConnection missing = WebApp.open("/portal/img/late-png-data.gif");
     assertEquals(404, missing.getResponseCode());
     missing.disconnect();
+    assertPngDataIsServedAsPng("late-png-data.gif");
+  }
+
+  /** Writes PNG data to /portal/img/{name}, requests it and removes it again. */
+  private static void assertPngDataIsServedAsPng(String name) throws Exception {
+    File dir = new File(WebApp.start().getRealPath("/portal"));
+    File gif = new File(dir, "img/" + name);
     gif.getParentFile().mkdirs();
     Files.write(gif.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a});
     try {
-      HttpURLConnection c = WebApp.open("/portal/img/late-png-data.gif");
+      HttpURLConnection c = WebApp.open("/portal/img/" + name);
       assertEquals(200, c.getResponseCode());
       assertEquals("image/png", c.getContentType());
       c.disconnect();
